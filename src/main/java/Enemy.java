@@ -298,7 +298,7 @@ public class Enemy
     case 1: 
       if (angle == 0)
       {
-        int row = player.tileX;
+        int row = player.row;
         int col = player.tileCol;
         if ((row == tileX) && 
           (col <= tileY + 4) && (col >= tileY - 4))
@@ -909,7 +909,7 @@ public class Enemy
   public boolean playerInRange()
   {
     boolean flag = false;
-    int row = player.tileX;
+    int row = player.row;
     int col = player.tileCol;
     if ((col >= tileY - sightX) && (col <= tileY + sightX) && 
       (row <= tileX + sightY) && (row > tileX - sightY)) {

@@ -1,3 +1,6 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Random;
 import java.util.Timer;
@@ -8,37 +11,17 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 public class GameCanvas extends Canvas implements Runnable {
 
 	// Mode 1 counts the remaining time down; mode 2 fires once and stops the timer.
-	static class GameTimerTask extends TimerTask {
-		private final GameCanvas canvas;
-
-		GameTimerTask(GameCanvas canvas) {
-			this.canvas = canvas;
-		}
-
-		public void run() {
-			switch (canvas.timerMode) {
-			case 1:
-				canvas.remainingTime--;
-				if (canvas.remainingTime <= 0) {
-					canvas.remainingTime = 0;
-				}
-				break;
-			case 2:
-				canvas.onTimeout();
-				canvas.timer.cancel();
-				canvas.timer = null;
-				break;
-			default:
-				break;
-			}
-		}
-	}
-
 	public final int KEY_UP = -1;
 
 	public final int KEY_DOWN = -2;
@@ -167,9 +150,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public int selection;
 
-	public GameScene scene;
-
-	public GameTimerTask timerTask;
+	public CountdownTask timerTask;
 
 	public GameMidlet midlet;
 
@@ -272,8 +253,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	int viewY = 0;
 
-	private int musicIndex;
-
 	private int volume;
 
 	private int currentTrack;
@@ -281,8 +260,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	private Player[] players;
 
 	int loadStep;
-
-	boolean running;
 
 	long frameStart;
 
@@ -333,7 +310,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			drawBlinkPrompt(g);
 			break;
 		case -1:
-			drawListPanel(g);
+			drawIntroText(g);
 			break;
 		case 0:
 			drawTransition(g);
@@ -422,5 +399,3608 @@ public class GameCanvas extends Canvas implements Runnable {
 		animFrame2++;
 		animFrame2 &= 0x7fffff;
 	}
+
+    public int baseValue;
+    public int limitValue;
+    public boolean started;
+    public int arrowTick;
+    public static int SCREEN_W = 240;
+    public static int SCREEN_H = 320;
+    public int stageIndex;
+    public int animFrame;
+    public int lowerBarMode;
+    public int heroX;
+    public int rightX;
+    public Actor map;
+    public TileScroller hud;
+    public Vector sprites;
+    public Vector sprites2;
+    static private int listBottom;
+    static private int fadeLevel;
+    static private int fadeDirection;
+    static private String[] lines;
+    static private boolean confirmed;
+    static private int textStartY;
+    int gunMode;
+    int highlightIndex;
+    int keyPrevious;
+    boolean finished;
+    String[] labels;
+    byte[] flags;
+    int state2;
+    int countdown;
+    int state;
+    int extraCount;
+    int streakCount;
+    private int auxState;
+    int levelCount;
+    long lastTime;
+    long startTime;
+
+    static class CountdownTask extends TimerTask {
+        private final GameCanvas outer;
+
+        CountdownTask(GameCanvas outer) {
+            this.outer = outer;
+        }
+
+        public void run() {
+            switch (outer.timerMode) {
+                case 1:
+                    if (--outer.countdown <= 0) {
+                        outer.countdown = 0;
+                    }
+                    break;
+                case 2:
+                    outer.startTicking();
+                    outer.timer.cancel();
+                    outer.timer = null;
+                    break;
+            }
+        }
+    }
+
+    public void drawStatusBar(Graphics g) {
+        fillScreen(g, 0);
+        g.setClip(0, 0, SCREEN_W, SCREEN_H);
+
+        if (images[4] == null) images[4] = loadImage("/v4.png");
+        if (images[64] == null) images[64] = loadImage("/v64.png");
+        if (images[65] == null) images[65] = loadImage("/v65.png");
+        if (images[66] == null) images[66] = loadImage("/v66.png");
+        if (images[67] == null) images[67] = loadImage("/v67.png");
+        if (images[11] == null) images[11] = loadImage("/v11.png");
+        if (images[12] == null) images[12] = loadImage("/v12.png");
+        if (images[13] == null) images[13] = loadImage("/v13.png");
+        if (images[14] == null) images[14] = loadImage("/v14.png");
+
+        int
+                i,
+                x = 50,
+                y = centerY - 60;
+        g.drawImage(images[4], 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(images[64], 10, y, Graphics.TOP | Graphics.LEFT);
+        y += 20;
+        if (gunMode == 0) {
+            for (i = 0; i < 4; i++) {
+                if (i <= heroX) {
+                    if (i == highlightIndex)
+                        g.drawImage(images[11 + i], x + i * 20, y - (animFrame2 % 2) * 500, Graphics.TOP | Graphics.LEFT);
+                    else
+                        g.drawImage(images[11 + i], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
+                } else {
+                    g.drawImage(images[67], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
+                }
+            }
+        } else {
+            for (i = 0; i < 4; i++) {
+                if (i <= heroX) {
+                    g.drawImage(images[11 + i], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
+                } else {
+                    g.drawImage(images[67], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
+                }
+            }
+        }
+        int y2, count;
+        y2 = centerY;
+        count = SCREEN_W / images[66].getWidth();
+        for (i = 0; i <= count; i++)
+            g.drawImage(images[66], i * images[66].getWidth(), y2 - images[66].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        y = centerY + 40;
+        g.drawImage(images[65], 10, y, Graphics.TOP | Graphics.LEFT);
+        y += 20;
+        if (lowerBarMode == 1) {
+            if (gunMode == 1) {
+                for (i = 0; i < 4; i++) {
+                    if (i <= rightX) {
+                        if (i == highlightIndex)
+                            g.drawImage(images[11 + i], x + i * 20, y - (animFrame2 % 2) * 500, Graphics.TOP | Graphics.LEFT);
+                        else
+                            g.drawImage(images[11 + i], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
+                    } else {
+                        g.drawImage(images[67], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
+                    }
+                }
+            } else {
+                for (i = 0; i < 4; i++) {
+                    if (i <= rightX) {
+                        g.drawImage(images[11 + i], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
+                    } else {
+                        g.drawImage(images[67], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
+                    }
+                }
+            }
+        }
+        animFrame2++;
+        animFrame2 &= (1 << 23) - 1;
+    }
+
+    public void drawStatsPanel(Graphics g) {
+        keyPrevious++;
+        keyPrevious &= (1 << 23) - 1;
+        int x = 40, y = 30;
+        g.setClip(0, 0, SCREEN_W, SCREEN_H);
+        if (images[4] == null) images[4] = loadImage("/v4.png");
+        g.drawImage(images[4], 0, SCREEN_H, Graphics.BOTTOM | Graphics.LEFT);
+        y += 10;
+        if (images[60] == null) images[60] = loadImage("/v60.png");
+        if (images[61] == null) images[61] = loadImage("/v61.png");
+        if (images[63] == null) images[63] = loadImage("/v63.png");
+
+        g.drawImage(images[63], centerX, 5, Graphics.TOP | Graphics.HCENTER);
+        // each row: a label strip from v60 followed by up to five stars from v61
+        int x2 = 40, row = 0, rowH = 25, w2 = 39, h2 = 15, i, score;
+        if (keyPrevious < 5) return;
+        score = getHitRating();
+        g.setClip(x, y + row * rowH, w2, h2);
+        g.drawImage(images[60], x, y + row * rowH - row * h2, Graphics.TOP | Graphics.LEFT);
+
+        for (i = 0; i < score; i++) {
+            g.setClip(x + x2 + i * 12, y + row * rowH + 2, 12, 12);
+            g.drawImage(images[61], x + x2 + i * 12, y + row * rowH + 2, Graphics.TOP | Graphics.LEFT);
+        }
+        if (keyPrevious < 10) return;
+        score = getStreakRating();
+        row++;
+        g.setClip(x, y + row * rowH, w2, h2);
+        g.drawImage(images[60], x, y + row * rowH - row * h2, Graphics.TOP | Graphics.LEFT);
+
+        for (i = 0; i < score; i++) {
+            g.setClip(x + x2 + i * 12, y + row * rowH + 2, 12, 12);
+            g.drawImage(images[61], x + x2 + i * 12, y + row * rowH + 2, Graphics.TOP | Graphics.LEFT);
+        }
+        if (keyPrevious < 15) return;
+        score = getCoinRating();
+        row++;
+        g.setClip(x, y + row * rowH, w2, h2);
+        g.drawImage(images[60], x, y + row * rowH - row * h2, Graphics.TOP | Graphics.LEFT);
+
+        for (i = 0; i < score; i++) {
+            g.setClip(x + x2 + i * 12, y + row * rowH + 2, 12, 12);
+            g.drawImage(images[61], x + x2 + i * 12, y + row * rowH + 2, Graphics.TOP | Graphics.LEFT);
+        }
+        if (keyPrevious < 20) return;
+        score = getMissRating();
+        row++;
+        g.setClip(x, y + row * rowH, w2, h2);
+        g.drawImage(images[60], x, y + row * rowH - row * h2, Graphics.TOP | Graphics.LEFT);
+
+        for (i = 0; i < score; i++) {
+            g.setClip(x + x2 + i * 12, y + row * rowH + 2, 12, 12);
+            g.drawImage(images[61], x + x2 + i * 12, y + row * rowH + 2, Graphics.TOP | Graphics.LEFT);
+        }
+        if (keyPrevious < 25) return;
+        score = getFlagRating();
+        row++;
+        g.setClip(x, y + row * rowH, w2, h2);
+        g.drawImage(images[60], x, y + row * rowH - row * h2, Graphics.TOP | Graphics.LEFT);
+
+        for (i = 0; i < score; i++) {
+            g.setClip(x + x2 + i * 12, y + row * rowH + 2, 12, 12);
+            g.drawImage(images[61], x + x2 + i * 12, y + row * rowH + 2, Graphics.TOP | Graphics.LEFT);
+        }
+        if (keyPrevious < 30) return;
+        score = (getHitRating() + getStreakRating() + getCoinRating() + getMissRating() + getFlagRating()) / 5;
+        row++;
+        g.setClip(x, y + row * rowH, w2, h2);
+        g.drawImage(images[60], x, y + row * rowH - row * h2, Graphics.TOP | Graphics.LEFT);
+
+        for (i = 0; i < score; i++) {
+            g.setClip(x + x2 + i * 12, y + row * rowH + 2, 12, 12);
+            g.drawImage(images[61], x + x2 + i * 12, y + row * rowH + 2, Graphics.TOP | Graphics.LEFT);
+        }
+        g.setClip(0, 0, SCREEN_W, SCREEN_H);
+        if (keyPrevious < 35) return;
+        if (images[1] == null) images[1] = loadImage("/v1.png");
+        if (animFrame2 % 2 == 0)
+            g.drawImage(images[1], SCREEN_W / 2, SCREEN_H, Graphics.BOTTOM | Graphics.HCENTER);
+        animFrame2++;
+        animFrame2 &= (1 << 23) - 1;
+    }
+
+    public int getFlagRating() {
+        int count = 0;
+        for (int i = 0; i < flags.length; i++) {
+            if (flags[i] != 0) count++;
+        }
+        if (count > 3) return 5;
+        else if (count > 2) return 4;
+        else if (count > 1) return 3;
+        else if (count > 0) return 2;
+        else return 1;
+
+    }
+
+    public int getMissRating() {
+        if (state < 3) return 5;
+        else if (state < 6) return 4;
+        else if (state < 9) return 3;
+        else if (state < 12) return 2;
+        else if (state < 15) return 1;
+        else return 1;
+    }
+
+    public int getCoinRating() {
+        int coins = map.experience;
+        if (coins > 500) return 5;
+        else if (coins > 400) return 4;
+        else if (coins > 300) return 3;
+        else if (coins > 200) return 2;
+        else if (coins > 100) return 1;
+        else return 1;
+    }
+
+    public int getHitRating() {
+        if (state2 < 5) return 5;
+        else if (state2 < 8) return 4;
+        else if (state2 < 11) return 3;
+        else if (state2 < 14) return 2;
+        else if (state2 < 17) return 1;
+        else return 1;
+    }
+
+    public int getStreakRating() {
+        if (300 - countdown < 100) return 5;
+        else if (300 - countdown < 130) return 4;
+        else if (300 - countdown < 160) return 3;
+        else if (300 - countdown < 190) return 2;
+        else if (300 - countdown < 220) return 1;
+        else return 1;
+    }
+
+    public void drawScreen(Graphics g) {
+        drawLayers(g);
+        switch (animFrame) {
+            case 0:
+                drawStatusBar2(g);
+                break;
+            case 1:
+                drawStatusBar2(g);
+                drawMainBackground(g, 0, 0);
+                break;
+            case 2:
+                drawStatusBar2(g);
+                drawAboutBackground(g, 0, 0);
+                break;
+            case 3:
+                drawStatusBar2(g);
+                drawFooter(g);
+                break;
+            case 4:
+                drawStatusBar2(g);
+                drawScrollList(g);
+                break;
+        }
+    }
+
+    public void drawScrollList(Graphics g) {
+        if (images[50] == null) images[50] = loadImage("/v50.png");
+        if (images[51] == null) images[51] = loadImage("/v51.png");
+        if (images[52] == null) images[52] = loadImage("/v52.png");
+        if (images[53] == null) images[53] = loadImage("/v53.png");
+        g.setClip(0, 0, SCREEN_W, SCREEN_H);
+        g.setColor(16054439);
+        g.setClip(0, SCREEN_H - 60, SCREEN_W, 60);
+        g.fillRect(0, SCREEN_H - 60, SCREEN_W, 60);
+        int y = textStartY;
+        int h;
+        int color;
+        for (int i = fadeLevel; i < fadeLevel + fadeDirection && i < lines.length && y < SCREEN_H - 10; i++) {
+            h = 20;
+            if (y < listBottom + 10) h = y - (listBottom - 10);
+            else if (y + 20 > SCREEN_H - 10) h = SCREEN_H - 10 - y;
+            if (h < 20) {
+                color = 0 * h / 20 & 0xff0000 | 0 * h / 20 & 0xff00 | 0 * h / 20;
+            }
+            else color = 0;
+            g.setColor(color);
+            g.drawString(lines[i], 5, y, Graphics.TOP | Graphics.LEFT);
+            y += 20;
+        }
+        int w = images[51].getWidth() / 3;
+        h = images[51].getHeight();
+        int cnt = SCREEN_W / w;
+        for (int i = 0; i <= cnt; i++) {
+            g.setClip(i * w, SCREEN_H - 60 - h / 2, w, h);
+            g.drawImage(images[51], i * w - w, SCREEN_H - 60 - h / 2, Graphics.TOP | Graphics.LEFT);
+
+            g.setClip(i * w, SCREEN_H - 13, w, h);
+            g.drawImage(images[50], i * w - w, SCREEN_H - 13, Graphics.TOP | Graphics.LEFT);
+        }
+        g.setClip(0, SCREEN_H - 60 - h / 2, w, h);
+        g.drawImage(images[51], 0, SCREEN_H - 60 - h / 2, Graphics.TOP | Graphics.LEFT);
+        g.setClip(SCREEN_W - w, SCREEN_H - 60 - h / 2, w, h);
+        g.drawImage(images[51], SCREEN_W, SCREEN_H - 60 - h / 2, Graphics.TOP | Graphics.RIGHT);
+        g.setClip(0, SCREEN_H - 13, w, h);
+        g.drawImage(images[50], 0, SCREEN_H - 13, Graphics.TOP | Graphics.LEFT);
+        g.setClip(SCREEN_W - w, SCREEN_H - 13, w, h);
+        g.drawImage(images[50], SCREEN_W, SCREEN_H - 13, Graphics.TOP | Graphics.RIGHT);
+        g.setClip(SCREEN_W - 16, SCREEN_H - 10 + arrowTick % 2, 16, 16);
+        g.drawImage(images[53], SCREEN_W - 16, SCREEN_H - 10 + arrowTick % 2, Graphics.TOP | Graphics.LEFT);
+
+        arrowTick++;
+        arrowTick &= (1 << 23) - 1;
+    }
+
+    public void setScreen(int levelCount) {
+        this.levelCount = levelCount;
+        initScreen(levelCount);
+    }
+
+    public void initScreen(int screen) {
+        animFrame = 4;
+        confirmed = false;
+        finished = false;
+        menuIndex = 1;
+        fadeLevel = 0;
+        listBottom = SCREEN_H - 60;
+        fadeDirection = 4;
+        textStartY = SCREEN_H - 40 - 10;
+        lines = wrapText(labels[screen], SCREEN_W - 5, font);
+    }
+
+    public void drawSoundPrompt(Graphics g) {
+        g.setClip(0, 0, SCREEN_W, SCREEN_H);
+        g.setColor(0);
+        g.fillRect(0, 0, SCREEN_W, SCREEN_H);
+        g.setColor(16776960);
+        g.drawString("开启声音?", SCREEN_W / 2, SCREEN_H / 2, Graphics.TOP | Graphics.HCENTER);
+        g.setColor(16777215);
+        g.drawString("是", 0, SCREEN_H - 20, Graphics.TOP | Graphics.LEFT);
+        g.drawString("否", SCREEN_W, SCREEN_H - 20, Graphics.TOP | Graphics.RIGHT);
+    }
+
+    public void drawFooter(Graphics g) {
+        g.setClip(0, 0, SCREEN_W, SCREEN_H);
+        if (images[38] == null) images[38] = loadImage("/v38.png");
+        g.drawImage(images[38], centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+        if (images[34] == null) images[34] = loadImage("/v34.png");
+        g.drawImage(images[34], 0, SCREEN_H, Graphics.BOTTOM | Graphics.LEFT);
+        if (images[33] == null) images[33] = loadImage("/v33.png");
+        g.drawImage(images[33], SCREEN_W, SCREEN_H, Graphics.BOTTOM | Graphics.RIGHT);
+    }
+
+    public void drawLayers(Graphics g) {
+        int cameraX = this.cameraX;
+        int cameraY = this.cameraY;
+        hud.paint(g, 0, 0);
+        for (int i = 0; i < sprites2.size(); i++) {
+            ((Sprite) sprites2.elementAt(i)).draw(g, cameraX, cameraY);
+        }
+        for (int i = 0; i < sprites.size(); i++) {
+            ((Enemy) sprites.elementAt(i)).paint(g, cameraX, cameraY);
+        }
+        map.draw(g, cameraX, cameraY);
+    }
+
+    // CJK and full-width characters, where a line may break before any of them
+    private static boolean isCjk(int ch) {
+        return ch >= 11904 && ch < 44032 || ch >= 63744 && ch < 64256 || ch >= 65280 && ch < 65504;
+    }
+
+    // index of the next place after start where a line may be broken
+    private static int nextBreak(String s, int start) {
+        if (isCjk(s.charAt(start))) {
+            return start + 1;
+        }
+        int unused = 0;
+        int space;
+        for (; (space = s.indexOf(32, start)) == 0; start++) {}
+        int end = space;
+        if (space == -1) {
+            end = s.length();
+        } else {
+            end++;
+        }
+        for (int i = start + 1; i < end; i++) {
+            if (isCjk(s.charAt(i))) {
+                return i;
+            }
+        }
+        return end;
+    }
+
+    // splits text into lines no wider than maxWidth, also breaking at '\n'
+    public static String[] wrapText(String s, int maxWidth, Font font) {
+        Vector vector = new Vector();
+        int lineStart = 0;
+        int length = s.length();
+        String line = null;
+        int pos;
+        do {
+            pos = lineStart;
+            int newline = s.indexOf(10, pos);
+            do {
+                int prevPos = pos;
+                String prevLine = line;
+                pos = nextBreak(s, pos);
+                if (newline > -1 && newline < pos) {
+                    pos = newline;
+                }
+                line = s.substring(lineStart, pos).trim();
+                if (font.stringWidth(line) > maxWidth) {
+                    if (prevPos == lineStart) {
+                        int cut = line.length() - 1;
+                        while (true) {
+                            if (cut <= 0) {
+                                break;
+                            }
+                            String part = line.substring(0, cut);
+                            if (font.stringWidth(part) < maxWidth) {
+                                pos = prevPos + cut;
+                                line = part;
+                                break;
+                            }
+                            cut--;
+                        }
+                        break;
+                    }
+                    pos = prevPos;
+                    line = prevLine;
+                    break;
+                }
+                if (pos == newline) {
+                    pos++;
+                    break;
+                }
+            } while (pos < length);
+            vector.addElement(line);
+            lineStart = pos;
+        } while (pos < length);
+        String[] result = new String[vector.size()];
+        vector.copyInto(result);
+        return result;
+    }
+
+    private void drawIntroText(Graphics g) {
+        g.setFont(font);
+        g.setClip(0, 0, SCREEN_W, SCREEN_H);
+        g.setColor(0);
+        g.fillRect(0, 0, SCREEN_W, SCREEN_H);
+        int y = textStartY;
+        int h;
+        int color;
+        for (int i = fadeLevel; i < fadeLevel + fadeDirection && i < lines.length && y < SCREEN_H - 20; i++) {
+            h = 20;
+            if (y < listBottom + 20) h = y - listBottom;
+            else if (y + 20 > SCREEN_H - 20) h = SCREEN_H - 20 - y;
+            // lines fade out near the top and bottom edges
+            if (h < 20) {
+                color = 14614528 * h / 20 & 0xff0000 | 57344 * h / 20 & 0xff00 | 202 * h / 20;
+            }
+            else color = 14672074;
+            g.setColor(color);
+            g.drawString(lines[i], SCREEN_W >> 1, y, Graphics.TOP | Graphics.HCENTER);
+            y += 20;
+        }
+        g.setClip(0, 0, SCREEN_W, SCREEN_H);
+        if (images[39] == null) images[39] = loadImage("/v39.png");
+        g.drawImage(images[39], 0, SCREEN_H, Graphics.BOTTOM | Graphics.LEFT);
+        if (images[37] == null) images[37] = loadImage("/v37.png");
+        g.drawImage(images[37], SCREEN_W, SCREEN_H, Graphics.BOTTOM | Graphics.RIGHT);
+    }
+
+    // false while the player is in one of the states listed below
+    public boolean canAct() {
+        boolean result = true;
+        switch (map.state) {
+            case 4:
+            case 5:
+            case 8:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 26:
+            case 31:
+            case 33:
+                result = false;
+                break;
+            default:
+                break;
+        }
+        return result;
+    }
+
+    public void startLevelTimer() {
+        keyPrevious = 0;
+        countdown = 300;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timer = new Timer();
+        timerMode = 1;
+        timer.schedule(new CountdownTask(this), 0L, 1000L);
+        state2 = 0;
+        state = 0;
+        extraCount = 0;
+        streakCount = 0;
+    }
+
+
+    public Actor actor1;
+    public int bg = 0;
+    public static int w = 240;
+    public static int h = 320;
+    public int scr_hw;
+    public int scr_hh;
+    private final int LINE_HEIGHT = 20;
+    int dialogue;
+    public boolean gameover = false;
+    private static String[] strs;
+    public int keyPressed;
+    public String[] about;
+    public String[] help;
+
+    public Random ran;
+
+    private final int ANIMATION_TILES_COUNT = 11;
+    public int animationFrameIndex;
+    public int animationTick;
+    private static int _range;
+    private static int bottom;
+    int tickCount;
+    private int cursorY;
+    public int animLeft;
+    private int actionFlag;
+
+    private static void initStory() {
+        confirmed = false;
+        _range = 0;
+        fadeLevel = 8;
+        fadeDirection = (h - fadeLevel) / 20;
+        bottom = h - 20;
+        strs = wrapText("\u8bdd\u8bf4\u516b\u6212" + "\u8ffd\u6740\u5e74\u517d\u8fd9\u6bb5\u65f6" + "\u95f4,\u9ad8\u8001\u5e84\u7684\u9ad8\u592a" + "\u516c\u4e5f\u6ca1\u95f2\u7740,\u8d81\u8fd9\u4e2a" + "\u673a\u4f1a\u7ed9\u5973\u513f\u53e6\u627e\u4e86\u5a46" + "\u5bb6.\u4ed6\u60f3:\u7b49\u751f\u7c73\u716e\u6210\u719f\u996d" + ",\u516b\u6212\u4e5f\u5c31\u6ca1\u8f99\u4e86.\u5c31\u5728\u9ad8" + "\u592a\u516c\u7126\u6025\u7b49\u5f85\u5973\u513f\u6210\u5a5a\u65e5" + "\u5b50\u7684\u65f6\u5019,\u4f20\u6765\u516b\u6212\u51ef\u65cb\u5f52" + "\u6765\u7684\u6d88\u606f!\u539f\u6765\u516b\u6212" + "\u5f97\u5230\u5927\u5e08\u5144\u7684\u5e2e\u52a9,\u8f7b\u677e" + "\u51fb\u8d25\u4e86\u5e74\u517d,\u4f46\u8fd9\u65f6\u7fe0\u5170" + "\u8fd8\u6ca1\u51fa\u5ac1,\u9ad8\u592a\u516c\u5fc3\u60f3" + "\u82e5\u662f\u516b\u6212\u524d\u6765\u95f9\u4e8b,\u53ef\u5c31\u4e0d\u5999\u5566,\u4e8e" + "\u662f\u6025\u5fd9\u5e26\u7740\u5973\u513f\u8dd1\u8fdb\u5c71\u91cc" + "\u8eb2\u4e86\u8d77\u6765....", w, font);
+    }
+
+    public void drawStatusBar2(Graphics g) {
+        g.setColor(0x000000);
+        g.setClip(0, 0, w, 20);
+        g.fillRect(0, 0, w, 20);
+        int i = actor1.experience;
+        g.setColor(0x1A3AEA);
+        g.drawString("" + i, (w - 1), 3, Graphics.TOP | Graphics.RIGHT);
+        g.setColor(0xFFFFFF);
+        g.drawString("" + i, (w - 2), 2, Graphics.TOP | Graphics.RIGHT);
+
+        int min = countdown / 60;
+        int sec = countdown % 60;
+        String second = "" + sec;
+        if (sec / 10 == 0) second = "0" + sec;
+
+        g.setColor(0xF86F00);
+        g.drawString(min + ":" + second, (scr_hw + 1), 3, Graphics.TOP | Graphics.HCENTER);
+        g.setColor(0xFFFF00);
+        g.drawString(min + ":" + second, (scr_hw), 2, Graphics.TOP | Graphics.HCENTER);
+
+        int life = actor1.health;
+        for (i = 0; i < life; i++) {
+            g.setClip((0 + i * 12), (3 - dialogue), 12, 10);
+            if (images[30] == null) {
+                images[30] = loadImage("/v30.png");
+            }
+            g.drawImage(images[30], (0 + i * 12), (3 - dialogue), Graphics.TOP | Graphics.LEFT);
+        }
+
+        if (actor1.frozen) {
+            g.setClip(10, 30, 19, 16);
+            if (images[21] == null) {
+                images[21] = loadImage("/v21.png");
+            }
+            g.drawImage(images[21], 10, (30 - dialogue), Graphics.TOP | Graphics.LEFT);
+        }
+
+
+        for (int j = 0; j < flags.length; j++) {
+            if (flags[j] != 0) {
+                if (images[41] == null) {
+                    images[41] = loadImage("/v41.png");
+                }
+                int starw = (scr_hw - images[41].getWidth()) / 2;
+                int posy = (h - 20);
+                g.setClip(starw + j * 17, posy, 17, 18);
+                g.drawImage(images[41], (starw + j * 17), (posy - j * 18), Graphics.TOP | Graphics.LEFT);
+            }
+        }
+
+
+        if (images[50] == null) {
+            images[50] = loadImage("/v50.png");
+        }
+        int titleImageWidth = (images[50].getWidth() / 3);
+        int titleImageHeight = images[50].getHeight();
+        int titleImageCountWidth = (w / titleImageWidth);
+
+        int off = 10;
+        for (int dx = 0; dx <= titleImageCountWidth; dx++) {
+            g.setClip(dx * titleImageWidth, off, titleImageWidth, titleImageHeight);
+            g.drawImage(images[50], dx * titleImageWidth - titleImageWidth, off, 0);
+        }
+        g.setClip(0, off, titleImageWidth, titleImageHeight);
+        g.drawImage(images[50], 0, off, 0);
+    }
+
+    public void fillScreen(Graphics g, int color) {
+        g.setColor(color);
+        g.setClip(0, 0, w, h);
+        g.fillRect(0, 0, w, h);
+    }
+
+    public void drawGameScene(Graphics g) {
+        if (images[4] == null) {
+            images[4] = loadImage("/v4.png");
+        }
+        g.setClip(0, 0, w, h);
+        g.drawImage(images[4], 0, h, Graphics.BOTTOM | Graphics.LEFT);
+
+        switch (stage) {
+            case 1:
+                drawCharacter(g, 1);
+                break;
+            case 4:
+                drawCharacter(g, 2);
+                break;
+            case 7:
+                drawCharacter(g, 3);
+                break;
+            case 10:
+                drawCharacter(g, 4);
+                break;
+        }
+
+        drawProgressBar(g);
+    }
+
+    public void drawCharacter(Graphics g, int lives) {
+        if (images[30] == null) {
+            images[30] = loadImage("/v30.png");
+        }
+        if (images[31] == null) {
+            images[31] = loadImage("/v31.png");
+        }
+        g.setClip(0, 0, w, h);
+        g.drawImage(images[31], scr_hw, scr_hh, Graphics.VCENTER | Graphics.HCENTER);
+        g.setClip(scr_hw - 6, scr_hh - 4, 12, 10);
+        g.drawImage(images[30], (scr_hw - 6 - 12 - 12 * lives), scr_hh - 4, Graphics.TOP | Graphics.LEFT);
+    }
+
+    public void drawProgressBar(Graphics g) {
+        if (images[42] == null) {
+            images[42] = loadImage("/v42.png");
+        }
+        if (images[43] == null) {
+            images[43] = loadImage("/v43.png");
+        }
+        if (images[35] == null) {
+            images[35] = loadImage("/v35.png");
+        }
+        int x, y;
+        int baseColor = 0xFF62A5;
+        x = (w - animLeft) / 2;
+        y = h - 24;
+        g.setClip(x - 3, y, 3, 8);
+        g.drawImage(images[42], x - 3, y, Graphics.TOP | Graphics.LEFT);
+        for (int i = 0; i < animLeft; i++) {
+            g.setClip(x + i, y, 1, 8);
+            g.drawImage(images[42], x + i - 3, y, Graphics.TOP | Graphics.LEFT);
+        }
+        g.setClip(x + animLeft, y, 3, 8);
+        g.drawImage(images[42], x + animLeft - 3 - 3, y, Graphics.TOP | Graphics.LEFT);
+
+        g.setClip(0, 0, w, h);
+        g.setColor(baseColor);
+        g.fillRect(x, y + 3, animProgress, 2);
+
+        g.setClip(0, 0, (scr_hw + 8 + 2) + animationTick, h);
+        animationTick += 4;
+        if (animationTick > images[35].getWidth() / 2) {
+            animationTick = 0;
+        }
+        g.drawImage(images[35], scr_hw, (y - 24), Graphics.HCENTER | Graphics.TOP);
+
+        int x2 = x + animProgress;
+        g.setClip(x2 - 2, (y - 10), 25 + 1, 23 + 1);
+        g.drawImage(images[43], (x2 - 2) - ((animationFrameIndex / 2) % 2) * (25 + 1), (y - 10), Graphics.TOP | Graphics.LEFT);
+        animationFrameIndex++;
+        animationFrameIndex &= 0x7fffff;
+    }
+
+    public void drawTransition(Graphics g) {
+        switch (animationFrameIndex) {
+            case 0:
+                fillScreen(g, 0x00FFFFFF);
+                g.drawImage(images[0], scr_hw, scr_hh, Graphics.VCENTER | Graphics.HCENTER);
+                g.setColor(0x00FFFFFF);
+                for (int i = 0; i < ANIMATION_TILES_COUNT; i++) {
+                    g.fillRect(0 + i * TILE_SIZE, 0, animationTick, h);
+                }
+                break;
+            case 1:
+
+                fillScreen(g, 0x00FFFFFF);
+                g.drawImage(images[0], scr_hw, scr_hh, Graphics.VCENTER | Graphics.HCENTER);
+                g.setColor(0x00FFFFFF);
+
+                for (int i = 0; i < ANIMATION_TILES_COUNT; i++) {
+                    g.fillRect(0 + i * TILE_SIZE + (TILE_SIZE - animationTick), 0, animationTick, h);
+                }
+                break;
+            case 2:
+                fillScreen(g, 0x00000000);
+                g.drawImage(images[0], w / 2, h, Graphics.HCENTER | Graphics.BOTTOM);
+                break;
+        }
+    }
+
+    private void drawMenu(Graphics g) {
+        int x = 0, y = 0;
+        switch (menuIndex) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5: {
+                // 背景图片
+                fillScreen(g, 0x000000);
+                if (images[2] == null) {
+                    images[2] = loadImage("/v2.png");
+                }
+                g.drawImage(images[2], 0, h, Graphics.BOTTOM | Graphics.LEFT);
+
+                // 图标
+                x = 92;
+                y = 123 + 30 * menuIndex;
+                int imageWidth = 49;
+                int imageHeight = 13 * 3;
+                int currentFrameIndex = menuIndex;
+                int frameHeight = imageHeight / 3;
+
+                g.setClip(x, y, imageWidth, frameHeight);
+                if (images[3] == null) {
+                    images[3] = loadImage("/v3.png");
+                }
+                g.drawImage(images[3], x, y - frameHeight * currentFrameIndex, Graphics.TOP | Graphics.LEFT);
+
+                // 动画
+                int fs = 33;
+                int ss = 33;
+                if (animationTick > 100) {
+                    animationTick = 0;
+                }
+                animationTick++;
+                // 左边动画
+                g.setClip(x - ss, y - frameHeight - 2, fs, ss);
+                if (images[40] == null) {
+                    images[40] = loadImage("/v40.png");
+                }
+                if (animationTick % 4 == 0) {
+                    g.drawRegion(images[40], fs, 0, fs, ss, 2, x - ss, y - frameHeight - 2, Graphics.TOP | Graphics.LEFT);
+                } else {
+                    g.drawRegion(images[40], 0, 0, fs, ss, 2, x - ss, y - frameHeight - 2, Graphics.TOP | Graphics.LEFT);
+                }
+
+                // 右边动画
+                g.setClip(x + imageWidth, y - frameHeight - 2, fs, ss);
+                if (animationTick % 4 == 0) {
+                    g.drawImage(images[40], x + imageWidth - fs, y - frameHeight - 2, Graphics.TOP | Graphics.LEFT);
+                } else {
+                    g.drawImage(images[40], x + imageWidth, y - frameHeight - 2, Graphics.TOP | Graphics.LEFT);
+                }
+            }
+            break;
+            case 10:
+                drawTextPage(g, "关于", about);
+                break;
+            case 11:
+                drawHelpPage(g, "帮助", help);
+                break;
+            case 12:
+                drawSettings(g);
+                break;
+        }
+    }
+
+    public void drawMainBackground(Graphics g, int x, int y) {
+        g.setClip(0, 0, w, h);
+        if (images[32] == null) {
+            images[32] = loadImage("/v32.png");
+        }
+        g.drawImage(images[32], scr_hw, scr_hh, Graphics.VCENTER | Graphics.HCENTER);
+
+        if (images[39] == null) {
+            images[39] = loadImage("/v39.png");
+        }
+        g.drawImage(images[39], 0, h, Graphics.BOTTOM | Graphics.LEFT);
+
+        if (images[37] == null) {
+            images[37] = loadImage("/v37.png");
+        }
+        g.drawImage(images[37], w, h, Graphics.RIGHT | Graphics.BOTTOM);
+    }
+
+    public void drawAboutBackground(Graphics g, int x, int y) {
+        g.setClip(0, 0, w, h);
+
+        if (images[36] == null) {
+            images[36] = loadImage("/v36.png");
+        }
+        g.drawImage(images[36], scr_hw, scr_hh, Graphics.VCENTER | Graphics.HCENTER);
+
+        if (images[34] == null) {
+            images[34] = loadImage("/v34.png");
+        }
+        g.drawImage(images[34], 0, h, Graphics.BOTTOM | Graphics.LEFT);
+
+        if (images[33] == null) {
+            images[33] = loadImage("/v33.png");
+        }
+        g.drawImage(images[33], w, h, Graphics.RIGHT | Graphics.BOTTOM);
+    }
+
+    public void drawSettings(Graphics g) {
+        drawPatternBackground(g);
+
+        g.setClip(0, 0, w, h);
+        g.setColor(0);
+        g.drawString("设 置", w / 2, 20, Graphics.TOP | Graphics.HCENTER);
+        if (bg == 1) {
+            g.drawString("声音 开", w / 2, h / 2 - 5, Graphics.TOP | Graphics.HCENTER);
+        } else {
+            g.drawString("声音 关", w / 2, h / 2 - 5, Graphics.TOP | Graphics.HCENTER);
+        }
+        if (images[53] == null) {
+            images[53] = loadImage("/v53.png");
+        }
+        if (images[52] == null) {
+            images[52] = loadImage("/v52.png");
+        }
+
+        g.drawImage(images[52], w / 2, (h / 2 - 20) - (animationTick % 2), Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(images[53], w / 2, (h / 2 + 20) + (animationTick % 2), Graphics.HCENTER | Graphics.TOP);
+        animationTick++;
+        animationTick &= 0x7fffff;
+    }
+
+    private void drawPatternBackground(Graphics g) {
+        if (images[50] == null) {
+            images[50] = loadImage("/v50.png");
+        }
+        if (images[51] == null) {
+            images[51] = loadImage("/v51.png");
+        }
+
+        int off = 0;
+        g.setColor(0xF4F8A7);
+        g.setClip(0, 0, w, h);
+        g.fillRect(0, 0, w, h);
+        int dx = 0;
+        int titleImageWidth = (images[51].getWidth() / 3);
+        int titleImageHeight = images[51].getHeight();
+        int titleImageCountWidth = (w / titleImageWidth);
+
+        for (dx = 0; dx <= titleImageCountWidth; dx++) {
+            g.setClip(dx * titleImageWidth, off, titleImageWidth, titleImageHeight);
+            g.drawImage(images[51], dx * titleImageWidth - titleImageWidth, off, 0);
+
+            g.setClip(dx * titleImageWidth, h - titleImageHeight, titleImageWidth, titleImageHeight);
+            g.drawImage(images[50], dx * titleImageWidth - titleImageWidth, h - titleImageHeight, 0);
+        }
+        g.setClip(0, off, titleImageWidth, titleImageHeight);
+        g.drawImage(images[51], 0, off, Graphics.TOP | Graphics.LEFT);  // 上
+        g.setClip(w - titleImageWidth, off, titleImageWidth, titleImageHeight);
+        g.drawImage(images[51], w, off, Graphics.TOP | Graphics.RIGHT);
+
+        g.setClip(0, h - titleImageHeight, titleImageWidth, titleImageHeight);
+        g.drawImage(images[50], 0, h - titleImageHeight, Graphics.TOP | Graphics.LEFT);  // 下
+        g.setClip(w - titleImageWidth, h - titleImageHeight, titleImageWidth, titleImageHeight);
+        g.drawImage(images[50], w, h - titleImageHeight, Graphics.TOP | Graphics.RIGHT);
+    }
+
+    public void drawTextPage(Graphics g, String string, String[] splitStr) {
+        int y = 0;
+        drawPatternBackground(g);
+        g.setClip(0, 0, w, h);
+        g.setColor(0);
+        g.drawString(string, w / 2, 20, Graphics.TOP | Graphics.HCENTER);
+        g.setClip(0, 40, w, h - 80);
+        g.setColor(0);
+        y = h - lives;
+        for (int i = 0; i < splitStr.length; i++) {
+            g.drawString(splitStr[i], scr_hw, y + (i * 20), Graphics.TOP | Graphics.HCENTER);
+        }
+    }
+
+    int bgX = 0, bgY = 0;
+
+    public void drawCheckerboard(Graphics g, int color1, int color2) {
+        int i, j;
+        int pen = 16;
+        int newlines = w / pen + 10;
+        int cols = h / pen + 10;
+        for (j = 0; j < cols; j++) {
+            for (i = 0; i < newlines; i++) {
+                int dx = bgX + i * pen;
+                int dy = bgY + j * pen;
+                if (dx < -pen || dy < -pen || dx > w || dy > h) {
+                    continue;
+                }
+                if ((j + i) % 2 == 0) {
+                    g.setColor(color1);
+                } else {
+                    g.setColor(color2);
+                }
+                g.fillRect(dx, dy, pen, pen);
+            }
+        }
+        // 棋盘格每帧向左上方移动一像素
+        bgX--;
+        bgY--;
+        if (bgX < -(newlines * pen - w)) {
+            bgX = 0;
+        }
+        if (bgY < -(cols * pen - h)) {
+            bgY = 0;
+        }
+    }
+
+    public void drawHelpPage(Graphics g, String string, String[] arr) {
+        int i = 0;
+        drawPatternBackground(g);
+        g.setClip(0, 0, w, h);
+        g.setColor(0);
+        g.drawString(string, w / 2, 20, Graphics.TOP | Graphics.HCENTER);
+        int bottmIndex = cursorY;
+        int upIndex = cursorY + cursorX;
+        int y = 40;
+        int x = (w >> 1);
+        g.setColor(0);
+        for (i = bottmIndex; i < upIndex; i++) {
+            g.drawString(arr[i], x, y, Graphics.TOP | Graphics.HCENTER);
+            y += LINE_HEIGHT;
+        }
+
+        if (images[53] == null) {
+            images[53] = loadImage("/v53.png");
+        }
+        if (images[52] == null) {
+            images[52] = loadImage("/v52.png");
+        }
+        y = LINE_HEIGHT;
+        int rx = 12;
+        if (upIndex > cursorX) {
+            g.drawImage(images[52], (w / 2) - rx, h - y, Graphics.LEFT | Graphics.TOP);
+        }
+        if (upIndex < arr.length) {
+            g.drawImage(images[53], (w / 2), h - y, Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    // 重置分页状态信息
+    public void setLines(String[] text) {
+        cursorX = (h - 60) / LINE_HEIGHT; // 一页能显示多少行
+        cursorY = 0;
+        actionFlag = text.length;
+        if (cursorX > actionFlag) {
+            cursorX = actionFlag;
+        }
+    }
+
+    public static Image loadImage(String s) {
+        Image img = null;
+        try {
+            img = Image.createImage(s);
+        } catch (IOException e) {
+            debugLog("load " + s + " error!");
+        }
+        return img;
+    }
+
+    public void finishRound() {
+        stopMusic();
+        if (gameState == 3 && animFrame == 0) {
+            keyPressed = 0;
+            animFrame = 1;  // 变动标志
+            timerMode = 0;
+        }
+    }
+
+    public void showNotify() {
+    }
+
+    public void hideNotify() {
+        finishRound();
+    }
+
+    public void keyPressed(int keyCode) {
+        switch (keyCode) {
+            case KEY_STAR:
+                keyPressed |= KEY_PRESSED_STAR;
+                break;
+            case KEY_POUND:
+                keyPressed |= KEY_PRESSED_POUND;
+                break;
+
+            case KEY_NUM0:
+                keyPressed |= KEY_PRESSED_NUM0;
+                break;
+            case KEY_NUM1:
+                keyPressed |= KEY_PRESSED_NUM1;
+                break;
+            case KEY_NUM2:
+                keyPressed |= KEY_PRESSED_NUM2;
+                break;
+            case KEY_NUM3:
+                keyPressed |= KEY_PRESSED_NUM3;
+                break;
+            case KEY_NUM4:
+                keyPressed |= KEY_PRESSED_NUM4;
+                break;
+            case KEY_NUM5:
+                keyPressed |= KEY_PRESSED_NUM5;
+                break;
+            case KEY_NUM6:
+                keyPressed |= KEY_PRESSED_NUM6;
+                break;
+            case KEY_NUM7:
+                keyPressed |= KEY_PRESSED_NUM7;
+                break;
+            case KEY_NUM8:
+                keyPressed |= KEY_PRESSED_NUM8;
+                break;
+            case KEY_NUM9:
+                keyPressed |= KEY_PRESSED_NUM9;
+                break;
+
+            case -1:
+                keyPressed |= KEY_PRESSED_UP;
+                break;
+            case -2:
+                keyPressed |= KEY_PRESSED_DOWN;
+                break;
+            case -3:
+                keyPressed |= KEY_PRESSED_LEFT;
+                break;
+            case -4:
+                keyPressed |= KEY_PRESSED_RIGHT;
+                break;
+            case -5:
+                keyPressed |= KEY_PRESSED_FIRE;
+                break;
+            case -6:
+                keyPressed |= KEY_PRESSED_SOFT1;
+                break;
+            case -7:
+                keyPressed |= KEY_PRESSED_SOFT2;
+                break;
+        }
+    }
+
+    public void keyReleased(int keyCode) {
+        switch (keyCode) {
+            case KEY_STAR:
+                keyPressed &= ~KEY_PRESSED_STAR;
+                break;
+            case KEY_POUND:
+                keyPressed &= ~KEY_PRESSED_POUND;
+                break;
+
+            case KEY_NUM0:
+                keyPressed &= ~KEY_PRESSED_NUM0;
+                break;
+            case KEY_NUM1:
+                keyPressed &= ~KEY_PRESSED_NUM1;
+                break;
+            case KEY_NUM2:
+                keyPressed &= ~KEY_PRESSED_NUM2;
+                break;
+            case KEY_NUM3:
+                keyPressed &= ~KEY_PRESSED_NUM3;
+                break;
+            case KEY_NUM4:
+                keyPressed &= ~KEY_PRESSED_NUM4;
+                break;
+            case KEY_NUM5:
+                keyPressed &= ~KEY_PRESSED_NUM5;
+                break;
+            case KEY_NUM6:
+                keyPressed &= ~KEY_PRESSED_NUM6;
+                break;
+            case KEY_NUM7:
+                keyPressed &= ~KEY_PRESSED_NUM7;
+                break;
+            case KEY_NUM8:
+                keyPressed &= ~KEY_PRESSED_NUM8;
+                break;
+            case KEY_NUM9:
+                keyPressed &= ~KEY_PRESSED_NUM9;
+                break;
+            case -1:
+                keyPressed &= ~KEY_PRESSED_UP;
+                break;
+            case -2:
+                keyPressed &= ~KEY_PRESSED_DOWN;
+                break;
+            case -3:
+                keyPressed &= ~KEY_PRESSED_LEFT;
+                break;
+            case -4:
+                keyPressed &= ~KEY_PRESSED_RIGHT;
+                break;
+            case -5:
+                keyPressed &= ~KEY_PRESSED_FIRE;
+                break;
+            case -6:
+                keyPressed &= ~KEY_PRESSED_SOFT1;
+                break;
+            case -7:
+                keyPressed &= ~KEY_PRESSED_SOFT2;
+                break;
+        }
+    }
+
+    private void restartRound() {
+        stopMusic();
+        gameover = false;
+    }
+
+    public int randomInt(int areas) {
+        return (ran.nextInt() >>> 1) % areas;
+    }
+
+    private static final int KEY_PRESSED_STAR = 0x4000;
+    protected static final int KEY_PRESSED_POUND = 0x8000;
+    private static final int KEY_PRESSED_NUM0 = 0x0010;
+    private static final int KEY_PRESSED_NUM1 = 0x0020;
+    private static final int KEY_PRESSED_NUM2 = 0x0040;
+    private static final int KEY_PRESSED_NUM3 = 0x0080;
+    private static final int KEY_PRESSED_NUM4 = 0x0100;
+    private static final int KEY_PRESSED_NUM5 = 0x0200;
+    private static final int KEY_PRESSED_NUM6 = 0x0400;
+    private static final int KEY_PRESSED_NUM7 = 0x0800;
+    private static final int KEY_PRESSED_NUM8 = 0x1000;
+    private static final int KEY_PRESSED_NUM9 = 0x2000;
+    private static final int KEY_PRESSED_UP = 0x0001;
+    private static final int KEY_PRESSED_DOWN = 0x0002;
+    private static final int KEY_PRESSED_LEFT = 0x0004;
+    private static final int KEY_PRESSED_RIGHT = 0x0008;
+    private static final int KEY_PRESSED_FIRE = 0x40000;
+    private static final int KEY_PRESSED_SOFT1 = 0x10000;
+    private static final int KEY_PRESSED_SOFT2 = 0x20000;
+    private static final int TILE_SIZE = 16;
+
+
+    public void handleInput() {
+	switch (menuState) {
+	case 0:
+	    if ((keyMask & 5) != 0) {
+		keyMask &= ~5;
+
+                setScreen2(5);
+	    } else if ((keyMask & 0xa) != 0) {
+		keyMask &= ~0xa;
+
+                if (hasSave)
+                    setScreen2(1);
+                else
+                    setScreen2(2);
+	    } else if ((keyMask & 0x40200) != 0) {
+		keyMask &= ~0x40200;
+
+                initStory();
+                gameState = -1;
+                stage = 0;
+            }
+	    break;
+	case 1:
+	    if ((keyMask & 5) != 0) {
+		keyMask &= ~5;
+
+                setScreen2(0);
+	    } else if ((keyMask & 0xa) != 0) {
+		keyMask &= ~0xa;
+
+                setScreen2(2);
+	    } else if ((keyMask & 0x40200) != 0) {
+		keyMask &= ~0x40200;
+
+		gameState = -10;
+                if (health == 0)
+                    cursor = heroX;
+                else
+                    cursor = ammo;
+               
+                cursorX = health;
+            }
+	    break;
+	case 2:
+	    if ((keyMask & 5) != 0) {
+		keyMask &= ~5;
+
+		if (hasSave)
+                    setScreen2(1);
+                else
+                    setScreen2(0);
+	    } else if ((keyMask & 0xa) != 0) {
+		keyMask &= ~0xa;
+
+                setScreen2(3);
+	    } else if ((keyMask & 0x40200) != 0) {
+		keyMask &= ~0x40200;
+
+                setScreen2(12);
+            }
+	    break;
+	case 3:
+	    if ((keyMask & 5) != 0) {
+		keyMask &= ~5;
+
+                setScreen2(2);
+	    } else if ((keyMask & 0xa) != 0) {
+		keyMask &= ~0xa;
+
+                setScreen2(4);
+	    } else if ((keyMask & 0x40200) != 0) {
+		keyMask &= ~0x40200;
+
+                setScreen2(10);
+                setLines(aboutTexts);
+                lives = 40;
+            }
+	    break;
+	case 4:
+	    if ((keyMask & 5) != 0) {
+		keyMask &= ~5;
+
+                setScreen2(3);
+	    } else if ((keyMask & 0xa) != 0) {
+		keyMask &= ~0xa;
+
+                setScreen2(5);
+	    } else if ((keyMask & 0x40200) != 0) {
+		keyMask &= ~0x40200;
+
+                setScreen2(11);
+                setLines(helpTexts);
+            }
+	    break;
+	case 5:
+	    if ((keyMask & 5) != 0) {
+		keyMask &= ~5;
+
+                setScreen2(4);
+	    } else if ((keyMask & 0xa) != 0) {
+		keyMask &= ~0xa;
+                
+                setScreen2(0);
+	    } else if ((keyMask & 0x40200) != 0) {
+		keyMask &= ~0x40200;
+                
+                restartRound();
+	    }
+	    break;
+	case 10:
+            lives += 2;
+            if ((keyMask & (0x20000 | 0x10000)) != 0) {
+                keyMask = 0;
+                setScreen2(3);
+                lives = 0;
+	    } else if (lives > ((aboutTexts.length * 20) + (screenHeight - 40)))
+	        lives = 40;
+            break;
+	case 11:
+	    if ((keyMask & 5) != 0) {
+		keyMask &= ~5;
+
+                if (cursorY > 0)
+                    cursorY--;    
+	    } else if ((keyMask & 0xa) != 0) {
+		keyMask &= ~0xa;
+
+                if ((cursorY + pageLines) < helpTexts.length)
+                    cursorY++;       
+	    } 
+            if ((keyMask & (0x20000 | 0x10000)) != 0) {
+                keyMask = 0;
+                setScreen2(4);
+            }
+	    break;
+	case 12:
+	    if ((keyMask & (5 | 0xa)) != 0) {
+		keyMask = 0;
+                if (coins == 0) {
+                    coins = 1;
+                    playMusic(0);
+                }
+                else {
+                    coins = 0;
+                    stopMusic();
+                }
+	    } 
+            if ((keyMask & (0x20000 | 0x10000)) != 0) {
+                keyMask = 0;
+                setScreen2(2);
+            }
+            break;
+	}
+    }
+
+    public void setScreen2(int state) {
+        menuState = state;
+        frame = 0;
+        dirty = 0;
+    }
+
+    public void loadGameImages() {
+        images[2] = loadImage("/v2.png");
+        images[3] = loadImage("/v3.png");
+        images[4] = loadImage("/v4.png");
+    }
+
+    public void runIntro() {
+        while (footerTick <= 2) {
+            animFrame2 = 16;
+
+            switch (footerTick) {
+            case 0:
+                images[0] = loadImage("/mw.png");
+                break;
+            case 1:
+                images[0] = loadImage("/company.png");
+                break;
+            case 2:
+                images[0] = loadImage("/v0.png");
+                images[1] = loadImage("/v1.png");
+                break;
+            }
+
+            while (animFrame2 > 0) {
+                animFrame2--;
+                repaint();
+                serviceRepaints();
+                sleep(62);
+            }
+            if (footerTick < 2)
+                sleep(1000);
+
+            footerTick++;
+        }
+        repaint();
+        serviceRepaints();
+        loadGameImages();
+
+        loadMusic();
+
+        try {
+            RecordStore store = RecordStore.openRecordStore("Num1", true);
+            if (store.getNumRecords() <= 0) {
+                byte[] data = new byte[4];
+                data[0] = 0;
+                data[1] = 0;
+                data[2] = 0;
+                data[3] = 0;
+                store.addRecord(data, 0, data.length);
+                hasSave = false;
+            }
+            else {
+                setScreen2(1);
+                byte[] data = store.getRecord(1);
+                health = data[0];
+                heroX = data[1];
+                ammo = data[2];
+                coins = data[3];
+                if (health <= 0)
+                    health = 0;
+                if (heroX <= 0)
+                    heroX = 0;
+                if (ammo <= 0)
+                    ammo = 0;
+                if (coins <= 0)
+                    coins = 0;
+                hasSave = true;
+            }
+            store.closeRecordStore();
+            store = null;
+            System.gc();
+
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+
+	getSin(0);
+
+	gameState = -3;
+        debugLog("logo ok!");
+	System.gc();
+    }
+
+    public void loadMusic() {
+        players = new Player[2];
+	for ( int i = 0; i < players.length; i++ ) {
+            if (players[i] == null) {
+                try {
+                    players[i] = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer().append("music").append(i).append(".mid").toString()), "audio/midi");
+                    if (i == 0)
+                        players[i].setLoopCount(-1);
+                    players[i].realize();
+                    players[i].prefetch();
+                } catch(Exception e) {
+                    e.printStackTrace();
+                    players[i] = null;
+                }
+            }
+        }
+    }
+
+    public void playMusic(int track) {
+        try {
+            if (coins == 0 || players == null)
+                return;        
+
+            if (players[track] == null) {
+                players[track] = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer().append("music").append(track).append(".mid").toString()), "audio/midi");
+                if (track == 0)
+                    players[track].setLoopCount(-1);
+                players[track].realize();
+                players[track].prefetch();
+            }
+
+            if (players[track].getState() == Player.STARTED) {
+                players[track].stop();
+            }
+            players[track].setMediaTime(0);
+
+            switch (players[track].getState()) {
+            case Player.CLOSED:
+                players[track].deallocate();
+                players[track].close();
+                players[track] = null;
+
+                players[track] = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer().append("music").append(track).append(".mid").toString()), "audio/midi");
+                if (track == 0)
+                    players[track].setLoopCount(-1);
+                players[track].realize();
+                players[track].prefetch();
+                players[track].start();
+                break;
+            case Player.UNREALIZED:
+                players[track].realize();
+                players[track].prefetch();
+                players[track].start();
+                break;
+            case Player.REALIZED:
+                players[track].prefetch();
+                players[track].start();
+                break;
+            case Player.PREFETCHED:
+                players[track].start();
+                break;
+            case Player.STARTED:
+                break;
+            default:
+                players[track].start();        
+                break;
+            }                    
+        } catch(Exception e) {
+            e.printStackTrace();    
+            players[track] = null;
+        }
+    }
+   
+    private void stopMusic() {	
+        for (int i = 0; i < players.length; i++) {
+            if (players[i] != null){
+    		try {
+        	    players[i].stop();
+    		} catch(MediaException m) {
+		    players[i] = null;
+		    m.printStackTrace();
+    		}
+	    }
+        }
+    }
+
+    public void updatePhase() {
+        switch (animFrame) {
+        case 0:
+            map.update();
+
+        	for (int i = 0; i < sprites.size(); i++) {
+                    ((Enemy)sprites.elementAt(i)).update();
+                }
+                for (int i = 0; i < sprites2.size(); i++) {
+                    ((Sprite)sprites2.elementAt(i)).update();
+                }
+
+            if ((keyMask & 0x20000) != 0) {
+	        keyMask &= ~0x20000;
+
+                animFrame = 1;
+                timerMode = 0;
+            }
+            break;
+        case 1:
+            if ((keyMask & 0x20000) != 0) {
+	        keyMask &= ~0x20000;
+
+                animFrame = 0;
+                timerMode = 1;            
+            } else if ((keyMask & 0x10000) != 0) {
+	        keyMask &= ~0x10000;
+
+                gameState = -555;
+                releaseResources();
+                loadGameImages();
+                gameState = 1;
+                playMusic(0);
+            }
+            break;
+        case 2:
+            if ((keyMask & 0x20000) != 0) {
+                keyMask &= ~0x20000;
+
+                gameState = -555;
+                releaseResources();
+                loadGameImages();
+                gameState = 1;
+                playMusic(0);
+            } else if ((keyMask & 0x10000) != 0) {
+	        keyMask &= ~0x10000;
+                scrollOffset = -7;
+                gameState = -20;
+                levelCount = 4;
+            }
+            break;
+        case 3:
+            if ((keyMask & 0x20000) != 0) {
+                keyMask &= ~0x20000;
+
+                gameState = -555;
+                releaseResources();
+                loadGameImages();
+                gameState = 1;
+                playMusic(0);
+            } else if ((keyMask & 0x10000) != 0) {
+	        keyMask &= ~0x10000;
+                stage = 1;
+                scrollOffset = -7;
+                gameState = -20;
+                levelCount = 4;
+            }
+            break;
+        case 4:
+            runScript();
+        }
+    } 
+
+    public void updateScroll() {
+        if (doSlide) {
+            bottomY -= percent;
+            if (bottomY < listBottom - 10) {
+               bottomY = listBottom + 10;
+               mu++;
+               doSlide = false;
+            }
+
+            percent++;
+            if (percent > 10)
+                percent--;
+        }
+        else if ((keyMask & 0x1002) != 0) {
+            keyMask &= ~0x1002;
+
+            if (mu+1 >= lines.length-1)
+                bDone = true;
+            else
+                doSlide = true;
+        }
+        else if ((keyMask & 0x20000) != 0) {
+            keyMask &= ~0x20000;
+
+            if (mu+1 >= lines.length-1)
+                bDone = true;
+            else
+                doSlide = true;
+        }
+    }
+
+     public void runScript() {
+       switch (musicIndex) {
+       case 0:
+            if (bDone) {
+               musicIndex = -1;
+               animFrame = 0;
+               bDone = false;
+               doSlide = false;
+               percent = 1;
+            }
+            else		
+               updateScroll();
+            break;
+       case 1:
+            if (bDone)
+               setScreen(2);
+            else		
+               updateScroll();
+            break;
+       case 2:
+            if (bDone)
+               setScreen(3);
+            else		
+               updateScroll();
+            break;
+       case 3:
+            if (bDone)
+               setScreen(4);
+            else		
+               updateScroll();
+            break;
+        case 4:
+            if (bDone)
+                setScreen(5);
+            else		
+                updateScroll();
+            break;
+        case 5:
+            if (bDone)
+                setScreen(6);
+            else		
+                updateScroll();
+            break;
+        case 6:
+            if (bDone) {
+               musicIndex = -1;
+               animFrame = 0;
+               bDone = false;
+               doSlide = false;
+               percent = 1;
+            }
+            else		
+                updateScroll();
+            break;
+        case 7:
+            if (bDone)
+                setScreen(8);
+            else		
+                updateScroll();
+            break;
+        case 8:
+            if (bDone) {
+                musicIndex = -1;
+                animFrame = 0;
+                bDone = false;
+                doSlide = false;
+                percent = 1;
+                map.state = -1;
+                startMenuFade();
+            }
+            else		
+                updateScroll();
+            break;
+        case 9:
+            if (bDone)
+                setScreen(10);
+            else		
+                updateScroll();
+            break;
+        case 10:
+            if (bDone)
+                setScreen(11);
+            else		
+                updateScroll();
+            break;
+        case 11:
+            if (bDone)
+                setScreen(12);
+            else		
+                updateScroll();
+            break;
+        case 12:
+            if (bDone) {
+                musicIndex = -1;
+                animFrame = 0;
+                bDone = false;
+                doSlide = false;
+                percent = 1;
+            }
+            else		
+                updateScroll();
+            break;
+        case 13:
+            if (bDone)
+                setScreen(14);
+            else		
+                updateScroll();
+            break;
+        case 14:
+            if (bDone)
+                setScreen(15);
+            else		
+                updateScroll();
+            break;
+        case 15:
+            if (bDone) {
+                musicIndex = -1;
+                animFrame = 0;
+                bDone = false;
+                doSlide = false;
+                percent = 1;
+                map.state = -1;
+                startMenuFade();
+            }
+            else		
+                updateScroll();
+            break;
+        case 16:
+            if (bDone) {
+                musicIndex = -1;
+                animFrame = 0;
+                bDone = false;
+                doSlide = false;
+                percent = 1;
+            }
+            else		
+                updateScroll();
+            break;
+        case 17:
+            if (bDone)
+                setScreen(18);
+            else		
+                updateScroll();
+            break;
+        case 18:
+            if (bDone)
+                setScreen(19);
+            else		
+                updateScroll();
+            break;
+        case 19:
+            if (bDone) {
+                musicIndex = -1;
+                animFrame = 0;
+                bDone = false;
+                doSlide = false;
+                percent = 1;
+            }
+            else		
+                updateScroll();
+            break;
+        case 20:
+            if (bDone)
+                setScreen(21);
+            else		
+                updateScroll();
+            break;
+        case 21:
+            if (bDone) {
+                musicIndex = -1;
+                animFrame = 0;
+                bDone = false;
+                doSlide = false;
+                percent = 1;
+                map.state = -1;
+                startMenuFade();
+            }
+            else		
+                updateScroll();
+            break;
+        case 22:
+            if (bDone) {
+                musicIndex = -1;
+                animFrame = 0;
+                bDone = false;
+                doSlide = false;
+                percent = 1;
+            }
+            else		
+                updateScroll();
+            break;
+        case 23:
+            if (bDone)
+                setScreen(24);
+            else		
+                updateScroll();
+            break;
+        case 24:
+            if (bDone)
+                setScreen(25);
+            else		
+                updateScroll();
+            break;
+        case 25:
+            if (bDone) {
+                musicIndex = -1;
+                animFrame = 0;
+                bDone = false;
+                doSlide = false;
+                percent = 1;
+                map.state = -1;
+                startExitFade();
+            }
+            else		
+                updateScroll();
+            break;
+        case 26:
+            if (bDone)
+                setScreen(27);
+            else		
+                updateScroll();
+            break;
+        case 27:
+            if (bDone)
+                setScreen(28);
+            else		
+                updateScroll();
+            break;
+        case 28:
+            if (bDone)
+                setScreen(29);
+            else		
+                updateScroll();
+            break;
+        case 29:
+            if (bDone) {
+                musicIndex = -1;
+                animFrame = 0;
+                bDone = false;
+                doSlide = false;
+                percent = 1;
+                map.state = -1;
+                startExitFade();
+            }
+            else		
+                updateScroll();
+            break;
+        }
+    }
+
+    public void advanceLevel() {
+        stage++;
+        if (stage > 11)
+            stage = 1;
+        if (cursorX == 1) {
+            ammo = (stage - 1 < 0 ? 0 : stage - 1) / 3;
+            cursor = ammo;
+        }
+        else {
+            heroX = (stage - 1 < 0 ? 0 : stage - 1) / 3;
+            cursor = heroX;
+        }
+    }
+
+    public void startMenuFade() {
+        map.state = -1;
+        scrollOffset = -7;
+        gameState = -20;
+        levelCount = -10;
+    }
+
+    public void startExitFade() {
+        map.state = -1;
+        timerMode = 0;
+        scrollOffset = -7;
+        gameState = -20;
+        levelCount = -11;
+    }
+
+    private void updateScrollScreen() {
+        if (bDone) {
+            lines = null;
+            mu = 0;
+            System.gc();
+            gameState = 2;
+        } else {
+            bottomY--;
+            if (bottomY < listBottom) {
+               bottomY = listBottom + 20;
+               mu++;
+            }
+            if (mu >= lines.length)
+                bDone = true;
+
+            if ((keyMask & 0x10000) != 0) {
+                keyMask &= ~0x10000;
+                bDone = true;
+            }
+            else if ((keyMask & 0x20000) != 0) {
+                keyMask &= ~0x20000;
+                gameState = 1;
+	    } else if ((keyMask & 0x40200) != 0) {
+		keyMask &= ~0x40200;
+                bDone = true;
+            }
+        }    
+    }
+
+    public void handleMenuInput() {
+        if ((keyMask & 0x408) != 0) {
+            keyMask &= ~0x408;
+            if (cursorX == 0) {
+                cursor++;
+                if (cursor > heroX)
+                    cursor = 0;
+            }
+            else {
+                cursor++;
+                if (cursor > ammo)
+                    cursor = 0;
+            }
+        } else if ((keyMask & 0x104) != 0) {
+            keyMask &= ~0x104;
+            if (cursorX == 0) {
+                cursor--;
+                if (cursor < 0)
+                    cursor = heroX;
+            }
+            else {
+                cursor--;
+                if (cursor < 0)
+                    cursor = ammo;
+            }
+        } else if ((keyMask & 0x41) != 0) {
+            keyMask &= ~0x41;
+
+            if (health == 1) {
+                cursorX = 0;
+                cursor = heroX;
+            }
+        } else if ((keyMask & 0x1002) != 0) {
+            keyMask &= ~0x1002;
+
+            if (health == 1) {
+                cursorX = 1;
+                cursor = 0;
+            }
+        } else if ((keyMask & 0x40200) != 0) {
+	    keyMask &= ~0x40200;
+            gameState = 2;
+            stage = cursor * 3 + 1;
+        } else if ((keyMask & 0x20000) != 0) {
+	    keyMask &= ~0x20000;
+            gameState = 1;
+            playMusic(0);
+        }
+    }
+   
+    public void run() {
+        while (running) {
+            long startTime = System.currentTimeMillis();
+            switch (gameState) {
+            case 0: // logo
+                runIntro();
+                break;
+            case -1: // storyboard
+                updateScrollScreen();
+                break;
+            case -2: 
+                if (keyMask != 0) {
+                    keyMask = 0;
+                    gameState = 1;
+                    images[0] = null;
+                    images[1] = null;
+                    System.gc();
+                }
+                break;
+            case -3:
+                if ((keyMask & 0x20000) != 0) {
+	            keyMask &= ~0x20000;
+                    coins = 0;
+	            gameState = -2;
+                }
+                else if ((keyMask & 0x10000) != 0) {
+		    keyMask &= ~0x10000;
+                    coins = 1;
+                    playMusic(0);
+		    gameState = -2;
+                }
+                break;
+            case 1: // title
+                handleInput();
+                break;
+            case -20:
+            case -21:
+                if ((scrollOffset * 16) >= screenWidth) {
+                   if (gameState == -21) {
+                       switch (stage) {
+                       case 0:
+                           musicIndex = 0;
+                           setScreen(0);
+                           keyMask = 0;
+                           break;
+                       case 7:
+                           musicIndex = 0;
+                           setScreen(16);
+                           keyMask = 0;
+                           break;
+                       case 10:
+                           musicIndex = 0;
+                           setScreen(22);
+                           keyMask = 0;
+                           break;
+                       }
+                   }
+
+                   gameState = levelCount;
+                   if (gameState == -10) {
+                       advanceLevel();
+
+                       gameState = -555;
+                       releaseResources();
+                       gameState = -10;
+                       saveProgress();
+                   } 
+                   if (gameState == -11)
+                       playMusic(0);
+                }
+                else
+                   scrollOffset++;
+                break;
+            case -10:
+                handleMenuInput();
+            case -11:
+                if (screenTicks > 35) {
+                    if (keyMask != 0) {
+                        keyMask = 0;
+                        switch (stage) {          
+                        case 0:
+                            advanceLevel();
+
+                            gameState = -555;
+                            releaseResources();
+                            gameState = -10;
+                            break;
+                         case 11:
+                            health = 1;
+                            cursorX = 1;
+                            cursor = 0;
+                            advanceLevel();
+
+                            gameState = -555;
+                            releaseResources();
+                            gameState = -10;
+                            break;
+                         default:
+                            advanceLevel();               
+                            gameState = 5;
+                         }
+                         saveProgress();
+                     }
+                }
+                break;
+            case 2:
+            case 4:
+            case 5:
+                stopMusic();
+                releaseResources();
+                saveProgress();
+                gameState = 6; 
+	        animProgress = 0;
+	        finished2 = false;
+                timerMode = 2;
+
+                timer = new Timer();
+                timer.schedule(new CountdownTask(this), 1000);
+                break;
+            case 3:
+                updatePhase();
+                break;
+            case 6:
+        	advanceAnimation();
+                break;
+            }
+
+            repaint();
+            serviceRepaints();
+
+            // wait
+            frameTime = System.currentTimeMillis() - startTime;
+            if (frameTime < lastTime) {
+       	        sleep(100 - frameTime);
+        	lagCount = true;
+	        if (frameTime > longestDetected)
+        	    longestDetected = frameTime;
+            } else {
+                lagCount = false;
+                longestFrame = frameTime;
+            }
+        }
+
+        saveProgress();
+	midlet.notifyDestroyed();
+    }
+
+
+    public int bufferSize;
+
+    public int keyMask; // current mask
+
+    public static int screenWidth = 240;
+    public static int screenHeight = 320;
+
+    // images
+
+    public String[] helpTexts;
+
+    public String[] aboutTexts;
+
+    public int topLevel;
+
+
+    
+    // state machine stuff
+    public int menuState;
+    public int health;
+    public int ammo;
+    public int coins;
+    public boolean hasSave;
+    public boolean finished2;
+    private static int bottomY;
+    private static int mu;
+    private static boolean bDone;
+    boolean doSlide;
+    int percent;
+
+    // animation stuff
+    int frame;
+    int screenTicks;
+    int travel;
+    int cursor;
+    int cursorX;
+    private int pageLines;
+    int musicIndex;
+    int dirty;
+
+
+    public int footerTick;
+    
+    public boolean running;
+    public Hashtable cache;
+
+    boolean lagCount;
+    long frameTime;
+    long longestDetected;
+    long longestFrame;
+
+
+    public int columnCount;
+    public int keyNext;
+
+    public int maxScrollX, maxScrollY, minScrollX;
+
+
+
+
+    public int animProgress, animLength;
+    int layoutMode;
+    
+    public void advanceAnimation() {
+        animProgress += 2;
+        if (animProgress >= animLength) {
+            animProgress = animLength;
+        }
+        if (finished2 && animProgress >= animLength) {
+            animFrame = 0;
+            gameState = -21;
+            levelCount = 3;
+            scrollOffset = -7;
+            startLevelTimer();
+            animProgress = 0;
+            finished2 = false;
+        }
+    }
+    int hitCount2;
+    private int counter;
+
+    public void startTicking() {
+        if (hud == null) {
+            hud = new TileScroller(this, screenWidth, screenHeight, tileSize);
+        }
+        hud.loadMap(stage);
+        finished2 = true;
+    }
+
+    public void saveProgress() {
+        hasSave = true;
+        try {
+            RecordStore recordStore = RecordStore.openRecordStore("Num1", true);
+            byte[] array2 = recordStore.getRecord(1);
+            if (layoutMode == 0) {
+                heroX = ((stage - 1 < 0) ? 0 : (stage - 1)) / 3;
+            }
+            byte b = (byte) health;
+            byte b2 = (byte) heroX;
+            byte b3 = (byte) ammo;
+            byte b4 = (byte) coins;
+            final byte[] array3 = {b, b2, b3, b4};
+            // keep the higher of the stored and current values
+            for (int i = 0; i < array2.length - 1; ++i) {
+                if (array3[i] < array2[i]) {
+                    array3[i] = array2[i];
+                }
+            }
+            health = array3[0];
+            heroX = array3[1];
+            ammo = array3[2];
+            coins = array3[3];
+            recordStore.setRecord(1, array3, 0, array3.length);
+            recordStore.closeRecordStore();
+            Object array4 = null;
+            System.gc();
+        } catch (RecordStoreFullException ex) {
+            ex.printStackTrace();
+        } catch (RecordStoreNotFoundException ex2) {
+            ex2.printStackTrace();
+        } catch (RecordStoreException ex3) {
+            ex3.printStackTrace();
+        }
+    }
+
+    public void releaseResources() {
+        if (sprites2 != null) {
+            for (int i = 0; i < sprites2.size(); ++i) {
+                final Sprite sprite = (Sprite) sprites2.elementAt(i);
+                if (sprite != null) {
+                    sprite.release();
+                }
+            }
+            sprites2.removeAllElements();
+            sprites2 = null;
+        }
+        if (sprites != null) {
+            for (int i = 0; i < sprites.size(); ++i) {
+                final Enemy enemy = (Enemy) sprites.elementAt(i);
+                if (enemy != null) {
+                    enemy.dispose();
+                }
+            }
+            sprites.removeAllElements();
+            sprites = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (cache != null) {
+            this.cache.clear();
+            this.cache = null;
+            this.actionData = null;
+            this.frameData = null;
+            this.collisionMap = null;
+            this.attackData = null;
+            this.collideData = null;
+            this.backBuffer = null;
+        }
+        if (map != null) {
+            map.release();
+            map = null;
+        }
+        if (hud != null) {
+            (this.hud).release();
+            this.hud = null;
+        }
+        System.gc();
+        for (int i = 0; i < this.images.length; ++i) {
+            if (this.images[i] != null) {
+                this.images[i] = null;
+            }
+        }
+    }
+
+    public void sleep(long n) {
+        try {
+            Thread.sleep(n);
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void scrollRight(int n) {
+        if (cameraX < maxScrollX) {
+            final int cameraX = GameCanvas.this.cameraX + n;
+            if (cameraX >= maxScrollX) {
+                n = maxScrollX - GameCanvas.this.cameraX;
+                this.map.stepRight(cameraX - maxScrollX);
+            }
+            GameCanvas.this.cameraX += n;
+            hud.scrollRight(n);
+        } else {
+            this.map.stepRight(n);
+        }
+    }
+
+    public void scrollLeft(int n) {
+        if (cameraX > minScrollX) {
+            final int cameraX = GameCanvas.this.cameraX - n;
+            if (cameraX <= minScrollX) {
+                n = GameCanvas.this.cameraX - minScrollX;
+                this.map.stepLeft(minScrollX - cameraX);
+            }
+            GameCanvas.this.cameraX -= n;
+            hud.scrollLeft(n);
+        } else {
+            this.map.stepLeft(n);
+        }
+    }
+
+    public void scrollUp(int n) {
+        if (cameraY > cursor) {
+            final int cameraY = GameCanvas.this.cameraY - n;
+            if (cameraY <= cursor) {
+                n = GameCanvas.this.cameraY - cursor;
+                this.map.stepUp(cursor - cameraY);
+            }
+            GameCanvas.this.cameraY -= n;
+            hud.scrollUp(n);
+        } else {
+            this.map.stepUp(n);
+        }
+    }
+
+    public void scrollDown(int n) {
+        if (cameraY < maxScrollY) {
+            final int cameraY = GameCanvas.this.cameraY + n;
+            if (cameraY >= maxScrollY) {
+                n = maxScrollY - GameCanvas.this.cameraY;
+                this.map.stepDown(cameraY - maxScrollY);
+            }
+            GameCanvas.this.cameraY += n;
+            this.hud.scrollDown(n);
+        } else {
+            this.map.stepDown(n);
+        }
+    }
+
+    public void panRight(int n) {
+        if (cameraX < maxScrollX) {
+            if (cameraX + n > maxScrollX) {
+                n = maxScrollX - cameraX;
+            }
+            cameraX += n;
+            this.hud.scrollRight(n);
+            this.map.stepLeft(n);
+        }
+    }
+
+    public void panLeft(int n) {
+        if (cameraX > minScrollX) {
+            if (cameraX - n < minScrollX) {
+                n = cameraX - minScrollX;
+            }
+            GameCanvas.this.cameraX -= n;
+            this.hud.scrollLeft(n);
+            this.map.stepRight(n);
+        }
+    }
+
+    public void panDown(int n) {
+        if (cameraY < maxScrollY) {
+            if (cameraY + n > maxScrollY) {
+                n = maxScrollY - cameraY;
+            }
+            cameraY += n;
+            this.hud.scrollDown(n);
+            this.map.stepUp(n);
+        }
+    }
+
+    public void panUp(int n) {
+        if (cameraY > cursor) {
+            if (cameraY - n < cursor) {
+                n = cameraY - cursor;
+            }
+            GameCanvas.this.cameraY -= n;
+            this.hud.scrollUp(n);
+            this.map.stepDown(n);
+        }
+    }
+
+    private void initLevel(int i, int i2, int i3) {
+        flags = new byte[4];
+        cache = new Hashtable(30);
+        if (map == null) {
+            map = new Actor(this, i, i2, i3);
+        } else {
+            map.setRole(i);
+        }
+        cameraX = tileSize * i3 + tileSize / 2 - map.posX;
+        cameraY = tileSize * i2 + tileSize / 2 - map.posY;
+        maxScrollX = (hud.mapRows - 1) * tileSize - GameCanvas.screenWidth;
+        minScrollX = 1 * tileSize;
+        maxScrollY = (hud.mapCols - 1) * tileSize - GameCanvas.screenHeight;
+        cursor = 1 * tileSize;
+        // clamp the camera to the map and move the actor on screen instead
+        if (cameraX < minScrollX) {
+            cameraX = minScrollX;
+            this.map.posX = GameCanvas.this.tileSize * i3 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraX;
+        }
+        if (cameraX > maxScrollX) {
+            cameraX = maxScrollX;
+            this.map.posX = GameCanvas.this.tileSize * i3 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraX;
+        }
+        if (cameraY < cursor) {
+            cameraY = cursor;
+            this.map.posY = GameCanvas.this.tileSize * i2 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraY;
+        }
+        if (cameraY > maxScrollY) {
+            cameraY = maxScrollY;
+            this.map.posY = GameCanvas.this.tileSize * i2 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraY;
+        }
+        hud.redrawBuffer(cameraX, cameraY);
+    }
+    int[][] actionData;
+    int[][][] frameData;
+    int[][] collisionMap;
+    int[][] collideData;
+    int[][] attackData;
+    Image backBuffer;
+
+    public int[][][] loadFrames(final String s) {
+        if (cache.get(s) != null) {
+            this.frameData = (int[][][]) cache.get(new StringBuffer().append(s).append("frame").toString());
+        } else {
+            this.loadResources(s);
+        }
+        return this.frameData;
+    }
+
+    public int[][] loadActions(final String s) {
+        if (cache.get(s) != null) {
+            this.actionData = (int[][]) cache.get(new StringBuffer().append(s).append("action").toString());
+        } else {
+            this.loadResources(s);
+        }
+        return this.actionData;
+    }
+
+    public int[][] loadModules(final String s) {
+        if (cache.get(s) != null) {
+            this.collisionMap = (int[][]) cache.get(new StringBuffer().append(s).append("module").toString());
+        } else {
+            this.loadResources(s);
+        }
+        return this.collisionMap;
+    }
+
+    public int[][] loadCollide(final String s) {
+        if (cache.get(s) != null) {
+            this.collideData = (int[][]) cache.get(new StringBuffer().append(s).append("collide").toString());
+        } else {
+            this.loadResources(s);
+        }
+        return this.collideData;
+    }
+
+    public int[][] loadAttacks(final String s) {
+        if (cache.get(s) != null) {
+            this.attackData = (int[][]) cache.get(new StringBuffer().append(s).append("attack").toString());
+        } else {
+            this.loadResources(s);
+        }
+        return this.attackData;
+    }
+
+    public Image loadImage2(final String s) {
+        if (cache.get(s) != null) {
+            this.backBuffer = (Image) cache.get(s);
+        } else {
+            this.loadResources(s);
+        }
+        return this.backBuffer;
+    }
+
+    // Loads the image and the frame, action, module, collide and attack tables of a sprite and caches them.
+    public void loadResources(final String s) {
+        if (cache.get(s) != null) {
+            this.actionData = (int[][]) cache.get(new StringBuffer().append(s).append("action").toString());
+            this.frameData = (int[][][]) cache.get(new StringBuffer().append(s).append("frame").toString());
+            this.collisionMap = (int[][]) cache.get(new StringBuffer().append(s).append("module").toString());
+            this.collideData = (int[][]) cache.get(new StringBuffer().append(s).append("collide").toString());
+            this.attackData = (int[][]) cache.get(new StringBuffer().append(s).append("attack").toString());
+            this.backBuffer = (Image) this.cache.get(s);
+            return;
+        }
+        this.backBuffer = loadImage(new StringBuffer().append("/").append(s).append(".png").toString());
+        this.cache.put(s, this.backBuffer);
+        final InputStream resourceAsStream = this.getClass().getResourceAsStream(s);
+        final DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
+        try {
+            final short short1 = dataInputStream.readShort();
+            this.frameData = new int[short1][][];
+            for (int i = 0; i < short1; ++i) {
+                final short short2 = dataInputStream.readShort();
+                this.frameData[i] = new int[short2][];
+                for (int j = 0; j < short2; ++j) {
+                    this.frameData[i][j] = new int[3];
+                    for (int k = 0; k < 3; ++k) {
+                        this.frameData[i][j][k] = dataInputStream.readShort();
+                    }
+                }
+            }
+            this.cache.put(new StringBuffer().append(s).append("frame").toString(), this.frameData);
+            final short short3 = dataInputStream.readShort();
+            this.actionData = new int[short3][];
+            for (int l = 0; l < short3; ++l) {
+                final short short4 = dataInputStream.readShort();
+                this.actionData[l] = new int[short4];
+                for (int n = 0; n < short4; ++n) {
+                    this.actionData[l][n] = dataInputStream.readShort();
+                }
+            }
+            this.cache.put(new StringBuffer().append(s).append("action").toString(), this.actionData);
+            final short short5 = dataInputStream.readShort();
+            this.collisionMap = new int[short5][];
+            for (int n2 = 0; n2 < short5; ++n2) {
+                final short short6 = dataInputStream.readShort();
+                this.collisionMap[n2] = new int[short6];
+                for (int n3 = 0; n3 < short6; ++n3) {
+                    this.collisionMap[n2][n3] = dataInputStream.readShort();
+                }
+            }
+            this.cache.put(new StringBuffer().append(s).append("module").toString(), this.collisionMap);
+            final short short7 = dataInputStream.readShort();
+            this.collideData = new int[short7][];
+            for (int n4 = 0; n4 < short7; ++n4) {
+                final short short8 = dataInputStream.readShort();
+                this.collideData[n4] = new int[short8];
+                for (int n5 = 0; n5 < short8; ++n5) {
+                    this.collideData[n4][n5] = dataInputStream.readShort();
+                }
+            }
+            this.cache.put(new StringBuffer().append(s).append("collide").toString(), this.collideData);
+            final short short9 = dataInputStream.readShort();
+            this.attackData = new int[short9][];
+            for (int n6 = 0; n6 < short9; ++n6) {
+                final short short10 = dataInputStream.readShort();
+                this.attackData[n6] = new int[short10];
+                for (int n7 = 0; n7 < short10; ++n7) {
+                    this.attackData[n6][n7] = dataInputStream.readShort();
+                }
+            }
+            this.cache.put(new StringBuffer().append(s).append("attack").toString(), this.attackData);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void loadStage(final int n, final int n2, final int n3) {
+        this.initLevel(n, n2, n3);
+        switch (n) {
+            case 0: {
+                this.spawnObjects();
+                break;
+            }
+            case 1:
+                this.buildLevel1();
+                break;
+            case 2:
+                this.buildLevel2();
+                break;
+            case 3:
+                this.buildLevel3();
+                break;
+            case 4:
+                this.loadLevel1();
+                break;
+            case 5:
+                this.loadLevel2();
+                break;
+            case 6:
+                this.loadLevel3();
+                break;
+            case 7:
+                this.loadLevel4();
+                break;
+            case 8:
+                this.loadStage();
+                break;
+            case 9:
+                this.loadBonusStage();
+                break;
+            case 10:
+                this.loadStageTwo();
+                break;
+            case 11:
+                this.loadStageThree();
+                break;
+        }
+    }
+
+    public void spawnObjects() {
+        GameCanvas.this.sprites = new Vector();
+        sprites.addElement(new Enemy(GameCanvas.this, GameCanvas.this.map, 10, 30, 1, 50, 0));
+        sprites.addElement(new Enemy(GameCanvas.this, GameCanvas.this.map, 28, 38, 1, 64, 1));
+        sprites.addElement(new Enemy(GameCanvas.this, GameCanvas.this.map, 16, 15, 2, 48, 0));
+        sprites.addElement(new Enemy(GameCanvas.this, GameCanvas.this.map, 40, 78, 2, 48, 0));
+        sprites.addElement(new Enemy(GameCanvas.this, GameCanvas.this.map, 16, 49, 3, 80, 0));
+        sprites.addElement(new Enemy(GameCanvas.this, GameCanvas.this.map, 19, 79, 3, 60, 0));
+        sprites.addElement(new Enemy(GameCanvas.this, GameCanvas.this.map, 43, 30, 3, 80, 0));
+        GameCanvas.this.sprites2 = new Vector();
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 3, 44, 8, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 9, 76, 8, 1, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 29, 87, 8, 2, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 29, 18, 8, 3, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 25, 99, 10, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 26, 4, 11, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 16, 87, 2, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 41, 38, 2, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 3, 54, 2, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 14, 26, 2, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 39, 90, 2, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 16, 29, 6, 3, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 9, 113, 9, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 15, 115, 9, 0, 1));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 16, 4, 9, 0, 2));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 12, 10, 9, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 14, 17, 9, 0, 1));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 8, 22, 9, 0, 2));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 8, 33, 9, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 9, 40, 9, 0, 1));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 5, 45, 9, 0, 2));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 13, 52, 9, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 7, 54, 9, 0, 1));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 5, 61, 9, 0, 2));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 10, 68, 9, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 7, 85, 9, 0, 1));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 17, 78, 9, 0, 2));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 15, 92, 9, 0, 2));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 7, 99, 9, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 6, 92, 9, 0, 1));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 15, 99, 9, 0, 2));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 16, 104, 9, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 27, 97, 9, 0, 1));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 28, 83, 9, 0, 2));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 37, 76, 9, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 29, 70, 9, 0, 1));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 29, 64, 9, 0, 2));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 28, 50, 9, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 27, 42, 9, 0, 1));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 34, 40, 9, 0, 2));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 30, 21, 9, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 39, 14, 9, 0, 1));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 28, 11, 9, 0, 2));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 37, 18, 9, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 16, 7, 4, 3, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 13, 11, 4, 5, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 7, 25, 4, 5, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 9, 21, 4, 3, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 14, 32, 4, 2, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 12, 98, 4, 1, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 29, 57, 4, 1, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 9, 42, 4, 3, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 14, 94, 4, 3, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 12, 17, 5, 7, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 10, 24, 5, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 15, 28, 5, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 9, 41, 5, 7, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 5, 53, 5, 4, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 10, 69, 5, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 10, 83, 5, 7, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 34, 20, 5, 6, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 40, 31, 5, 1, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 29, 91, 5, 1, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 19, 113, 7, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 14, 96, 32, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 12, 75, 30, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 16, 93, 30, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 11, 94, 30, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 28, 45, 30, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 29, 48, 30, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 30, 51, 30, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 31, 54, 30, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 31, 14, 30, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 31, 18, 30, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 35, 54, 30, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 38, 84, 30, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 36, 86, 30, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 34, 88, 30, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 31, 86, 30, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 23, 103, 31, 40, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 33, 14, 32, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 35, 17, 32, 0, 0));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 9, 110, 33, 112, 128));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 17, 117, 34, 112, 128));
+        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 40, 86, 7, 0, 0));
+    }
+
+
+	public int stage; // 0 stop
+						// 1 initial setup
+						// 2 run
+						// 3 destroy and build score
+						// 4 restart
+						// 5 impact
+						// 6 shop
+
+	// Actor
+
+
+
+	public void buildLevel1() {
+		sprites = new Vector();
+		
+		  sprites.addElement(new Enemy(this, map, 14, 46, 1, 64, 1));
+		  sprites.addElement(new Enemy(this, map, 27, 113, 1, 64, 2));
+		  sprites.addElement(new Enemy(this, map, 31, 2, 1, 95, 2));
+		 
+		
+		sprites.addElement(new Enemy(this, map, 29, 8, 3, 20, 0));
+		sprites.addElement(new Enemy(this, map, 15, 27, 2, 30, 0));
+		sprites.addElement(new Enemy(this, map, 33, 28, 2, 30, 0));
+		sprites.addElement(new Enemy(this, map, 52, 21, 2, 50, 0));
+		sprites.addElement(new Enemy(this, map, 51, 55, 3, 20, 0));
+		sprites.addElement(new Enemy(this, map, 14, 79, 2, 20, 0));
+		sprites.addElement(new Enemy(this, map, 19, 123, 2, 30, 0));
+		sprites.addElement(new Enemy(this, map, 35, 82, 2, 30, 0));
+		sprites.addElement(new Enemy(this, map, 43, 95, 2, 40, 0));
+		sprites.addElement(new Enemy(this, map, 43, 118, 2, 40, 0));
+		sprites.addElement(new Enemy(this, map, 35, 65, 2, 40, 0));
+
+		sprites2 = new Vector();
+		sprites2.addElement(new Sprite(this, map, 9, 47, 8, 0, 0)); // enter1
+		sprites2.addElement(new Sprite(this, map, 39, 14, 8, 1, 0)); // enter2
+		sprites2.addElement(new Sprite(this, map, 25, 109, 8, 2, 0)); // enter3
+		sprites2.addElement(new Sprite(this, map, 20, 83, 8, 3, 0)); // enter4
+
+		sprites2.addElement(new Sprite(this, map, 43, 22, 32, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 18, 57, 32, 0, 0));
+
+		
+		// bricks
+		sprites2.addElement(new Sprite(this, map, 11, 26, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 21, 46, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 26, 23, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 27, 28, 30, 0, 0));
+		
+		sprites2.addElement(new Sprite(this, map, 43, 14, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 43, 18, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 43, 26, 30, 0, 0));
+		
+		sprites2.addElement(new Sprite(this, map, 46, 52, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 45, 57, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 35, 104, 30, 0, 0));
+		
+		sprites2.addElement(new Sprite(this, map, 27, 75, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 26, 80, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 25, 84, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 24, 89, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 22, 83, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 21, 89, 30, 70, 0));
+		sprites2.addElement(new Sprite(this, map, 12, 92, 30, 40, 0));
+
+		// portal and key
+		sprites2.addElement(new Sprite(this, map, 7, 74, 33, 112, 80));
+		sprites2.addElement(new Sprite(this, map, 16, 115, 34, 112, 80));
+		
+		// portal and key
+		sprites2.addElement(new Sprite(this, map, 12, 109, 33, 112, 80));
+		sprites2.addElement(new Sprite(this, map, 11, 80, 34, 112, 80));
+		
+		// coin10
+		sprites2.addElement(new Sprite(this, map, 41, 77, 10, 0, 0));
+		
+		// key11
+		sprites2.addElement(new Sprite(this, map, 5, 65, 11, 0, 0));
+		
+		// coin
+		sprites2.addElement(new Sprite(this, map, 23, 47, 2, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 32, 23, 2, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 51, 2, 2, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 16, 58, 2, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 10, 101, 2, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 27, 90, 2, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 26, 109, 2, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 49, 61, 2, 0, 0));
+		
+		// ladder
+		sprites2.addElement(new Sprite(this, map, 5, 11, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 8, 39, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 19, 46, 9, 0, 2));
+		
+
+		sprites2.addElement(new Sprite(this, map, 21, 18, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 20, 2, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 40, 26, 9, 0, 2));
+
+		sprites2.addElement(new Sprite(this, map, 44, 44, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 40, 72, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 44, 89, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 40, 124, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 23, 120, 9, 0, 1));
+		
+		sprites2.addElement(new Sprite(this, map, 32, 63, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 24, 67, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 11, 65, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 9, 77, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 8, 100, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 7, 121, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 14, 113, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 20, 100, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 41, 23, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 44, 101, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 21, 59, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 29, 124, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 41, 122, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 33, 59, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 22, 58, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 8, 123, 9, 0, 2));
+				
+		// puzzle
+		sprites2.addElement(new Sprite(this, map, 32, 27, 6, 3, 0));
+
+		// item
+		sprites2.addElement(new Sprite(this, map, 9, 28, 5, 0, 0)); // poison
+		sprites2.addElement(new Sprite(this, map, 10, 43, 5, 3, 0)); // brick
+		sprites2.addElement(new Sprite(this, map, 22, 44, 5, 1, 0)); // spike
+		sprites2.addElement(new Sprite(this, map, 28, 5, 5, 3, 0)); // brick
+		sprites2.addElement(new Sprite(this, map, 40, 5, 5, 0, 0)); // poison
+		sprites2.addElement(new Sprite(this, map, 42, 35, 5, 0, 0)); // poison
+		sprites2.addElement(new Sprite(this, map, 41, 60, 5, 0, 0)); // poison
+		sprites2.addElement(new Sprite(this, map, 40, 110, 5, 2, 0)); // metal
+		sprites2.addElement(new Sprite(this, map, 29, 120, 5, 1, 0)); // spike
+		sprites2.addElement(new Sprite(this, map, 33, 94, 5, 1, 0)); // spike
+		sprites2.addElement(new Sprite(this, map, 22, 60, 5, 0, 0)); // poison
+		sprites2.addElement(new Sprite(this, map, 16, 107, 5, 2, 0)); // metal
+		sprites2.addElement(new Sprite(this, map, 9, 98, 5, 1, 0)); // spike
+		sprites2.addElement(new Sprite(this, map, 13, 72, 5, 2, 0)); // metal
+
+	}
+
+	public void buildLevel2() {
+		sprites = new Vector();
+		sprites.addElement(new Enemy(this, map, 4, 39, 1, 80, 0)); // bat
+		sprites.addElement(new Enemy(this, map, 8, 96, 1, 40, 2)); // bat
+		sprites.addElement(new Enemy(this, map, 29, 79, 1, 50, 2));
+		sprites.addElement(new Enemy(this, map, 29, 83, 1, 50, 1));
+		sprites.addElement(new Enemy(this, map, 29, 87, 1, 50, 2));
+
+		sprites.addElement(new Enemy(this, map, 6, 22, 2, 40, 0));
+		sprites.addElement(new Enemy(this, map, 19, 9, 2, 40, 0));
+		sprites.addElement(new Enemy(this, map, 19, 32, 3, 60, 0)); // slime
+		sprites.addElement(new Enemy(this, map, 56, 9, 2, 48, 0));
+		sprites.addElement(new Enemy(this, map, 14, 56, 2, 20, 0));
+		sprites.addElement(new Enemy(this, map, 22, 61, 2, 40, 0));
+		sprites.addElement(new Enemy(this, map, 25, 103, 2, 80, 0));
+		sprites.addElement(new Enemy(this, map, 32, 70, 3, 20, 0));
+		sprites.addElement(new Enemy(this, map, 33, 98, 2, 80, 0));
+		sprites.addElement(new Enemy(this, map, 55, 85, 2, 20, 0));
+		sprites.addElement(new Enemy(this, map, 55, 103, 2, 40, 0));
+
+		sprites2 = new Vector();
+		sprites2.addElement(new Sprite(this, map, 12, 12, 33, 80, 64));
+		sprites2.addElement(new Sprite(this, map, 16, 17, 34, 80, 64));
+		sprites2.addElement(new Sprite(this, map, 15, 66, 33, 80, 80)); // portal
+		sprites2.addElement(new Sprite(this, map, 19, 71, 34, 80, 80)); // key
+
+		// bricks
+		sprites2.addElement(new Sprite(this, map, 42, 13, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 42, 18, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 42, 23, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 38, 22, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 35, 25, 30, 0, 0));		
+		sprites2.addElement(new Sprite(this, map, 34, 30, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 33, 35, 30, 0, 0));		
+		sprites2.addElement(new Sprite(this, map, 40, 26, 30, 0, 0));
+		
+		sprites2.addElement(new Sprite(this, map, 51, 32, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 13, 95, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 14, 99, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 18, 99, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 22, 99, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 42, 84, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 43, 88, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 44, 92, 30, 0, 0));
+		
+		sprites2.addElement(new Sprite(this, map, 49, 29, 32, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 53, 29, 32, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 8, 49, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 8, 51, 30, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 8, 53, 32, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 8, 55, 32, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 8, 57, 32, 0, 0));
+
+		sprites2.addElement(new Sprite(this, map, 22, 89, 32, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 22, 91, 32, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 22, 93, 32, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 22, 95, 32, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 16, 102, 32, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 20, 102, 32, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 50, 54, 32, 0, 0));
+
+		sprites2.addElement(new Sprite(this, map, 44, 29, 31, 48, 0)); // boss
+		sprites2.addElement(new Sprite(this, map, 35, 85, 30, 48, 0));
+		sprites2.addElement(new Sprite(this, map, 38, 85, 30, 48, 1));
+		
+		// items
+		sprites2.addElement(new Sprite(this, map, 18, 102, 10, 0, 0)); // coin
+		sprites2.addElement(new Sprite(this, map, 7, 107, 11, 0, 0)); // key
+		sprites2.addElement(new Sprite(this, map, 40, 24, 8, 0, 0)); // enter1
+		sprites2.addElement(new Sprite(this, map, 45, 107, 8, 1, 0)); // enter2
+		sprites2.addElement(new Sprite(this, map, 27, 60, 8, 2, 0)); // enter3
+		sprites2.addElement(new Sprite(this, map, 3, 89, 8, 3, 0)); // enter4
+		
+		sprites2.addElement(new Sprite(this, map, 17, 3, 2, 0, 0)); // coin
+		sprites2.addElement(new Sprite(this, map, 53, 2, 2, 0, 0)); // coin
+		sprites2.addElement(new Sprite(this, map, 6, 59, 2, 0, 0)); // coin
+		sprites2.addElement(new Sprite(this, map, 55, 56, 2, 0, 0)); // coin
+		sprites2.addElement(new Sprite(this, map, 39, 61, 2, 0, 0)); // coin
+		sprites2.addElement(new Sprite(this, map, 40, 107, 2, 0, 0)); // coin
+		sprites2.addElement(new Sprite(this, map, 46, 107, 2, 0, 0)); // coin
+
+		// ladder
+		sprites2.addElement(new Sprite(this, map, 3, 5, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 4, 5, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 3, 48, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 4, 48, 9, 0, 1));
+
+		sprites2.addElement(new Sprite(this, map, 14, 15, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 16, 2, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 16, 43, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 27, 41, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 27, 42, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 32, 19, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 36, 43, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 36, 44, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 36, 3, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 37, 3, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 38, 3, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 52, 39, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 53, 14, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 53, 15, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 6, 57, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 6, 56, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 19, 60, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 19, 61, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 19, 82, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 19, 81, 9, 0, 1));
+
+		sprites2.addElement(new Sprite(this, map, 3, 91, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 4, 91, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 5, 91, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 21, 109, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 22, 108, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 29, 91, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 29, 73, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 25, 63, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 26, 63, 9, 0, 1));
+		
+		sprites2.addElement(new Sprite(this, map, 38, 60, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 38, 61, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 38, 62, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 52, 90, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 52, 92, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 52, 94, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 49, 73, 9, 0, 1));
+		sprites2.addElement(new Sprite(this, map, 40, 104, 9, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 40, 84, 9, 0, 2));
+		sprites2.addElement(new Sprite(this, map, 33, 85, 9, 0, 0));
+		
+		// item
+		sprites2.addElement(new Sprite(this, map, 29, 13, 5, 0, 0)); 
+		sprites2.addElement(new Sprite(this, map, 24, 42, 5, 2, 0)); 
+		sprites2.addElement(new Sprite(this, map, 14, 37, 5, 6, 0)); 
+		sprites2.addElement(new Sprite(this, map, 10, 16, 5, 1, 0)); 
+		sprites2.addElement(new Sprite(this, map, 6, 8, 2, 0, 0)); 
+		sprites2.addElement(new Sprite(this, map, 4, 22, 5, 0, 0)); 
+		sprites2.addElement(new Sprite(this, map, 5, 50, 5, 0, 0)); 
+		sprites2.addElement(new Sprite(this, map, 46, 26, 5, 0, 0)); 
+		sprites2.addElement(new Sprite(this, map, 49, 53, 5, 0, 0)); 
+		sprites2.addElement(new Sprite(this, map, 12, 68, 5, 4, 0)); 
+		sprites2.addElement(new Sprite(this, map, 20, 89, 5, 0, 0)); 
+		sprites2.addElement(new Sprite(this, map, 17, 97, 5, 2, 0)); 
+		sprites2.addElement(new Sprite(this, map, 47, 78, 5, 0, 0)); 
+		sprites2.addElement(new Sprite(this, map, 43, 94, 5, 6, 0)); 
+		sprites2.addElement(new Sprite(this, map, 36, 82, 5, 2, 0)); 
+		 
+		
+	}
+
+	public void buildLevel3() {
+		sprites = new Vector();
+		sprites.addElement(new Enemy(this, map, 22, 20, 4, 0, 0));
+		
+		sprites2 = new Vector();
+		sprites2.addElement(new Sprite(this, map, 18, 10, 31, 50, 1));
+		sprites2.addElement(new Sprite(this, map, 5, 12, 32, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 5, 14, 32, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 5, 16, 32, 0, 0));
+		sprites2.addElement(new Sprite(this, map, 5, 20, 32, 0, 0));
+				
+		sprites2.addElement(new Sprite(this, map, 3, 4, 2, 0, 0)); 
+		sprites2.addElement(new Sprite(this, map, 9, 15, 2, 0, 0)); 
+		sprites2.addElement(new Sprite(this, map, 6, 25, 2, 0, 0)); 
+		sprites2.addElement(new Sprite(this, map, 12, 23, 2, 0, 0)); 		
+	}
+
+  int frameCount;
+  int scrollY;
+  int delay;
+
+  public void loadLevel1() {
+    sprites = new Vector();
+    sprites.addElement(new Enemy(this, map, 23, 51, 1, 64, 2)); 
+    sprites.addElement(new Enemy(this, map, 15, 9, 3, 60, 0)); 
+    sprites.addElement(new Enemy(this, map, 31, 28, 3, 60, 0)); 
+    sprites.addElement(new Enemy(this, map, 15, 36, 3, 60, 0)); 
+    sprites.addElement(new Enemy(this, map, 32,72, 3, 60, 0)); 
+    sprites.addElement(new Enemy(this, map, 44, 69, 3, 60, 0)); 
+    sprites.addElement(new Enemy(this, map, 12, 130, 3, 60, 0)); 
+    sprites.addElement(new Enemy(this, map, 30, 138, 3, 60, 0)); 
+    sprites.addElement(new Enemy(this, map, 15, 49, 2, 40, 0)); 
+    sprites.addElement(new Enemy(this, map, 43, 43, 2, 40, 0)); 
+    sprites.addElement(new Enemy(this, map, 8, 86, 2, 40, 0)); 
+    sprites.addElement(new Enemy(this, map, 32, 85, 2, 48, 0)); 
+    sprites.addElement(new Enemy(this, map, 44, 87, 2, 48, 0)); 
+    sprites.addElement(new Enemy(this, map, 44, 113, 2, 48, 0)); 
+    sprites.addElement(new Enemy(this, map, 22, 145, 2, 40, 0)); 
+    sprites.addElement(new Enemy(this, map, 43, 144, 2, 48, 0)); 
+    sprites2 = new Vector();
+    sprites2.addElement(new Sprite(this, map, 37, 22, 30, 0, 0));  
+    sprites2.addElement(new Sprite(this, map, 37, 18, 30, 0, 0));  
+    sprites2.addElement(new Sprite(this, map, 35, 14, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 33, 11, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 19, 23, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 17, 26, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 10, 54, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 11, 58, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 13, 61, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 15, 65, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 18, 59, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 20, 62, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 21, 58, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 16, 62, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 34, 40, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 33, 44, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 33, 48, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 12, 102, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 10, 107, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 9, 111, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 8, 116, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 8, 121, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 25, 77, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 23, 80, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 39, 79, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 39, 83, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 27, 71, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 27, 73, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 27, 75, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 25, 25, 31, 64, 0)); 
+    sprites2.addElement(new Sprite(this, map, 40, 95, 31, 48, 0)); 
+    sprites2.addElement(new Sprite(this, map, 32, 127, 31, 48, 0));
+    sprites2.addElement(new Sprite(this, map, 25, 135, 31, 48, 0));
+    sprites2.addElement(new Sprite(this, map, 38, 137, 31, 48, 0));
+    sprites2.addElement(new Sprite(this, map, 37, 141, 31, 48, 1));
+    sprites2.addElement(new Sprite(this, map, 37, 145, 31, 48, 0));
+    sprites2.addElement(new Sprite(this, map, 36, 40, 33, 112, 80));
+    sprites2.addElement(new Sprite(this, map, 41, 47, 34, 112, 80));
+    sprites2.addElement(new Sprite(this, map, 21, 87, 30, 64, 0)); 
+    sprites2.addElement(new Sprite(this, map, 24, 90, 30, 64, 1)); 
+    sprites2.addElement(new Sprite(this, map, 27, 92, 30, 64, 0));
+    sprites2.addElement(new Sprite(this, map, 23, 97, 8, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 3, 41, 8, 1, 0)); 
+    sprites2.addElement(new Sprite(this, map, 20, 39, 8, 2, 0));
+    sprites2.addElement(new Sprite(this, map, 29, 112, 8, 3, 0));
+    sprites2.addElement(new Sprite(this, map, 44, 100, 7, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 44, 106, 7, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 44, 77, 7, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 44, 81, 7, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 44, 85, 7, 0, 0)); 
+
+    sprites2.addElement(new Sprite(this, map, 34, 38, 5, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 27, 55, 5, 2, 0)); 
+    sprites2.addElement(new Sprite(this, map, 12, 68, 5, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 24, 23, 5, 2, 0)); 
+    sprites2.addElement(new Sprite(this, map, 24, 132, 2, 3, 0));
+    sprites2.addElement(new Sprite(this, map, 40, 114, 5, 1, 0));
+    sprites2.addElement(new Sprite(this, map, 42, 49, 2, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 13, 3, 2, 0, 0));  
+    sprites2.addElement(new Sprite(this, map, 11, 125, 2, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 6, 144, 2, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 36, 148, 2, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 40, 16, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 41, 25, 9, 0, 2));
+    sprites2.addElement(new Sprite(this, map, 34, 35, 9, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 19, 48, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 28, 6, 9, 0, 1)); 
+    sprites2.addElement(new Sprite(this, map, 17, 23, 9, 0, 2));
+    sprites2.addElement(new Sprite(this, map, 12, 8, 9, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 12, 43, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 3, 51, 9, 0, 2)); 
+    sprites2.addElement(new Sprite(this, map, 11, 78, 9, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 11, 95, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 6, 112, 9, 0, 1)); 
+    sprites2.addElement(new Sprite(this, map, 20, 81, 9, 0, 2));
+    sprites2.addElement(new Sprite(this, map, 37, 71, 9, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 9, 138, 9, 0, 1)); 
+    sprites2.addElement(new Sprite(this, map, 2, 142, 9, 0, 1)); 
+    sprites2.addElement(new Sprite(this, map, 26, 142, 9, 0, 2));
+    sprites2.addElement(new Sprite(this, map, 40, 136, 9, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 28, 122, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 10, 97, 10, 0, 0)); 
+
+    sprites2.addElement(new Sprite(this, map, 42, 63, 11, 0, 0));
+  }
+  public void loadLevel2() {
+    sprites = new Vector();
+    sprites.addElement(new Enemy(this, map, 7, 21, 1, 64, 2)); 
+    sprites.addElement(new Enemy(this, map, 18, 55, 1, 64, 2)); 
+    sprites.addElement(new Enemy(this, map, 44, 43, 1, 48, 2)); 
+    sprites.addElement(new Enemy(this, map, 17, 2, 3, 60, 0)); 
+    sprites.addElement(new Enemy(this, map, 44, 37, 2, 50, 0)); 
+    sprites.addElement(new Enemy(this, map, 33, 9, 2, 40, 0)); 
+    sprites.addElement(new Enemy(this, map, 17, 69, 2, 40, 0)); 
+    sprites.addElement(new Enemy(this, map, 14, 91, 3, 60, 0)); 
+    sprites.addElement(new Enemy(this, map, 14, 101, 2, 40, 0)); 
+    sprites.addElement(new Enemy(this, map, 18, 122, 3, 60, 0));
+    sprites.addElement(new Enemy(this, map, 27, 70, 2, 40, 0)); 
+    sprites.addElement(new Enemy(this, map, 28, 122, 2, 60, 0));
+    sprites.addElement(new Enemy(this, map, 56, 68, 3, 40, 0)); 
+    sprites2 = new Vector();
+    sprites2.addElement(new Sprite(this, map, 5, 17, 33, 144, 80));
+    sprites2.addElement(new Sprite(this, map, 10, 26, 34, 144, 80));
+    
+    sprites2.addElement(new Sprite(this, map, 37, 2, 31, 64, 0));
+    sprites2.addElement(new Sprite(this, map, 30, 49, 31, 48, 0)); 
+    sprites2.addElement(new Sprite(this, map, 8, 89, 31, 64, 0));
+    sprites2.addElement(new Sprite(this, map, 8, 105, 31, 64, 0));
+    sprites2.addElement(new Sprite(this, map, 35, 89, 31, 48, 0));
+    sprites2.addElement(new Sprite(this, map, 35, 108, 31, 48, 0));
+    sprites2.addElement(new Sprite(this, map, 49, 74, 31, 64, 0));
+    sprites2.addElement(new Sprite(this, map, 14, 7, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 16, 11, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 43, 9, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 10, 71, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 12, 75, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 14, 79, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 15, 110, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 17, 114, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 24, 91, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 25, 96, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 28, 98, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 26, 101, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 24, 104, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 31, 91, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 29, 94, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 29, 103, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 30, 107, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 42, 74, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 52, 87, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 50, 91, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 52, 95, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 50, 100, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 7, 38, 32, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 7, 40, 32, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 7, 42, 32, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 7, 44, 32, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 7, 46, 32, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 7, 48, 32, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 7, 50, 32, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 4, 91, 32, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 4, 93, 32, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 4, 95, 32, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 4, 97, 32, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 4, 99, 32, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 4, 101, 32, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 4, 103, 32, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 4, 44, 8, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 13, 59, 8, 1, 0)); 
+    sprites2.addElement(new Sprite(this, map, 24, 99, 8, 2, 0));
+    sprites2.addElement(new Sprite(this, map, 41, 61, 8, 3, 0));
+    
+    sprites2.addElement(new Sprite(this, map, 6, 7, 2, 0, 0));  
+    sprites2.addElement(new Sprite(this, map, 29, 60, 2, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 6, 94, 2, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 18, 64, 2, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 1, 9, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 14, 0, 9, 0, 2));
+    sprites2.addElement(new Sprite(this, map, 14, 34, 9, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 4, 45, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 7, 53, 9, 0, 1)); 
+    sprites2.addElement(new Sprite(this, map, 31, 28, 9, 0, 2));
+    sprites2.addElement(new Sprite(this, map, 40, 20, 9, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 55, 16, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 44, 48, 9, 0, 2));
+    sprites2.addElement(new Sprite(this, map, 11, 96, 9, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 16, 127, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 25, 67, 9, 0, 1)); 
+    sprites2.addElement(new Sprite(this, map, 26, 126, 9, 0, 2));
+    sprites2.addElement(new Sprite(this, map, 41, 96, 9, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 38, 68, 9, 0, 1)); 
+    sprites2.addElement(new Sprite(this, map, 54, 66, 9, 0, 1)); 
+    sprites2.addElement(new Sprite(this, map, 50, 110, 9, 0, 2));
+    sprites2.addElement(new Sprite(this, map, 44, 127, 9, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 41, 80, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 7, 92, 7, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 7, 96, 7, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 7, 100, 7, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 56, 87, 7, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 56, 93, 7, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 56, 100, 7, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 6, 98, 10, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 54, 96, 11, 0, 0));
+    
+
+  }
+  public void loadLevel3() {
+    sprites = new Vector();
+    sprites.addElement(new Enemy(this, map, 22, 21, 4, 0, 0));
+    sprites2 = new Vector();
+    
+    sprites2.addElement(new Sprite(this, map, 9, 5, 2, 0, 0));  
+    sprites2.addElement(new Sprite(this, map, 5, 15, 2, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 8, 22, 2, 0, 0)); 
+  
+    sprites2.addElement(new Sprite(this, map, 15, 3, 31, 64, 1));
+    sprites2.addElement(new Sprite(this, map, 15, 25, 31, 64, 0));
+    sprites2.addElement(new Sprite(this, map, 16, 19, 32, 0, 0));
+  }
+  
+  public void loadLevel4() {
+    sprites = new Vector();
+    sprites.addElement(new Enemy(this, map, 7, 69, 1, 64, 2));
+    sprites.addElement(new Enemy(this, map, 7, 74, 1, 48, 2));
+    sprites.addElement(new Enemy(this, map, 14, 101, 1, 48, 2));
+    sprites.addElement(new Enemy(this, map, 47, 100, 3, 60, 0)); 
+    sprites.addElement(new Enemy(this, map, 11, 58, 2, 64, 0)); 
+    sprites.addElement(new Enemy(this, map, 22, 13, 2, 80, 0)); 
+    sprites.addElement(new Enemy(this, map, 22, 43, 2, 50, 0)); 
+    sprites.addElement(new Enemy(this, map, 32, 35, 2, 40, 0)); 
+    sprites.addElement(new Enemy(this, map, 32, 49, 2, 40, 0)); 
+    sprites.addElement(new Enemy(this, map, 47, 43, 3, 60, 0));
+    sprites.addElement(new Enemy(this, map, 47, 63, 2, 80, 0));
+    sprites.addElement(new Enemy(this, map, 14, 96, 2, 32, 0));
+    sprites.addElement(new Enemy(this, map, 35, 103, 2, 40, 0)); 
+    sprites.addElement(new Enemy(this, map, 47, 100, 3, 60, 0));
+    sprites.addElement(new Enemy(this, map, 47, 80, 2, 40, 0)); 
+    sprites2 = new Vector();
+    sprites2.addElement(new Sprite(this, map, 31, 17, 8, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 18, 86, 8, 1, 0)); 
+    sprites2.addElement(new Sprite(this, map, 28, 100, 8, 2, 0));
+    sprites2.addElement(new Sprite(this, map, 5, 101, 8, 3, 0));
+    sprites2.addElement(new Sprite(this, map, 9, 25, 1, 11, 0));
+    sprites2.addElement(new Sprite(this, map, 12, 5, 32, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 12, 7, 32, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 12, 9, 32, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 20, 5, 2, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 31, 18, 2, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 38, 33, 2, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 38, 41, 2, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 39, 58, 2, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 10, 105, 2, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 11, 77, 2, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 46, 79, 2, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 34, 26, 31, 64, 1));
+    sprites2.addElement(new Sprite(this, map, 43, 26, 31, 48, 0));
+    sprites2.addElement(new Sprite(this, map, 41, 44, 31, 32, 1)); 
+    sprites2.addElement(new Sprite(this, map, 41, 48, 31, 32, 0)); 
+    sprites2.addElement(new Sprite(this, map, 9, 96, 31, 48, 0)); 
+    sprites2.addElement(new Sprite(this, map, 25, 24, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 27, 27, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 29, 31, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 44, 41, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 41, 59, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 43, 63, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 45, 66, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 21, 86, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 21, 91, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 41, 75, 30, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 38, 77, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 38, 82, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 41, 83, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 45, 95, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 43, 98, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 41, 102, 30, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 44, 28, 5, 2, 0));
+    sprites2.addElement(new Sprite(this, map, 30, 53, 5, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 36, 82, 5, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 17, 105, 5, 2, 0));
+    sprites2.addElement(new Sprite(this, map, 8, 85, 5, 1, 0)); 
+    sprites2.addElement(new Sprite(this, map, 8, 53, 5, 1, 0)); 
+    sprites2.addElement(new Sprite(this, map, 20, 24, 5, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 18, 77, 5, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 13, 105, 10, 0, 0)); 
+    sprites2.addElement(new Sprite(this, map, 10, 2, 11, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 45, 14, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 39, 41, 9, 0, 2));
+    sprites2.addElement(new Sprite(this, map, 37, 33, 9, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 28, 42, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 36, 72, 9, 0, 1)); 
+    sprites2.addElement(new Sprite(this, map, 44, 82, 9, 0, 2));
+    sprites2.addElement(new Sprite(this, map, 31, 104, 9, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 19, 89, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 23, 67, 9, 0, 2));
+    sprites2.addElement(new Sprite(this, map, 21, 49, 9, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 19, 6, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 4, 103, 9, 0, 1)); 
+    sprites2.addElement(new Sprite(this, map, 8, 80, 9, 0, 2));
+    sprites2.addElement(new Sprite(this, map, 10, 51, 9, 0, 0));
+    sprites2.addElement(new Sprite(this, map, 7, 23, 9, 0, 1));
+    sprites2.addElement(new Sprite(this, map, 10, 15, 9, 0, 1));
+    
+  
+ 
+  }
+  
+
+    public short[] paletteData;
+
+    public void loadStage() {
+        sprites = new Vector();
+        sprites.addElement(new Enemy(this, this.map, 36, 27, 1, 48, 2));
+        sprites.addElement(new Enemy(this, this.map, 36, 32, 1, 48, 2));
+        sprites.addElement(new Enemy(this, this.map, 23, 80, 1, 64, 2));
+        sprites.addElement(new Enemy(this, this.map, 18, 3, 3, 60, 0));
+        sprites.addElement(new Enemy(this, this.map, 18, 29, 2, 64, 0));
+        sprites.addElement(new Enemy(this, this.map, 13, 42, 2, 80, 0));
+        sprites.addElement(new Enemy(this, this.map, 33, 9, 2, 80, 0));
+        sprites.addElement(new Enemy(this, this.map, 47, 22, 2, 50, 0));
+        sprites.addElement(new Enemy(this, this.map, 13, 63, 2, 60, 0));
+        sprites.addElement(new Enemy(this, this.map, 39, 52, 2, 32, 0));
+        sprites.addElement(new Enemy(this, this.map, 43, 85, 2, 32, 0));
+        sprites.addElement(new Enemy(this, this.map, 8, 113, 2, 16, 0));
+        sprites.addElement(new Enemy(this, this.map, 13, 113, 2, 80, 0));
+        sprites.addElement(new Enemy(this, this.map, 19, 107, 2, 64, 0));
+        sprites.addElement(new Enemy(this, this.map, 37, 112, 2, 80, 0));
+        this.sprites2 = new Vector();
+        this.sprites2.addElement(new Sprite(this, this.map, 5, 40, 33, 96, 80));
+        this.sprites2.addElement(new Sprite(this, this.map, 11, 47, 34, 96, 80));
+        this.sprites2.addElement(new Sprite(this, this.map, 5, 60, 33, 96, 80));
+        this.sprites2.addElement(new Sprite(this, this.map, 11, 67, 34, 96, 80));
+        this.sprites2.addElement(new Sprite(this, this.map, 34, 17, 31, 48, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 13, 6, 31, 64, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 24, 60, 31, 48, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 22, 65, 31, 48, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 37, 64, 31, 64, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 12, 92, 31, 48, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 13, 96, 31, 48, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 33, 107, 31, 32, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 25, 110, 32, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 25, 112, 32, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 25, 114, 32, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 25, 116, 32, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 25, 118, 32, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 18, 12, 1, 13, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 41, 6, 5, 2, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 35, 42, 5, 2, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 17, 37, 5, 1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 14, 9, 5, 2, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 7, 52, 5, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 36, 82, 5, 3, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 32, 67, 5, 3, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 40, 83, 5, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 28, 110, 5, 7, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 14, 103, 5, 2, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 28, 36, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 16, 1, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 8, 54, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 28, 54, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 34, 118, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 31, 60, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 10, 108, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 16, 101, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 20, 116, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 23, 116, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 27, 103, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 26, 107, 30, -1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 28, 107, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 38, 101, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 5, 99, 30, 112, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 7, 96, 30, 112, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 19, 44, 8, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 4, 51, 8, 1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 17, 67, 8, 2, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 3, 104, 8, 3, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 9, 16, 7, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 9, 23, 7, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 37, 112, 7, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 23, 90, 10, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 6, 117, 11, 0, 0));
+    }
+
+    public void loadBonusStage() {
+        sprites = new Vector();
+        sprites.addElement(new Enemy(this, this.map, 22, 20, 4, 0, 0));
+        this.sprites2 = new Vector();
+        this.sprites2.addElement(new Sprite(this, this.map, 8, 2, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 14, 2, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 7, 26, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 14, 26, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 14, 9, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 14, 17, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 16, 14, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 19, 14, 30, 0, 0));
+    }
+
+    public void loadStageTwo() {
+        sprites = new Vector();
+        sprites.addElement(new Enemy(this, this.map, 33, 35, 1, 48, 2));
+        sprites.addElement(new Enemy(this, this.map, 19, 99, 1, 48, 2));
+        sprites.addElement(new Enemy(this, this.map, 19, 104, 1, 48, 1));
+        sprites.addElement(new Enemy(this, this.map, 27, 102, 1, 80, 2));
+        sprites.addElement(new Enemy(this, this.map, 19, 18, 1, 80, 0));
+        sprites.addElement(new Enemy(this, this.map, 13, 102, 1, 48, 0));
+        sprites.addElement(new Enemy(this, this.map, 13, 10, 2, 50, 0));
+        sprites.addElement(new Enemy(this, this.map, 13, 25, 3, 50, 0));
+        sprites.addElement(new Enemy(this, this.map, 9, 42, 2, 40, 0));
+        sprites.addElement(new Enemy(this, this.map, 11, 59, 2, 40, 0));
+        sprites.addElement(new Enemy(this, this.map, 17, 59, 2, 48, 0));
+        sprites.addElement(new Enemy(this, this.map, 37, 85, 2, 40, 0));
+        sprites.addElement(new Enemy(this, this.map, 37, 68, 3, 60, 0));
+        sprites.addElement(new Enemy(this, this.map, 37, 105, 2, 40, 0));
+        sprites.addElement(new Enemy(this, this.map, 16, 112, 2, 40, 0));
+        this.sprites2 = new Vector();
+        this.sprites2.addElement(new Sprite(this, this.map, 21, 15, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 21, 20, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 31, 58, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 34, 61, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 24, 75, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 11, 78, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 6, 74, 10, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 6, 101, 11, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 25, 13, 7, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 25, 19, 7, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 19, 2, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 31, 48, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 22, 78, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 14, 118, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 6, 79, 8, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 29, 55, 8, 1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 23, 102, 8, 2, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 2, 117, 8, 3, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 31, 15, 9, 0, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 31, 49, 9, 0, 2));
+        this.sprites2.addElement(new Sprite(this, this.map, 22, 48, 9, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 19, 10, 9, 0, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 10, 4, 9, 0, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 9, 33, 9, 0, 2));
+        this.sprites2.addElement(new Sprite(this, this.map, 9, 55, 9, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 6, 73, 9, 0, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 15, 73, 9, 0, 2));
+        this.sprites2.addElement(new Sprite(this, this.map, 23, 70, 9, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 25, 80, 9, 0, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 34, 76, 9, 0, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 35, 111, 9, 0, 2));
+        this.sprites2.addElement(new Sprite(this, this.map, 28, 113, 9, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 20, 94, 9, 0, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 13, 94, 9, 0, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 9, 116, 9, 0, 2));
+        this.sprites2.addElement(new Sprite(this, this.map, 6, 104, 9, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 30, 21, 5, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 28, 44, 5, 2, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 18, 27, 5, 1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 17, 8, 5, 2, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 5, 51, 5, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 29, 64, 5, 1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 34, 93, 5, 2, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 20, 111, 5, 1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 12, 117, 5, 2, 0));
+    }
+
+    public void loadStageThree() {
+        sprites = new Vector();
+        sprites.addElement(new Enemy(this, this.map, 37, 26, 2, 50, 0));
+        sprites.addElement(new Enemy(this, this.map, 37, 13, 3, 60, 0));
+        sprites.addElement(new Enemy(this, this.map, 28, 31, 2, 30, 0));
+        sprites.addElement(new Enemy(this, this.map, 9, 35, 2, 60, 0));
+        sprites.addElement(new Enemy(this, this.map, 9, 45, 2, 40, 0));
+        sprites.addElement(new Enemy(this, this.map, 9, 77, 2, 40, 0));
+        sprites.addElement(new Enemy(this, this.map, 18, 77, 3, 60, 0));
+        sprites.addElement(new Enemy(this, this.map, 24, 59, 2, 80, 0));
+        sprites.addElement(new Enemy(this, this.map, 37, 80, 2, 60, 0));
+        this.sprites2 = new Vector();
+        this.sprites2.addElement(new Sprite(this, this.map, 9, 11, 31, 48, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 9, 15, 31, 48, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 9, 19, 31, 48, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 9, 23, 31, 48, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 18, 11, 31, 48, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 18, 15, 31, 48, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 18, 19, 31, 48, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 18, 23, 31, 48, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 29, 11, 31, 64, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 29, 16, 31, 64, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 29, 20, 31, 64, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 29, 24, 31, 64, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 11, 55, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 13, 59, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 11, 63, 30, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 35, 30, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 7, 2, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 7, 73, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 25, 43, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 13, 91, 2, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 12, 26, 8, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 13, 72, 8, 1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 35, 43, 8, 2, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 13, 126, 8, 3, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 27, 126, 10, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 6, 91, 12, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 34, 3, 9, 0, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 25, 33, 9, 0, 2));
+        this.sprites2.addElement(new Sprite(this, this.map, 15, 7, 9, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 7, 29, 9, 0, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 6, 52, 9, 0, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 6, 74, 9, 0, 2));
+        this.sprites2.addElement(new Sprite(this, this.map, 21, 54, 9, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 34, 42, 9, 0, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 33, 64, 9, 0, 2));
+        this.sprites2.addElement(new Sprite(this, this.map, 33, 123, 9, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 21, 117, 9, 0, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 15, 98, 9, 0, 1));
+        this.sprites2.addElement(new Sprite(this, this.map, 5, 121, 9, 0, 2));
+        this.sprites2.addElement(new Sprite(this, this.map, 33, 7, 5, 2, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 25, 8, 5, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 15, 27, 5, 1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 7, 9, 5, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 9, 57, 5, 3, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 15, 67, 5, 3, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 25, 71, 5, 3, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 34, 84, 5, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 29, 100, 5, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 22, 112, 5, 1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 15, 101, 5, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 8, 113, 5, 1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 36, 61, 6, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 10, 103, 32, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 10, 108, 30, -1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 17, 105, 30, -1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 17, 109, 32, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 24, 103, 32, 0, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 24, 108, 30, -1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 31, 104, 30, -1, 0));
+        this.sprites2.addElement(new Sprite(this, this.map, 31, 109, 32, 0, 0));
+    }
+
+    public static void debugLog(String s) {
+    }
+
+    public int getSin(int angle) {
+        // Lazily builds a 360-entry sine table scaled by 1024 using an iterative rotation
+        if (this.paletteData == null) {
+            this.paletteData = new short[360];
+            int n = 57;
+            int n2 = 1024 * n;
+            int n3 = 0;
+            for (int i = 0; i < 360; ++i) {
+                final int n4 = n3 / n;
+                this.paletteData[i] = (short) n4;
+                n2 -= n4;
+                n3 += n2 / n;
+            }
+            this.paletteData[180] = 0;
+            this.paletteData[270] = (short) -1024;
+        }
+        return this.paletteData[angle];
+    }
 
 }

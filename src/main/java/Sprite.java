@@ -212,7 +212,7 @@ long lastUpdate;
 		{
 			case 0:
 				if (pixelX > displayX - width && pixelX < displayX + GameCanvas.screenWidth + width && pixelY > displayY - height && pixelY < displayY + GameCanvas.screenHeight + height)
-					actor.draw(graphics, pixelX - displayX, pixelY - displayY, variant, phase, frame);
+					actor.drawSprite(graphics, pixelX - displayX, pixelY - displayY, variant, phase, frame);
 				break;
 			case 1:
 				for (int i = 0; i < flags.length; i++)
@@ -470,8 +470,8 @@ long lastUpdate;
 					break;
 				case 12:
 					variant = actor.facing == 0 ? 1 : 0;
-					int ac = actor.tileX;
-					int ar = actor.tileY;
+					int ac = actor.row;
+					int ar = actor.tileCol;
 					switch (phase)
 					{
 						case 0:
@@ -521,8 +521,8 @@ long lastUpdate;
 
 	private void chase()
 	{
-		int ac = actor.tileX;
-		int ar = actor.tileY;
+		int ac = actor.row;
+		int ar = actor.tileCol;
 		switch (phase)
 		{
 			case 0:
@@ -562,8 +562,8 @@ long lastUpdate;
 
 	private void guard()
 	{
-		int ac = actor.tileX;
-		int ar = actor.tileY;
+		int ac = actor.row;
+		int ar = actor.tileCol;
 		switch (phase)
 		{
 			case 0:
