@@ -287,6 +287,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		setFullScreenMode(true);
 		this.midlet = midlet;
 		images[0] = loadImage("/mw.png");
+		running = true;
 		new Thread(this).start();
 	}
 
@@ -481,10 +482,10 @@ public class GameCanvas extends Canvas implements Runnable {
         g.drawImage(images[4], 0, 0, Graphics.TOP | Graphics.LEFT);
         g.drawImage(images[64], 10, y, Graphics.TOP | Graphics.LEFT);
         y += 20;
-        if (gunMode == 0) {
+        if (cursorX == 0) {
             for (i = 0; i < 4; i++) {
                 if (i <= heroX) {
-                    if (i == highlightIndex)
+                    if (i == cursor)
                         g.drawImage(images[11 + i], x + i * 20, y - (animFrame2 % 2) * 500, Graphics.TOP | Graphics.LEFT);
                     else
                         g.drawImage(images[11 + i], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
@@ -509,11 +510,11 @@ public class GameCanvas extends Canvas implements Runnable {
         y = centerY + 40;
         g.drawImage(images[65], 10, y, Graphics.TOP | Graphics.LEFT);
         y += 20;
-        if (lowerBarMode == 1) {
-            if (gunMode == 1) {
+        if (health == 1) {
+            if (cursorX == 1) {
                 for (i = 0; i < 4; i++) {
-                    if (i <= rightX) {
-                        if (i == highlightIndex)
+                    if (i <= ammo) {
+                        if (i == cursor)
                             g.drawImage(images[11 + i], x + i * 20, y - (animFrame2 % 2) * 500, Graphics.TOP | Graphics.LEFT);
                         else
                             g.drawImage(images[11 + i], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
@@ -523,7 +524,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             } else {
                 for (i = 0; i < 4; i++) {
-                    if (i <= rightX) {
+                    if (i <= ammo) {
                         g.drawImage(images[11 + i], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.drawImage(images[67], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
@@ -632,11 +633,11 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public int getMissRating() {
-        if (state < 3) return 5;
-        else if (state < 6) return 4;
-        else if (state < 9) return 3;
-        else if (state < 12) return 2;
-        else if (state < 15) return 1;
+        if (hitCount2 < 3) return 5;
+        else if (hitCount2 < 6) return 4;
+        else if (hitCount2 < 9) return 3;
+        else if (hitCount2 < 12) return 2;
+        else if (hitCount2 < 15) return 1;
         else return 1;
     }
 
@@ -651,11 +652,11 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public int getHitRating() {
-        if (state2 < 5) return 5;
-        else if (state2 < 8) return 4;
-        else if (state2 < 11) return 3;
-        else if (state2 < 14) return 2;
-        else if (state2 < 17) return 1;
+        if (hitCount < 5) return 5;
+        else if (hitCount < 8) return 4;
+        else if (hitCount < 11) return 3;
+        else if (hitCount < 14) return 2;
+        else if (hitCount < 17) return 1;
         else return 1;
     }
 
@@ -702,10 +703,10 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(16054439);
         g.setClip(0, SCREEN_H - 60, SCREEN_W, 60);
         g.fillRect(0, SCREEN_H - 60, SCREEN_W, 60);
-        int y = textStartY;
+        int y = bottomY;
         int h;
         int color;
-        for (int i = fadeLevel; i < fadeLevel + fadeDirection && i < lines.length && y < SCREEN_H - 10; i++) {
+        for (int i = mu; i < mu + fadeDirection && i < lines.length && y < SCREEN_H - 10; i++) {
             h = 20;
             if (y < listBottom + 10) h = y - (listBottom - 10);
             else if (y + 20 > SCREEN_H - 10) h = SCREEN_H - 10 - y;
@@ -743,20 +744,20 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void setScreen(int levelCount) {
-        this.levelCount = levelCount;
+        this.musicIndex = levelCount;
         initScreen(levelCount);
     }
 
     public void initScreen(int screen) {
         animFrame = 4;
-        confirmed = false;
-        finished = false;
-        menuIndex = 1;
-        fadeLevel = 0;
+        bDone = false;
+        doSlide = false;
+        percent = 1;
+        mu = 0;
         listBottom = SCREEN_H - 60;
         fadeDirection = 4;
-        textStartY = SCREEN_H - 40 - 10;
-        lines = wrapText(labels[screen], SCREEN_W - 5, font);
+        bottomY = SCREEN_H - 40 - 10;
+        lines = wrapText(storyLines[screen], SCREEN_W - 5, font);
     }
 
     public void drawSoundPrompt(Graphics g) {
@@ -877,10 +878,10 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, SCREEN_W, SCREEN_H);
         g.setColor(0);
         g.fillRect(0, 0, SCREEN_W, SCREEN_H);
-        int y = textStartY;
+        int y = bottomY;
         int h;
         int color;
-        for (int i = fadeLevel; i < fadeLevel + fadeDirection && i < lines.length && y < SCREEN_H - 20; i++) {
+        for (int i = mu; i < mu + fadeDirection && i < lines.length && y < SCREEN_H - 20; i++) {
             h = 20;
             if (y < listBottom + 20) h = y - listBottom;
             else if (y + 20 > SCREEN_H - 20) h = SCREEN_H - 20 - y;
@@ -943,8 +944,8 @@ public class GameCanvas extends Canvas implements Runnable {
         timer = new Timer();
         timerMode = 1;
         timer.schedule(new CountdownTask(this), 0L, 1000L);
-        state2 = 0;
-        state = 0;
+        hitCount = 0;
+        hitCount2 = 0;
         extraCount = 0;
         streakCount = 0;
     }
@@ -977,19 +978,19 @@ public class GameCanvas extends Canvas implements Runnable {
     private int actionFlag;
 
     private static void initStory() {
-        confirmed = false;
-        _range = 0;
-        fadeLevel = 8;
-        fadeDirection = (h - fadeLevel) / 20;
-        bottom = h - 20;
-        strs = wrapText("\u8bdd\u8bf4\u516b\u6212" + "\u8ffd\u6740\u5e74\u517d\u8fd9\u6bb5\u65f6" + "\u95f4,\u9ad8\u8001\u5e84\u7684\u9ad8\u592a" + "\u516c\u4e5f\u6ca1\u95f2\u7740,\u8d81\u8fd9\u4e2a" + "\u673a\u4f1a\u7ed9\u5973\u513f\u53e6\u627e\u4e86\u5a46" + "\u5bb6.\u4ed6\u60f3:\u7b49\u751f\u7c73\u716e\u6210\u719f\u996d" + ",\u516b\u6212\u4e5f\u5c31\u6ca1\u8f99\u4e86.\u5c31\u5728\u9ad8" + "\u592a\u516c\u7126\u6025\u7b49\u5f85\u5973\u513f\u6210\u5a5a\u65e5" + "\u5b50\u7684\u65f6\u5019,\u4f20\u6765\u516b\u6212\u51ef\u65cb\u5f52" + "\u6765\u7684\u6d88\u606f!\u539f\u6765\u516b\u6212" + "\u5f97\u5230\u5927\u5e08\u5144\u7684\u5e2e\u52a9,\u8f7b\u677e" + "\u51fb\u8d25\u4e86\u5e74\u517d,\u4f46\u8fd9\u65f6\u7fe0\u5170" + "\u8fd8\u6ca1\u51fa\u5ac1,\u9ad8\u592a\u516c\u5fc3\u60f3" + "\u82e5\u662f\u516b\u6212\u524d\u6765\u95f9\u4e8b,\u53ef\u5c31\u4e0d\u5999\u5566,\u4e8e" + "\u662f\u6025\u5fd9\u5e26\u7740\u5973\u513f\u8dd1\u8fdb\u5c71\u91cc" + "\u8eb2\u4e86\u8d77\u6765....", w, font);
+        bDone = false;
+        mu = 0;
+        listBottom = 8;
+        fadeDirection = (h - listBottom) / 20;
+        bottomY = h - 20;
+        lines = wrapText("\u8bdd\u8bf4\u516b\u6212" + "\u8ffd\u6740\u5e74\u517d\u8fd9\u6bb5\u65f6" + "\u95f4,\u9ad8\u8001\u5e84\u7684\u9ad8\u592a" + "\u516c\u4e5f\u6ca1\u95f2\u7740,\u8d81\u8fd9\u4e2a" + "\u673a\u4f1a\u7ed9\u5973\u513f\u53e6\u627e\u4e86\u5a46" + "\u5bb6.\u4ed6\u60f3:\u7b49\u751f\u7c73\u716e\u6210\u719f\u996d" + ",\u516b\u6212\u4e5f\u5c31\u6ca1\u8f99\u4e86.\u5c31\u5728\u9ad8" + "\u592a\u516c\u7126\u6025\u7b49\u5f85\u5973\u513f\u6210\u5a5a\u65e5" + "\u5b50\u7684\u65f6\u5019,\u4f20\u6765\u516b\u6212\u51ef\u65cb\u5f52" + "\u6765\u7684\u6d88\u606f!\u539f\u6765\u516b\u6212" + "\u5f97\u5230\u5927\u5e08\u5144\u7684\u5e2e\u52a9,\u8f7b\u677e" + "\u51fb\u8d25\u4e86\u5e74\u517d,\u4f46\u8fd9\u65f6\u7fe0\u5170" + "\u8fd8\u6ca1\u51fa\u5ac1,\u9ad8\u592a\u516c\u5fc3\u60f3" + "\u82e5\u662f\u516b\u6212\u524d\u6765\u95f9\u4e8b,\u53ef\u5c31\u4e0d\u5999\u5566,\u4e8e" + "\u662f\u6025\u5fd9\u5e26\u7740\u5973\u513f\u8dd1\u8fdb\u5c71\u91cc" + "\u8eb2\u4e86\u8d77\u6765....", w, font);
     }
 
     public void drawStatusBar2(Graphics g) {
         g.setColor(0x000000);
         g.setClip(0, 0, w, 20);
         g.fillRect(0, 0, w, 20);
-        int i = actor1.experience;
+        int i = map.experience;
         g.setColor(0x1A3AEA);
         g.drawString("" + i, (w - 1), 3, Graphics.TOP | Graphics.RIGHT);
         g.setColor(0xFFFFFF);
@@ -1001,11 +1002,11 @@ public class GameCanvas extends Canvas implements Runnable {
         if (sec / 10 == 0) second = "0" + sec;
 
         g.setColor(0xF86F00);
-        g.drawString(min + ":" + second, (scr_hw + 1), 3, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(min + ":" + second, (centerX + 1), 3, Graphics.TOP | Graphics.HCENTER);
         g.setColor(0xFFFF00);
-        g.drawString(min + ":" + second, (scr_hw), 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(min + ":" + second, (centerX), 2, Graphics.TOP | Graphics.HCENTER);
 
-        int life = actor1.health;
+        int life = map.health;
         for (i = 0; i < life; i++) {
             g.setClip((0 + i * 12), (3 - dialogue), 12, 10);
             if (images[30] == null) {
@@ -1014,7 +1015,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.drawImage(images[30], (0 + i * 12), (3 - dialogue), Graphics.TOP | Graphics.LEFT);
         }
 
-        if (actor1.frozen) {
+        if (map.frozen) {
             g.setClip(10, 30, 19, 16);
             if (images[21] == null) {
                 images[21] = loadImage("/v21.png");
@@ -1028,7 +1029,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (images[41] == null) {
                     images[41] = loadImage("/v41.png");
                 }
-                int starw = (scr_hw - images[41].getWidth()) / 2;
+                int starw = (centerX - images[41].getWidth()) / 2;
                 int posy = (h - 20);
                 g.setClip(starw + j * 17, posy, 17, 18);
                 g.drawImage(images[41], (starw + j * 17), (posy - j * 18), Graphics.TOP | Graphics.LEFT);
@@ -1091,9 +1092,9 @@ public class GameCanvas extends Canvas implements Runnable {
             images[31] = loadImage("/v31.png");
         }
         g.setClip(0, 0, w, h);
-        g.drawImage(images[31], scr_hw, scr_hh, Graphics.VCENTER | Graphics.HCENTER);
-        g.setClip(scr_hw - 6, scr_hh - 4, 12, 10);
-        g.drawImage(images[30], (scr_hw - 6 - 12 - 12 * lives), scr_hh - 4, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(images[31], centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+        g.setClip(centerX - 6, centerY - 4, 12, 10);
+        g.drawImage(images[30], (centerX - 6 - 12 - 12 * lives), centerY - 4, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawProgressBar(Graphics g) {
@@ -1108,27 +1109,27 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         int x, y;
         int baseColor = 0xFF62A5;
-        x = (w - animLeft) / 2;
+        x = (w - animLength) / 2;
         y = h - 24;
         g.setClip(x - 3, y, 3, 8);
         g.drawImage(images[42], x - 3, y, Graphics.TOP | Graphics.LEFT);
-        for (int i = 0; i < animLeft; i++) {
+        for (int i = 0; i < animLength; i++) {
             g.setClip(x + i, y, 1, 8);
             g.drawImage(images[42], x + i - 3, y, Graphics.TOP | Graphics.LEFT);
         }
-        g.setClip(x + animLeft, y, 3, 8);
-        g.drawImage(images[42], x + animLeft - 3 - 3, y, Graphics.TOP | Graphics.LEFT);
+        g.setClip(x + animLength, y, 3, 8);
+        g.drawImage(images[42], x + animLength - 3 - 3, y, Graphics.TOP | Graphics.LEFT);
 
         g.setClip(0, 0, w, h);
         g.setColor(baseColor);
         g.fillRect(x, y + 3, animProgress, 2);
 
-        g.setClip(0, 0, (scr_hw + 8 + 2) + animationTick, h);
+        g.setClip(0, 0, (centerX + 8 + 2) + animationTick, h);
         animationTick += 4;
         if (animationTick > images[35].getWidth() / 2) {
             animationTick = 0;
         }
-        g.drawImage(images[35], scr_hw, (y - 24), Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(images[35], centerX, (y - 24), Graphics.HCENTER | Graphics.TOP);
 
         int x2 = x + animProgress;
         g.setClip(x2 - 2, (y - 10), 25 + 1, 23 + 1);
@@ -1138,23 +1139,23 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void drawTransition(Graphics g) {
-        switch (animationFrameIndex) {
+        switch (footerTick) {
             case 0:
                 fillScreen(g, 0x00FFFFFF);
-                g.drawImage(images[0], scr_hw, scr_hh, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(images[0], centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
                 g.setColor(0x00FFFFFF);
                 for (int i = 0; i < ANIMATION_TILES_COUNT; i++) {
-                    g.fillRect(0 + i * TILE_SIZE, 0, animationTick, h);
+                    g.fillRect(0 + i * TILE_SIZE, 0, animFrame2, h);
                 }
                 break;
             case 1:
 
                 fillScreen(g, 0x00FFFFFF);
-                g.drawImage(images[0], scr_hw, scr_hh, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(images[0], centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
                 g.setColor(0x00FFFFFF);
 
                 for (int i = 0; i < ANIMATION_TILES_COUNT; i++) {
-                    g.fillRect(0 + i * TILE_SIZE + (TILE_SIZE - animationTick), 0, animationTick, h);
+                    g.fillRect(0 + i * TILE_SIZE + (TILE_SIZE - animFrame2), 0, animFrame2, h);
                 }
                 break;
             case 2:
@@ -1166,7 +1167,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private void drawMenu(Graphics g) {
         int x = 0, y = 0;
-        switch (menuIndex) {
+        switch (menuState) {
             case 0:
             case 1:
             case 2:
@@ -1182,10 +1183,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 // 图标
                 x = 92;
-                y = 123 + 30 * menuIndex;
+                y = 123 + 30 * menuState;
                 int imageWidth = 49;
                 int imageHeight = 13 * 3;
-                int currentFrameIndex = menuIndex;
+                int currentFrameIndex = menuState;
                 int frameHeight = imageHeight / 3;
 
                 g.setClip(x, y, imageWidth, frameHeight);
@@ -1222,10 +1223,10 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
             case 10:
-                drawTextPage(g, "关于", about);
+                drawTextPage(g, "关于", aboutText);
                 break;
             case 11:
-                drawHelpPage(g, "帮助", help);
+                drawHelpPage(g, "帮助", helpText);
                 break;
             case 12:
                 drawSettings(g);
@@ -1238,7 +1239,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (images[32] == null) {
             images[32] = loadImage("/v32.png");
         }
-        g.drawImage(images[32], scr_hw, scr_hh, Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(images[32], centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
 
         if (images[39] == null) {
             images[39] = loadImage("/v39.png");
@@ -1257,7 +1258,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (images[36] == null) {
             images[36] = loadImage("/v36.png");
         }
-        g.drawImage(images[36], scr_hw, scr_hh, Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(images[36], centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
 
         if (images[34] == null) {
             images[34] = loadImage("/v34.png");
@@ -1276,7 +1277,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, w, h);
         g.setColor(0);
         g.drawString("设 置", w / 2, 20, Graphics.TOP | Graphics.HCENTER);
-        if (bg == 1) {
+        if (coins == 1) {
             g.drawString("声音 开", w / 2, h / 2 - 5, Graphics.TOP | Graphics.HCENTER);
         } else {
             g.drawString("声音 关", w / 2, h / 2 - 5, Graphics.TOP | Graphics.HCENTER);
@@ -1339,7 +1340,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         y = h - lives;
         for (int i = 0; i < splitStr.length; i++) {
-            g.drawString(splitStr[i], scr_hw, y + (i * 20), Graphics.TOP | Graphics.HCENTER);
+            g.drawString(splitStr[i], centerX, y + (i * 20), Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -1383,7 +1384,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.drawString(string, w / 2, 20, Graphics.TOP | Graphics.HCENTER);
         int bottmIndex = cursorY;
-        int upIndex = cursorY + cursorX;
+        int upIndex = cursorY + pageLines;
         int y = 40;
         int x = (w >> 1);
         g.setColor(0);
@@ -1400,7 +1401,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         y = LINE_HEIGHT;
         int rx = 12;
-        if (upIndex > cursorX) {
+        if (upIndex > pageLines) {
             g.drawImage(images[52], (w / 2) - rx, h - y, Graphics.LEFT | Graphics.TOP);
         }
         if (upIndex < arr.length) {
@@ -1410,11 +1411,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // 重置分页状态信息
     public void setLines(String[] text) {
-        cursorX = (h - 60) / LINE_HEIGHT; // 一页能显示多少行
+        pageLines = (h - 60) / LINE_HEIGHT; // 一页能显示多少行
         cursorY = 0;
         actionFlag = text.length;
-        if (cursorX > actionFlag) {
-            cursorX = actionFlag;
+        if (pageLines > actionFlag) {
+            pageLines = actionFlag;
         }
     }
 
@@ -1431,7 +1432,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void finishRound() {
         stopMusic();
         if (gameState == 3 && animFrame == 0) {
-            keyPressed = 0;
+            keyMask = 0;
             animFrame = 1;  // 变动标志
             timerMode = 0;
         }
@@ -1447,63 +1448,63 @@ public class GameCanvas extends Canvas implements Runnable {
     public void keyPressed(int keyCode) {
         switch (keyCode) {
             case KEY_STAR:
-                keyPressed |= KEY_PRESSED_STAR;
+                keyMask |= KEY_PRESSED_STAR;
                 break;
             case KEY_POUND:
-                keyPressed |= KEY_PRESSED_POUND;
+                keyMask |= KEY_PRESSED_POUND;
                 break;
 
             case KEY_NUM0:
-                keyPressed |= KEY_PRESSED_NUM0;
+                keyMask |= KEY_PRESSED_NUM0;
                 break;
             case KEY_NUM1:
-                keyPressed |= KEY_PRESSED_NUM1;
+                keyMask |= KEY_PRESSED_NUM1;
                 break;
             case KEY_NUM2:
-                keyPressed |= KEY_PRESSED_NUM2;
+                keyMask |= KEY_PRESSED_NUM2;
                 break;
             case KEY_NUM3:
-                keyPressed |= KEY_PRESSED_NUM3;
+                keyMask |= KEY_PRESSED_NUM3;
                 break;
             case KEY_NUM4:
-                keyPressed |= KEY_PRESSED_NUM4;
+                keyMask |= KEY_PRESSED_NUM4;
                 break;
             case KEY_NUM5:
-                keyPressed |= KEY_PRESSED_NUM5;
+                keyMask |= KEY_PRESSED_NUM5;
                 break;
             case KEY_NUM6:
-                keyPressed |= KEY_PRESSED_NUM6;
+                keyMask |= KEY_PRESSED_NUM6;
                 break;
             case KEY_NUM7:
-                keyPressed |= KEY_PRESSED_NUM7;
+                keyMask |= KEY_PRESSED_NUM7;
                 break;
             case KEY_NUM8:
-                keyPressed |= KEY_PRESSED_NUM8;
+                keyMask |= KEY_PRESSED_NUM8;
                 break;
             case KEY_NUM9:
-                keyPressed |= KEY_PRESSED_NUM9;
+                keyMask |= KEY_PRESSED_NUM9;
                 break;
 
             case -1:
-                keyPressed |= KEY_PRESSED_UP;
+                keyMask |= KEY_PRESSED_UP;
                 break;
             case -2:
-                keyPressed |= KEY_PRESSED_DOWN;
+                keyMask |= KEY_PRESSED_DOWN;
                 break;
             case -3:
-                keyPressed |= KEY_PRESSED_LEFT;
+                keyMask |= KEY_PRESSED_LEFT;
                 break;
             case -4:
-                keyPressed |= KEY_PRESSED_RIGHT;
+                keyMask |= KEY_PRESSED_RIGHT;
                 break;
             case -5:
-                keyPressed |= KEY_PRESSED_FIRE;
+                keyMask |= KEY_PRESSED_FIRE;
                 break;
             case -6:
-                keyPressed |= KEY_PRESSED_SOFT1;
+                keyMask |= KEY_PRESSED_SOFT1;
                 break;
             case -7:
-                keyPressed |= KEY_PRESSED_SOFT2;
+                keyMask |= KEY_PRESSED_SOFT2;
                 break;
         }
     }
@@ -1511,73 +1512,73 @@ public class GameCanvas extends Canvas implements Runnable {
     public void keyReleased(int keyCode) {
         switch (keyCode) {
             case KEY_STAR:
-                keyPressed &= ~KEY_PRESSED_STAR;
+                keyMask &= ~KEY_PRESSED_STAR;
                 break;
             case KEY_POUND:
-                keyPressed &= ~KEY_PRESSED_POUND;
+                keyMask &= ~KEY_PRESSED_POUND;
                 break;
 
             case KEY_NUM0:
-                keyPressed &= ~KEY_PRESSED_NUM0;
+                keyMask &= ~KEY_PRESSED_NUM0;
                 break;
             case KEY_NUM1:
-                keyPressed &= ~KEY_PRESSED_NUM1;
+                keyMask &= ~KEY_PRESSED_NUM1;
                 break;
             case KEY_NUM2:
-                keyPressed &= ~KEY_PRESSED_NUM2;
+                keyMask &= ~KEY_PRESSED_NUM2;
                 break;
             case KEY_NUM3:
-                keyPressed &= ~KEY_PRESSED_NUM3;
+                keyMask &= ~KEY_PRESSED_NUM3;
                 break;
             case KEY_NUM4:
-                keyPressed &= ~KEY_PRESSED_NUM4;
+                keyMask &= ~KEY_PRESSED_NUM4;
                 break;
             case KEY_NUM5:
-                keyPressed &= ~KEY_PRESSED_NUM5;
+                keyMask &= ~KEY_PRESSED_NUM5;
                 break;
             case KEY_NUM6:
-                keyPressed &= ~KEY_PRESSED_NUM6;
+                keyMask &= ~KEY_PRESSED_NUM6;
                 break;
             case KEY_NUM7:
-                keyPressed &= ~KEY_PRESSED_NUM7;
+                keyMask &= ~KEY_PRESSED_NUM7;
                 break;
             case KEY_NUM8:
-                keyPressed &= ~KEY_PRESSED_NUM8;
+                keyMask &= ~KEY_PRESSED_NUM8;
                 break;
             case KEY_NUM9:
-                keyPressed &= ~KEY_PRESSED_NUM9;
+                keyMask &= ~KEY_PRESSED_NUM9;
                 break;
             case -1:
-                keyPressed &= ~KEY_PRESSED_UP;
+                keyMask &= ~KEY_PRESSED_UP;
                 break;
             case -2:
-                keyPressed &= ~KEY_PRESSED_DOWN;
+                keyMask &= ~KEY_PRESSED_DOWN;
                 break;
             case -3:
-                keyPressed &= ~KEY_PRESSED_LEFT;
+                keyMask &= ~KEY_PRESSED_LEFT;
                 break;
             case -4:
-                keyPressed &= ~KEY_PRESSED_RIGHT;
+                keyMask &= ~KEY_PRESSED_RIGHT;
                 break;
             case -5:
-                keyPressed &= ~KEY_PRESSED_FIRE;
+                keyMask &= ~KEY_PRESSED_FIRE;
                 break;
             case -6:
-                keyPressed &= ~KEY_PRESSED_SOFT1;
+                keyMask &= ~KEY_PRESSED_SOFT1;
                 break;
             case -7:
-                keyPressed &= ~KEY_PRESSED_SOFT2;
+                keyMask &= ~KEY_PRESSED_SOFT2;
                 break;
         }
     }
 
     private void restartRound() {
         stopMusic();
-        gameover = false;
+        running = false;
     }
 
     public int randomInt(int areas) {
-        return (ran.nextInt() >>> 1) % areas;
+        return (random.nextInt() >>> 1) % areas;
     }
 
     private static final int KEY_PRESSED_STAR = 0x4000;
@@ -1676,7 +1677,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		keyMask &= ~0x40200;
 
                 setScreen2(10);
-                setLines(aboutTexts);
+                setLines(aboutText);
                 lives = 40;
             }
 	    break;
@@ -1693,7 +1694,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		keyMask &= ~0x40200;
 
                 setScreen2(11);
-                setLines(helpTexts);
+                setLines(helpText);
             }
 	    break;
 	case 5:
@@ -1717,7 +1718,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 keyMask = 0;
                 setScreen2(3);
                 lives = 0;
-	    } else if (lives > ((aboutTexts.length * 20) + (screenHeight - 40)))
+	    } else if (lives > ((aboutText.length * 20) + (screenHeight - 40)))
 	        lives = 40;
             break;
 	case 11:
@@ -1729,7 +1730,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	    } else if ((keyMask & 0xa) != 0) {
 		keyMask &= ~0xa;
 
-                if ((cursorY + pageLines) < helpTexts.length)
+                if ((cursorY + pageLines) < helpText.length)
                     cursorY++;       
 	    } 
             if ((keyMask & (0x20000 | 0x10000)) != 0) {
@@ -1950,6 +1951,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 animFrame = 1;
                 timerMode = 0;
             }
+            if (countdown == 0)
+                animFrame = 3;
             break;
         case 1:
             if ((keyMask & 0x20000) != 0) {
@@ -2470,7 +2473,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case -10:
                 handleMenuInput();
             case -11:
-                if (screenTicks > 35) {
+                if (keyPrevious > 35) {
                     if (keyMask != 0) {
                         keyMask = 0;
                         switch (stage) {          
@@ -2526,7 +2529,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
             // wait
             frameTime = System.currentTimeMillis() - startTime;
-            if (frameTime < lastTime) {
+            if (frameTime < frameDelay) {
        	        sleep(100 - frameTime);
         	lagCount = true;
 	        if (frameTime > longestDetected)
@@ -2602,7 +2605,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 
 
-    public int animProgress, animLength;
+    public int animProgress, animLength = 120;
     int layoutMode;
     
     public void advanceAnimation() {
@@ -2636,7 +2639,7 @@ public class GameCanvas extends Canvas implements Runnable {
         try {
             RecordStore recordStore = RecordStore.openRecordStore("Num1", true);
             byte[] array2 = recordStore.getRecord(1);
-            if (layoutMode == 0) {
+            if (cursorX == 0) {
                 heroX = ((stage - 1 < 0) ? 0 : (stage - 1)) / 3;
             }
             byte b = (byte) health;

@@ -479,7 +479,7 @@ long lastUpdate;
 							{
 								if (ac == tileX + 1 && ar <= tileY + 3 && ar >= tileY)
 								{
-									if (game.layoutMode == 0)
+									if (game.cursorX == 0)
 										game.setScreen(23);
 									else
 										game.setScreen(26);
@@ -488,7 +488,7 @@ long lastUpdate;
 							}
 							else if (ac == tileX + 1 && ar >= tileY - 3 && ar <= tileY)
 							{
-								if (game.layoutMode == 0)
+								if (game.cursorX == 0)
 									game.setScreen(23);
 								else
 									game.setScreen(26);
