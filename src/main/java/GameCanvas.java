@@ -2472,6 +2472,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case -10:
                 handleMenuInput();
+                break;
             case -11:
                 if (keyPrevious > 35) {
                     if (keyMask != 0) {

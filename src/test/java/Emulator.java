@@ -1,0 +1,95 @@
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/** Runs GameMidlet in-process in MicroEmulator (memory RMS, 240x320) and drives it with keys. */
+final class Emulator {
+    static final NoUiDisplayComponent DISPLAY = new NoUiDisplayComponent();
+
+    final GameMidlet midlet;
+    GameCanvas game;
+
+    Emulator() throws Exception {
+        this(null);
+    }
+
+    /** Starts the game; a non-null save is first written to the record store Num1 as record 1. */
+    Emulator(byte[] save) throws Exception {
+        EmulatorContext context = new EmulatorContext() {
+            final InputMethod inputMethod = new J2SEInputMethod();
+            final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+            final FontManager fontManager = new J2SEFontManager();
+            public DisplayComponent getDisplayComponent() { return DISPLAY; }
+            public InputMethod getDeviceInputMethod() { return inputMethod; }
+            public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
+            public FontManager getDeviceFontManager() { return fontManager; }
+            public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
+            public boolean platformRequest(String url) { return false; }
+        };
+        Common common = new Common(context);
+        common.initParams(new ArrayList(Arrays.asList(new String[] {"--rms", "memory", "--resizableDevice", "240", "320"})),
+                new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
+        midlet = new GameMidlet();
+        MIDletBridge.setCurrentMIDlet(midlet);
+        if (save != null) {
+            RecordStore store = RecordStore.openRecordStore("Num1", true);
+            store.addRecord(save, 0, save.length);
+            store.closeRecordStore();
+        }
+        midlet.startApp();
+        for (int i = 0; i < 500 && game == null; i++) {
+            Thread.sleep(10);
+            game = (GameCanvas) Display.getDisplay(midlet).getCurrent();
+        }
+    }
+
+    /** Waits until the game reaches the state, failing after ten seconds. */
+    void waitFor(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what + " (gameState " + game.gameState + ")");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Answers the sound prompt with 否 and the press-any-key screen, as a player does, up to the main menu. */
+    Emulator toMenu() throws Exception {
+        waitFor("sound prompt", new Check() { public boolean ok() { return game.gameState == -3; } });
+        press(-7);
+        waitFor("press any key", new Check() { public boolean ok() { return game.gameState == -2; } });
+        press(-5);
+        waitFor("main menu", new Check() { public boolean ok() { return game.gameState == 1; } });
+        return this;
+    }
+
+    /** Presses and releases a key, holding it for two frames. */
+    void press(int keyCode) throws Exception {
+        game.keyPressed(keyCode);
+        Thread.sleep(250);
+        game.keyReleased(keyCode);
+        Thread.sleep(120);
+    }
+
+    interface Check {
+        boolean ok();
+    }
+}

@@ -1,0 +1,89 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** The main menu's items, chosen with fire from one running game, each returning to the menu. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MenuTest {
+    static Emulator emu;
+
+    @BeforeAll
+    static void start() throws Exception {
+        emu = new Emulator().toMenu();
+    }
+
+    static void choose(int item) throws Exception {
+        while (emu.game.menuState != item)
+            emu.press(-2);
+        emu.press(-5);
+    }
+
+    @Test
+    @Order(1)
+    void settingsToggleTheSound() throws Exception {
+        choose(2);
+        assertEquals(12, emu.game.menuState);
+        emu.press(-1);
+        assertEquals(1, emu.game.coins);
+        emu.press(-2);
+        assertEquals(0, emu.game.coins);
+        emu.press(-6);
+        assertEquals(2, emu.game.menuState);
+    }
+
+    @Test
+    @Order(2)
+    void aboutScrollsByItself() throws Exception {
+        choose(3);
+        assertEquals(10, emu.game.menuState);
+        int start = emu.game.lives;
+        Thread.sleep(500);
+        assertTrue(emu.game.lives > start);
+        emu.press(-7);
+        assertEquals(3, emu.game.menuState);
+        assertEquals(0, emu.game.lives);
+    }
+
+    @Test
+    @Order(3)
+    void helpPagesByLineAndKeepsTheMode() throws Exception {
+        emu.game.cursorX = 1;  // hard mode chosen earlier
+        choose(4);
+        assertEquals(11, emu.game.menuState);
+        emu.press(-1);
+        assertEquals(0, cursorY());  // already at the top
+        for (int i = 0; i < emu.game.helpText.length; i++)
+            emu.press(-2);
+        assertEquals(emu.game.helpText.length - (320 - 60) / 20, cursorY());  // stops at the last page
+        emu.press(-1);
+        assertEquals(emu.game.helpText.length - (320 - 60) / 20 - 1, cursorY());
+        assertEquals(1, emu.game.cursorX);
+        emu.press(-6);
+        assertEquals(4, emu.game.menuState);
+    }
+
+    @Test
+    @Order(4)
+    void exitEndsTheLoopAndSaves() throws Exception {
+        choose(5);
+        emu.waitFor("the loop to end", new Emulator.Check() { public boolean ok() { return emu.game.hasSave; } });
+        assertFalse(emu.game.running);
+        RecordStore store = RecordStore.openRecordStore("Num1", false);
+        assertEquals(4, store.getRecord(1).length);
+        store.closeRecordStore();
+    }
+
+    static int cursorY() throws Exception {
+        java.lang.reflect.Field f = GameCanvas.class.getDeclaredField("cursorY");
+        f.setAccessible(true);
+        return f.getInt(emu.game);
+    }
+}
