@@ -172,6 +172,8 @@ public class Actor {
 	}
 
 	public void draw(Graphics g, int x, int y) {
+		if (state < 0)
+			return;
 		if (facing == 0)
 			drawNormal(g, posX, posY, state, frame);
 		else

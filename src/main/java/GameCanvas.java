@@ -1941,7 +1941,7 @@ public class GameCanvas extends Canvas implements Runnable {
         	for (int i = 0; i < sprites.size(); i++) {
                     ((Enemy)sprites.elementAt(i)).update();
                 }
-                for (int i = 0; i < sprites2.size(); i++) {
+                for (int i = 0; i < sprites2.size() && map.state >= 0; i++) {
                     ((Sprite)sprites2.elementAt(i)).update();
                 }
 

@@ -81,6 +81,23 @@ final class Emulator {
         return this;
     }
 
+    /** From the main menu: 开始游戏, skips the story and stage 0's opening dialogue, up to play. */
+    Emulator newGame() throws Exception {
+        while (game.menuState != 0)
+            press(-1);
+        press(-5);
+        press(-5);
+        return untilPlay();
+    }
+
+    /** Waits for a stage to load and steps through its opening dialogue, if any, up to play. */
+    Emulator untilPlay() throws Exception {
+        waitFor("the stage", new Check() { public boolean ok() { return game.gameState == 3; } });
+        while (game.animFrame == 4)
+            press(-2);
+        return this;
+    }
+
     /** Presses and releases a key, holding it for two frames. */
     void press(int keyCode) throws Exception {
         game.keyPressed(keyCode);
