@@ -90,11 +90,45 @@ final class Emulator {
         return untilPlay();
     }
 
+    /** From the main menu, loads the stage as the chapter select does, up to play. */
+    Emulator stage(int stage) throws Exception {
+        game.stage = stage;
+        game.gameState = 2;
+        return untilPlay();
+    }
+
+    /** Puts the first sprite of that kind where the player stands, as if he had walked there. */
+    Sprite bringToPlayer(int kind) {
+        for (int i = 0; i < game.sprites2.size(); i++) {
+            Sprite s = (Sprite) game.sprites2.elementAt(i);
+            if (s.kind == kind) {
+                Actor a = game.map;
+                s.pixelX = a.posX - a.scrollX + game.cameraX;
+                s.pixelY = a.posY - a.scrollY - 6 + game.cameraY;
+                return s;
+            }
+        }
+        throw new AssertionError("no sprite of kind " + kind);
+    }
+
+    /** Steps through the dialogue box up to its end. */
+    void readDialogue() throws Exception {
+        while (game.animFrame == 4 && game.gameState == 3)
+            press(-2);
+    }
+
+    /** The saved record 1 of the record store Num1. */
+    static byte[] saved() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("Num1", false);
+        byte[] data = store.getRecord(1);
+        store.closeRecordStore();
+        return data;
+    }
+
     /** Waits for a stage to load and steps through its opening dialogue, if any, up to play. */
     Emulator untilPlay() throws Exception {
         waitFor("the stage", new Check() { public boolean ok() { return game.gameState == 3; } });
-        while (game.animFrame == 4)
-            press(-2);
+        readDialogue();
         return this;
     }
 

@@ -1,5 +1,5 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -7,39 +7,41 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Ending stages: rune and portal, the results screen, the saved progress and the chapter select. */
+/** Ending stage 1: rune and portal, the results screen, the next stage and the saved progress. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FinishTest {
     static Emulator emu;
 
     @BeforeAll
     static void start() throws Exception {
-        emu = new Emulator().toMenu().newGame();
-    }
-
-    /** Puts the sprite of that kind where the player stands, as if he had walked there. */
-    static void bringToPlayer(int kind) {
-        for (int i = 0; i < emu.game.sprites2.size(); i++) {
-            Sprite s = (Sprite) emu.game.sprites2.elementAt(i);
-            if (s.kind == kind) {
-                Actor a = emu.game.map;
-                s.pixelX = a.posX - a.scrollX + emu.game.cameraX;
-                s.pixelY = a.posY - a.scrollY - 6 + emu.game.cameraY;
-                return;
-            }
-        }
-        throw new AssertionError("no sprite of kind " + kind);
+        emu = new Emulator().toMenu().stage(1);
     }
 
     @Test
     @Order(1)
     void theRuneThenThePortalEndTheStage() throws Exception {
-        bringToPlayer(11);
+        emu.bringToPlayer(11);
         Thread.sleep(500);
         assertEquals(3, emu.game.gameState);  // the portal does nothing without the rune
-        bringToPlayer(10);
+        emu.bringToPlayer(10);
         emu.waitFor("the rune", new Emulator.Check() { public boolean ok() { return emu.game.map.frozen; } });
-        bringToPlayer(11);
+        emu.bringToPlayer(11);
         emu.waitFor("the results", new Emulator.Check() { public boolean ok() { return emu.game.gameState == -11; } });
+    }
+
+    @Test
+    @Order(2)
+    void resultsWaitForAllRowsThenTheNextStageLoadsAndProgressIsSaved() throws Exception {
+        emu.game.hitCount = 6;     // the player was hit six times
+        emu.game.hitCount2 = 2;    // two enemies defeated
+        assertEquals(4, emu.game.getHitRating());
+        assertEquals(5, emu.game.getMissRating());
+        emu.press(-5);
+        assertEquals(-11, emu.game.gameState);  // keys wait until every row is shown
+        emu.waitFor("all rows", new Emulator.Check() { public boolean ok() { return emu.game.keyPrevious > 35; } });
+        emu.press(-5);
+        emu.untilPlay();
+        assertEquals(2, emu.game.stage);
+        assertArrayEquals(new byte[] {0, 0, 0, 0}, Emulator.saved());
     }
 }

@@ -32,6 +32,65 @@ class PlayTest {
         int countdown = emu.game.countdown;
         Thread.sleep(1500);
         assertTrue(emu.game.countdown < countdown);
-        System.out.println("player row " + emu.game.map.row + " col " + emu.game.map.tileCol + " state " + emu.game.map.state);
+    }
+
+    @Test
+    @Order(2)
+    void walkingMovesThePlayerThroughTheMap() throws Exception {
+        int x = emu.game.map.posX + emu.game.cameraX;
+        emu.game.keyPressed(-3);
+        Thread.sleep(1000);
+        emu.game.keyReleased(-3);
+        assertTrue(emu.game.map.posX + emu.game.cameraX < x - 16);
+        assertEquals(1, emu.game.map.facing);
+    }
+
+    /** Puts the enemy on the player's row, the given number of pixels ahead of him (within reach: 28). */
+    static Enemy enemyAhead(int index, int pixels) {
+        Enemy enemy = (Enemy) emu.game.sprites.elementAt(index);
+        Actor a = emu.game.map;
+        enemy.posX = a.posX + emu.game.cameraX + (a.facing == 0 ? pixels : -pixels);
+        enemy.posY = a.posY + emu.game.cameraY;
+        return enemy;
+    }
+
+    @Test
+    @Order(3)
+    void attacksDefeatAnEnemy() throws Exception {
+        emu.waitFor("the player to stand", new Emulator.Check() { public boolean ok() { return emu.game.map.state == 0; } });
+        final int experience = emu.game.map.experience;
+        final Enemy enemy = enemyAhead(0, 28);
+        assertEquals(1, enemy.kind);
+        emu.press(-5);
+        assertTrue(enemy.health < 3);
+        while (enemy.health > 0) {
+            enemyAhead(0, 28);
+            emu.press(-5);
+        }
+        emu.waitFor("the defeat", new Emulator.Check() { public boolean ok() { return emu.game.hitCount2 == 1; } });
+        assertEquals(experience + 20, emu.game.map.experience);
+    }
+
+    @Test
+    @Order(4)
+    void touchingAnEnemyCostsAHeart() throws Exception {
+        enemyAhead(1, 0);
+        emu.waitFor("the hit", new Emulator.Check() { public boolean ok() { return emu.game.map.health == 2; } });
+        assertEquals(1, emu.game.hitCount);
+    }
+
+    @Test
+    @Order(5)
+    void itemsHealScoreAndAddTime() throws Exception {
+        emu.bringToPlayer(2);  // a heart
+        emu.waitFor("the heart", new Emulator.Check() { public boolean ok() { return emu.game.map.health == 3; } });
+        final int experience = emu.game.map.experience;
+        Sprite coin = emu.bringToPlayer(9);
+        final int worth = 10 * (coin.mode + 1);
+        emu.waitFor("the coin", new Emulator.Check() { public boolean ok() { return emu.game.map.experience == experience + worth; } });
+        Sprite flag = emu.bringToPlayer(8);
+        final int countdown = emu.game.countdown;
+        emu.waitFor("the flag", new Emulator.Check() { public boolean ok() { return emu.game.countdown >= countdown + 5; } });
+        assertEquals(1, emu.game.flags[flag.subState]);
     }
 }

@@ -1,0 +1,28 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+/** Stage 3: meeting the boss, defeating it, and on to the chapter select with chapter 2 unlocked. */
+class BossTest {
+    @Test
+    void meetingDefeatAndTheNextChapter() throws Exception {
+        final Emulator emu = new Emulator().toMenu().stage(3);
+        Enemy boss = (Enemy) emu.game.sprites.elementAt(0);
+        assertEquals(4, boss.kind);
+        // the boss stands on the player's row, two columns ahead of him
+        boss.posY = emu.game.map.row * 16 + 8;
+        boss.posX = (emu.game.map.tileCol + 2) * 16 + 8;
+        emu.waitFor("the meeting", new Emulator.Check() { public boolean ok() { return emu.game.animFrame == 4; } });
+        assertEquals(1, emu.game.musicIndex);
+        emu.readDialogue();
+        boss.health = 1;
+        while (boss.health > 0)
+            emu.press(-5);
+        emu.waitFor("the defeat", new Emulator.Check() { public boolean ok() { return emu.game.animFrame == 4; } });
+        assertEquals(7, emu.game.musicIndex);
+        emu.readDialogue();
+        emu.waitFor("the chapter select", new Emulator.Check() { public boolean ok() { return emu.game.gameState == -10; } });
+        assertEquals(1, emu.game.heroX);
+        assertEquals(1, Emulator.saved()[1]);
+    }
+}
