@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
@@ -25,5 +26,6 @@ class ChapterSelectTest {
         emu.untilPlay();
         assertEquals(4, emu.game.stage);
         assertEquals(0, emu.game.cursorX);
+        assertArrayEquals(new byte[] {1, 2, 1, 0}, Emulator.saved());  // replaying chapter 2 keeps chapter 3 open
     }
 }

@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -33,8 +34,10 @@ class MenuTest {
         assertEquals(12, emu.game.menuState);
         emu.press(-1);
         assertEquals(1, emu.game.coins);
+        assertEquals(Player.STARTED, menuMusic().getState());
         emu.press(-2);
         assertEquals(0, emu.game.coins);
+        assertEquals(Player.PREFETCHED, menuMusic().getState());
         emu.press(-6);
         assertEquals(2, emu.game.menuState);
     }
@@ -79,6 +82,12 @@ class MenuTest {
         RecordStore store = RecordStore.openRecordStore("Num1", false);
         assertEquals(4, store.getRecord(1).length);
         store.closeRecordStore();
+    }
+
+    static Player menuMusic() throws Exception {
+        java.lang.reflect.Field f = GameCanvas.class.getDeclaredField("players");
+        f.setAccessible(true);
+        return ((Player[]) f.get(emu.game))[0];
     }
 
     static int cursorY() throws Exception {

@@ -1,6 +1,8 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import javax.microedition.lcdui.Font;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -32,6 +34,21 @@ class PlayTest {
         int countdown = emu.game.countdown;
         Thread.sleep(1500);
         assertTrue(emu.game.countdown < countdown);
+    }
+
+    @Test
+    @Order(2)
+    void dialogueLinesWrapWithinTheBoxAndKeepTheirText() throws Exception {
+        Font font = Font.getFont(0, 0, 8);
+        for (int i = 0; i <= 29; i++) {  // the lines setScreen shows
+            String[] lines = GameCanvas.wrapText(emu.game.storyLines[i], 240 - 5, font);
+            StringBuffer text = new StringBuffer();
+            for (int j = 0; j < lines.length; j++) {
+                assertTrue(font.stringWidth(lines[j]) <= 240 - 5, lines[j]);
+                text.append(lines[j]);
+            }
+            assertEquals(emu.game.storyLines[i], text.toString());
+        }
     }
 
     @Test
