@@ -61,7 +61,7 @@ final class Emulator {
         }
     }
 
-    /** Waits until the game reaches the state, failing after ten seconds. */
+    /** Waits until the game reaches the state, failing after twenty seconds. */
     void waitFor(String what, Check check) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!check.ok()) {

@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.microedition.media.Player;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -79,20 +78,21 @@ class MenuTest {
         choose(5);
         emu.waitFor("the loop to end", new Emulator.Check() { public boolean ok() { return emu.game.hasSave; } });
         assertFalse(emu.game.running);
-        RecordStore store = RecordStore.openRecordStore("Num1", false);
-        assertEquals(4, store.getRecord(1).length);
-        store.closeRecordStore();
+        assertEquals(4, Emulator.saved().length);
+    }
+
+    /** A private field of the running game. */
+    static Object field(String name) throws Exception {
+        java.lang.reflect.Field f = GameCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(emu.game);
     }
 
     static Player menuMusic() throws Exception {
-        java.lang.reflect.Field f = GameCanvas.class.getDeclaredField("players");
-        f.setAccessible(true);
-        return ((Player[]) f.get(emu.game))[0];
+        return ((Player[]) field("players"))[0];
     }
 
     static int cursorY() throws Exception {
-        java.lang.reflect.Field f = GameCanvas.class.getDeclaredField("cursorY");
-        f.setAccessible(true);
-        return f.getInt(emu.game);
+        return ((Integer) field("cursorY")).intValue();
     }
 }
