@@ -916,9 +916,9 @@ public class Actor {
 					}
 				}
 				
-				if (onGround)
-					setState(7);
 			}
+			if (onGround)
+				setState(7);
 		}
 		return canMove;
 	}
@@ -1461,9 +1461,9 @@ public class Actor {
 					}
 				}
 				
-				if (onGround)
-					setState(7);
 			}
+			if (onGround)
+				setState(7);
 		}
 		return canMove;
 	}

@@ -553,7 +553,7 @@ public class Enemy
           }
           state = 1;
           frame = 0;
-          health = 3;
+          health = 3 + world.health * 2;
         }
       }
       break;
@@ -686,7 +686,7 @@ public class Enemy
           posX = (homeTileY * world.tileSize + world.tileSize / 2);
           state = 4;
           frame = 0;
-          health = 10;
+          health = 10 + world.health * 2;
         }
       }
       break;
@@ -758,7 +758,7 @@ public class Enemy
           posX = (homeTileY * world.tileSize + world.tileSize / 2);
           state = 7;
           frame = 0;
-          health = 10;
+          health = 10 + world.health * 2;
         }
       }
       break;
@@ -951,7 +951,10 @@ public class Enemy
     {
       posX = (world.hud.mapRows * world.tileSize - marginX);
       facing = facing == 0 ? 1 : 0;
-      setState(0);
+      if (kind == 5) {
+        world.sprites.removeElement(this);
+      }
+      setState(kind == 4 ? 1 : 7);
       pauseUntil = System.currentTimeMillis();
     }
     else
@@ -978,7 +981,10 @@ public class Enemy
     {
       posX = marginX;
       facing = facing == 0 ? 1 : 0;
-      setState(0);
+      if (kind == 5) {
+        world.sprites.removeElement(this);
+      }
+      setState(kind == 4 ? 1 : 7);
       pauseUntil = System.currentTimeMillis();
     }
     else

@@ -353,12 +353,12 @@ public class GameCanvas extends Canvas implements Runnable {
 
 				for (int j = 0; j < 8; j++) {
 					g.setColor(0x000000);
-					g.fillRect((j + startPos) * 16 + loss, i * 16, 16 - loss,
+					g.fillRect((j + scrollOffset) * 16 + loss, i * 16, 16 - loss,
 							16);
-					g.fillRect((j + startPos) * 16, i * 16 + loss, 16,
+					g.fillRect((j + scrollOffset) * 16, i * 16 + loss, 16,
 							16 - loss);
-					g.fillRect((7 + startPos) * 16, i * 16, SCREEN_WIDTH
-							- (7 + startPos) * 16, 16);
+					g.fillRect((7 + scrollOffset) * 16, i * 16, SCREEN_WIDTH
+							- (7 + scrollOffset) * 16, 16);
 
 					loss -= 2;
 					if (loss <= 0)
@@ -372,14 +372,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
 				for (int j = 0; j < 8; j++) {
 					g.setColor(0x000000);
-					g.fillRect((j + startPos) * 16, i * 16, loss, loss);
+					g.fillRect((j + scrollOffset) * 16, i * 16, loss, loss);
 
 					loss -= 2;
 					if (loss <= 0)
 						loss = 0;
 				}
 				g.setColor(0x000000);
-				g.fillRect(0, i * 16, startPos * 16, 16);
+				g.fillRect(0, i * 16, scrollOffset * 16, 16);
 			}
 			break;
 		default:
@@ -453,9 +453,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 2:
-                    outer.startTicking();
                     outer.timer.cancel();
                     outer.timer = null;
+                    outer.startTicking();
                     break;
             }
         }
@@ -1921,6 +1921,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
    
     private void stopMusic() {	
+        if (players == null)
+            return;
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null){
     		try {
@@ -2995,6 +2997,11 @@ public class GameCanvas extends Canvas implements Runnable {
             this.cache.put(new StringBuffer().append(s).append("attack").toString(), this.attackData);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                dataInputStream.close();
+            } catch (Exception ex) {
+            }
         }
     }
 

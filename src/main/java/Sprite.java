@@ -602,9 +602,9 @@ long lastUpdate;
 
 	private void orbit()
 	{
-		if (System.currentTimeMillis() - lastTime < 100)
+		if (System.currentTimeMillis() - lastUpdate < 100)
 			return;
-		lastTime = System.currentTimeMillis();
+		lastUpdate = System.currentTimeMillis();
 		int moveX= (range *  game.getSin((90 + frame) % 360)) >> 10 ;
 		int moveY= (range *  game.getSin((frame) % 360))  >> 10;
 		if (mode == 0)

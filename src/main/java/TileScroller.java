@@ -332,6 +332,11 @@ public class TileScroller {
 		} catch (Exception e) {
 			e.printStackTrace();
 		    GameCanvas.debugLog("loadMap error!");
+		} finally {
+		    try {
+			dIn.close();
+		    } catch (Exception e) {
+		    }
 		}
     }
 }

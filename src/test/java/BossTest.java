@@ -9,6 +9,10 @@ class BossTest {
         final Emulator emu = new Emulator().toMenu().stage(3);
         Enemy boss = (Enemy) emu.game.sprites.elementAt(0);
         assertEquals(4, boss.kind);
+        // a shot flying left from column 2 reaches the map's edge before the camera's and is gone there
+        final Enemy shot = new Enemy(emu.game, emu.game.map, emu.game.map.row, 2, 5, 0, 1);
+        emu.game.sprites.addElement(shot);
+        emu.waitFor("the shot to go", new Emulator.Check() { public boolean ok() { return !emu.game.sprites.contains(shot); } });
         // the boss stands on the player's row, two columns ahead of him
         boss.posY = emu.game.map.row * 16 + 8;
         boss.posX = (emu.game.map.tileCol + 2) * 16 + 8;

@@ -110,4 +110,14 @@ class PlayTest {
         emu.waitFor("the flag", new Emulator.Check() { public boolean ok() { return emu.game.countdown >= countdown + 5; } });
         assertEquals(1, emu.game.flags[flag.subState]);
     }
+
+    @Test
+    @Order(6)
+    void anOrbitingPlatformCanBeBoardedAgainAfterTheCooldown() throws Exception {
+        Actor a = emu.game.map;
+        final Sprite platform = new Sprite(emu.game, a, a.row, a.tileCol + 8, 35, 32, 0);
+        platform.subState = 2;  // the player has just left it
+        emu.game.sprites2.addElement(platform);
+        emu.waitFor("the cooldown to end", new Emulator.Check() { public boolean ok() { return platform.subState == 0; } });
+    }
 }

@@ -6,6 +6,8 @@ class StartTest {
     @Test
     void logoSoundPromptAndAnyKeyLeadToMenuThatAnswersKeys() throws Exception {
         final Emulator emu = new Emulator();
+        emu.midlet.pauseApp();  // the host hides the game during the logo, before the music is loaded
+        emu.midlet.startApp();
         emu.waitFor("sound prompt", new Emulator.Check() { public boolean ok() { return emu.game.gameState == -3; } });
         emu.press(-7);  // 否: no sound
         assertEquals(0, emu.game.coins);
