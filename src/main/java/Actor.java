@@ -677,7 +677,7 @@ public class Actor {
 
 		for (int i = c1; i <= c2; i++) {
 			for (int j = r1; j <= r2; j++) {
-				short tile = game.hud.getCell(j, i);
+				short tile = game.tileMap.getCell(j, i);
 
 				if (tile == flagTile) {
 
@@ -723,7 +723,7 @@ public class Actor {
 		if (facing == 0) {
 			for (int i = x2; i >= x1; i--) {
 				for (int j = y1; j <= y2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 					if (tile == spawnTile || tile == coinTile
 							|| tile == keyTile || tile == doorTile) {
 						posY = j * game.tileSize + game.tileSize / 2
@@ -742,7 +742,7 @@ public class Actor {
 		} else {
 			for (int i = x1; i <= x2; i++) {
 				for (int j = y1; j <= y2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 					if (tile == coinTile || tile == keyTile
 							|| tile == doorTile || tile == spawnTile) {
 						posY = j * game.tileSize + game.tileSize / 2
@@ -782,7 +782,7 @@ public class Actor {
 
 			for (int i = c1; i <= c2; i++) {
 				for (int j = r1; j <= r2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 
 					for (int k = 0; k < hazardTiles.length; k++)
 						if (tile == hazardTiles[k]) {
@@ -808,7 +808,7 @@ public class Actor {
 			boolean onGround = true;
 			for (int i = x1; i <= x2; i++) {
 				for (int j = y1; j <= y2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 					if (tile == wallTile) {
 						setState(24);
 						return false;
@@ -858,7 +858,7 @@ public class Actor {
 
 			for (int i = c2; i >= c1; i--) {
 				for (int j = r1; j <= r2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 
 					for (int k = 0; k < hazardTiles.length; k++)
 						if (tile == hazardTiles[k]) {
@@ -883,7 +883,7 @@ public class Actor {
 			boolean onGround = true;
 			for (int i = x2; i >= x1; i--) {
 				for (int j = y1; j <= y2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 					if (tile == groundTile) {
 						setState(24);
 						return false;
@@ -943,7 +943,7 @@ public class Actor {
 			x1 = x1 / game.tileSize;
 			y1 = y1 / game.tileSize - 1;
 
-			short tile = game.hud.getCell(y1, x1);
+			short tile = game.tileMap.getCell(y1, x1);
 
 			if (tile == ladderTile) {
 				posY = y1 * game.tileSize + game.tileSize / 2 - game.cameraY;
@@ -959,7 +959,7 @@ public class Actor {
 			x1 = x1 / game.tileSize;
 			y1 = y1 / game.tileSize + 1;
 
-			short tile = game.hud.getCell(y1, x1);
+			short tile = game.tileMap.getCell(y1, x1);
 
 			if (tile == ladderTile) {
 				posY = y1 * game.tileSize + game.tileSize / 2 - game.cameraY;
@@ -988,7 +988,7 @@ public class Actor {
 			cols = 0;
 			for (int j = x1; j <= x2; j++) {
 				for (int i = y1; i <= y2; i++) {
-					tile = game.hud.getCell(i, j);
+					tile = game.tileMap.getCell(i, j);
 					if (tile == keyTile || tile == spawnTile || tile == coinTile
 							|| tile == doorTile) {
 						posX = j * game.tileSize + game.tileSize / 2
@@ -1014,7 +1014,7 @@ public class Actor {
 			cols = 0;
 			for (int j = x2; j >= x1; j--) {
 				for (int i = y1; i <= y2; i++) {
-					tile = game.hud.getCell(i, j);
+					tile = game.tileMap.getCell(i, j);
 					if (tile == keyTile || tile == spawnTile || tile == coinTile
 							|| tile == doorTile) {
 						posX = j * game.tileSize + game.tileSize / 2
@@ -1047,7 +1047,7 @@ public class Actor {
 
 			for (int j = c1; j <= c2; j++) {
 				for (int i = r1; i <= r2; i++) {
-					short tile = game.hud.getCell(i, j);
+					short tile = game.tileMap.getCell(i, j);
 					if (tile == exitTile) {
 						posY = i * game.tileSize + game.tileSize / 2
 								- game.cameraY;
@@ -1082,7 +1082,7 @@ public class Actor {
 
 			for (int j = c2; j >= c1; j--) {
 				for (int i = r1; i <= r2; i++) {
-					short tile = game.hud.getCell(i, j);
+					short tile = game.tileMap.getCell(i, j);
 					if (tile == exitTile) {
 						posY = i * game.tileSize + game.tileSize / 2
 								- game.cameraY;
@@ -1129,7 +1129,7 @@ public class Actor {
 		}
 
 		int a2x, a2y, w2, h2;
-		Vector sp = game.sprites;
+		Vector sp = game.enemies;
 		for (int i = 0; i < sp.size(); i++) {
 			Enemy enemy = (Enemy) (sp.elementAt(i));
 			if (enemy.facing == 1) {
@@ -1169,7 +1169,7 @@ public class Actor {
 		int r2 = (y1 + hitH) / game.tileSize;
 		for (int i = c1; i <= c2; i++) {
 			for (int j = r1; j <= r2; j++) {
-				if (game.hud.getCell(j, i) == tileId)
+				if (game.tileMap.getCell(j, i) == tileId)
 					return false;
 			}
 		}
@@ -1193,7 +1193,7 @@ public class Actor {
 		r2 = (b + coordinate[3]) / game.tileSize;
 		for (int i = c1; i <= c2; i++) {
 			for (int j = r1; j <= r2; j++) {
-				if (game.hud.getCell(j, i) == tileId)
+				if (game.tileMap.getCell(j, i) == tileId)
 					return false;
 			}
 		}
@@ -1219,7 +1219,7 @@ public class Actor {
 
 			for (int i = c1; i <= c2; i++) {
 				for (int j = r1; j <= r2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 
 					for (int k = 0; k < hazardTiles.length; k++)
 						if (tile == hazardTiles[k]) {
@@ -1245,7 +1245,7 @@ public class Actor {
 
 			for (int i = c2; i >= c1; i--) {
 				for (int j = r1; j <= r2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 
 					for (int k = 0; k < hazardTiles.length; k++)
 						if (tile == hazardTiles[k]) {
@@ -1276,7 +1276,7 @@ public class Actor {
 
 				for (int i = c1; i <= c2; i++) {
 					for (int j = r1; j <= r2; j++) {
-						short tile = game.hud.getCell(j, i);
+						short tile = game.tileMap.getCell(j, i);
 
 						for (int k = 0; k < hazardTiles.length; k++)
 							if (tile == hazardTiles[k]) {
@@ -1303,7 +1303,7 @@ public class Actor {
 
 				for (int i = c2; i >= c1; i--) {
 					for (int j = r1; j <= r2; j++) {
-						short tile = game.hud.getCell(j, i);
+						short tile = game.tileMap.getCell(j, i);
 
 						for (int k = 0; k < hazardTiles.length; k++)
 							if (tile == hazardTiles[k]) {
@@ -1334,7 +1334,7 @@ public class Actor {
 
 			for (int i = c1; i <= c2; i++) {
 				for (int j = r1; j <= r2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 
 					for (int k = 0; k < hazardTiles.length; k++)
 						if (tile == hazardTiles[k]) {
@@ -1359,7 +1359,7 @@ public class Actor {
 			boolean onGround = true;
 			for (int i = x1; i <= x2; i++) {
 				for (int j = y1; j <= y2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 
 					for (int k = 0; k < hazardTiles.length; k++)
 						if (tile == hazardTiles[k]) {
@@ -1408,7 +1408,7 @@ public class Actor {
 
 			for (int i = c2; i >= c1; i--) {
 				for (int j = r1; j <= r2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 
 					for (int k = 0; k < hazardTiles.length; k++)
 						if (tile == hazardTiles[k]) {
@@ -1432,7 +1432,7 @@ public class Actor {
 			boolean onGround = true;
 			for (int i = x2; i >= x1; i--) {
 				for (int j = y1; j <= y2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 					for (int k = 0; k < hazardTiles.length; k++)
 						if (tile == hazardTiles[k]) {
 							posX = (i * game.tileSize + hitW / 2
@@ -1483,7 +1483,7 @@ public class Actor {
 		y2 /= game.tileSize;
 		for (int i = x1; i <= x2; i++) {
 			for (int j = y1; j <= y2; j++) {
-				short tile = game.hud.getCell(j, i);
+				short tile = game.tileMap.getCell(j, i);
 				if (tile == coinTile || tile == keyTile || tile == doorTile
 						|| tile == spawnTile)
 					return false;
@@ -1515,7 +1515,7 @@ public class Actor {
 
 		for (int i = c1; i <= c2; i++) {
 			for (int j = r1; j <= r2; j++) {
-				short tile = game.hud.getCell(j, i);
+				short tile = game.tileMap.getCell(j, i);
 				if (tile == pipeTile) {
 					posY = (j * game.tileSize + game.tileSize + scrollY
 							- game.cameraY - coordinate[3]);
@@ -1543,7 +1543,7 @@ public class Actor {
 
 		for (int i = c1; i <= c2; i++) {
 			for (int j = r1; j <= r2; j++) {
-				short tile = game.hud.getCell(j, i);
+				short tile = game.tileMap.getCell(j, i);
 
 				if (tile == ropeTile) {
 
@@ -1572,7 +1572,7 @@ public class Actor {
 
 			for (int i = c1; i <= c2; i++) {
 				for (int j = r1; j <= r2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 					for (int k = 0; k < solidTiles.length; k++) {
 						if (tile == solidTiles[k]) {
 							posY = j * game.tileSize + game.tileSize / 2
@@ -1599,7 +1599,7 @@ public class Actor {
 
 			for (int i = c1; i <= c2; i++) {
 				for (int j = r1; j <= r2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 					for (int k = 0; k < solidTiles.length; k++) {
 						if (tile == solidTiles[k]) {
 							posY = j * game.tileSize + game.tileSize / 2
@@ -1630,7 +1630,7 @@ public class Actor {
 
 			for (int i = c1; i <= c2; i++) {
 				for (int j = r1; j <= r2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 					if (tile == ropeTile) {
 						if (System.currentTimeMillis() - hitStart > 500) {
 							setState(15);
@@ -1685,7 +1685,7 @@ public class Actor {
 
 			for (int i = c1; i <= c2; i++) {
 				for (int j = r1; j <= r2; j++) {
-					short tile = game.hud.getCell(j, i);
+					short tile = game.tileMap.getCell(j, i);
 
 					if (tile == ropeTile) {
 						if (System.currentTimeMillis() - hitStart > 500) {
@@ -1746,7 +1746,7 @@ public class Actor {
 		int rows = (r2 - r1) + 1;
 		for (int i = c1; i <= c2; i++) {
 			for (int j = r2; j >= r1; j--) {
-				short tile = game.hud.getCell(j, i);
+				short tile = game.tileMap.getCell(j, i);
 				for (int k = 0; k < hazardTiles.length; k++)
 					if (tile == hazardTiles[k]) {
 						int dy = (j * game.tileSize + scrollY - coordinate[1]
@@ -1777,7 +1777,7 @@ public class Actor {
 		int rows = (r2 - r1) + 1;
 		for (int i = c1; i <= c2; i++) {
 			for (int j = r1; j <= r2; j++) {
-				short tile = game.hud.getCell(j, i);
+				short tile = game.tileMap.getCell(j, i);
 
 				for (int k = 0; k < hazardTiles.length; k++)
 					if (tile == hazardTiles[k]) {
@@ -1805,7 +1805,7 @@ public class Actor {
 		int rows = (r2 - r1) + 1;
 		for (int i = c2; i >= c1; i--) {
 			for (int j = r1; j <= r2; j++) {
-				short tile = game.hud.getCell(j, i);
+				short tile = game.tileMap.getCell(j, i);
 
 				for (int k = 0; k < hazardTiles.length; k++)
 					if (tile == hazardTiles[k]) {
@@ -1834,7 +1834,7 @@ public class Actor {
 		int rows = (r2 - r1) + 1;
 		for (int i = c1; i <= c2; i++) {
 			for (int j = r2; j >= r1; j--) {
-				short tile = game.hud.getCell(j, i);
+				short tile = game.tileMap.getCell(j, i);
 				for (int k = 0; k < hazardTiles.length; k++)
 					if (tile == hazardTiles[k]) {
 						int dy = (j * game.tileSize + scrollY - coordinate[1]
@@ -1858,7 +1858,7 @@ public class Actor {
 		rows = (r2 - r1) + 1;
 		for (int i = c1; i <= c2; i++) {
 			for (int j = r1; j <= r2; j++) {
-				short tile = game.hud.getCell(j, i);
+				short tile = game.tileMap.getCell(j, i);
 
 				for (int k = 0; k < hazardTiles.length; k++)
 					if (tile == hazardTiles[k]) {
@@ -1886,7 +1886,7 @@ public class Actor {
 		int rows = (r2 - r1) + 1;
 		for (int i = c1; i <= c2; i++) {
 			for (int j = r2; j >= r1; j--) {
-				short tile = game.hud.getCell(j, i);
+				short tile = game.tileMap.getCell(j, i);
 				for (int k = 0; k < hazardTiles.length; k++)
 					if (tile == hazardTiles[k]) {
 						int dy = (j * game.tileSize + scrollY - coordinate[1]
@@ -1911,7 +1911,7 @@ public class Actor {
 		rows = (r2 - r1) + 1;
 		for (int i = c2; i >= c1; i--) {
 			for (int j = r1; j <= r2; j++) {
-				short tile = game.hud.getCell(j, i);
+				short tile = game.tileMap.getCell(j, i);
 
 				for (int k = 0; k < hazardTiles.length; k++)
 					if (tile == hazardTiles[k]) {
@@ -2121,7 +2121,7 @@ public class Actor {
 			frame = frame + 1;
 			if (frame >= animIndex[state].length) {
 				setState(6); // jumping
-				game.sprites2.addElement(new Sprite(game, this, row, tileCol,
+				game.sprites.addElement(new Sprite(game, this, row, tileCol,
 						0, facing, posX + game.cameraX));
 			}
 			break;

@@ -139,7 +139,7 @@ public class Enemy
       loadSprites("boss");
     }
     
-    health += this.world.health * 2;
+    health += this.world.hardModeUnlocked * 2;
   }
   
   protected void paint(Graphics g, int cameraX, int cameraY)
@@ -227,7 +227,7 @@ public class Enemy
   long lastTickTime;
   protected void update()
   {
-    if (System.currentTimeMillis() - lastTickTime > 100L - 30 * world.health) {
+    if (System.currentTimeMillis() - lastTickTime > 100L - 30 * world.hardModeUnlocked) {
       lastTickTime = System.currentTimeMillis();
       
       if (finishing)
@@ -424,12 +424,12 @@ public class Enemy
           if (facing == 1)
           {
             Enemy summon = new Enemy(world, player, tileX, tileY - 2, 5, 0, 1);
-            world.sprites.addElement(summon);
+            world.enemies.addElement(summon);
           }
           else if (facing == 0)
           {
             Enemy summon = new Enemy(world, player, tileX, tileY + 2, 5, 0, 0);
-            world.sprites.addElement(summon);
+            world.enemies.addElement(summon);
           }
           
         }
@@ -441,12 +441,12 @@ public class Enemy
           if (facing == 1)
           {
             summon = new Enemy(world, player, tileX, tileY - 2, 5, 0, 1);
-            world.sprites.addElement(summon);
+            world.enemies.addElement(summon);
           }
           else if (facing == 0)
           {
             summon = new Enemy(world, player, tileX, tileY + 2, 5, 0, 0);
-            world.sprites.addElement(summon);
+            world.enemies.addElement(summon);
           }
         }
       }
@@ -496,7 +496,7 @@ public class Enemy
         angle += speed * 2;
         if (angle > GameCanvas.screenWidth)
         {
-          world.sprites.removeElement(this);
+          world.enemies.removeElement(this);
         }
         else
         {
@@ -504,7 +504,7 @@ public class Enemy
           {
             if (posX <= world.cameraX)
             {
-              world.sprites.removeElement(this);
+              world.enemies.removeElement(this);
             }
             else {
               moveLeft(speed * 2);
@@ -513,7 +513,7 @@ public class Enemy
           else if (facing == 0)
           {
             if (posX >= world.cameraX + GameCanvas.screenWidth) {
-              world.sprites.removeElement(this);
+              world.enemies.removeElement(this);
             } else {
               moveRight(speed * 2);
             }
@@ -553,7 +553,7 @@ public class Enemy
           }
           state = 1;
           frame = 0;
-          health = 3 + world.health * 2;
+          health = 3 + world.hardModeUnlocked * 2;
         }
       }
       break;
@@ -663,7 +663,7 @@ public class Enemy
         state = 0;
         frame = 0;
         player.addScore(20);
-        world.hitCount2 += 1;
+        world.enemiesDefeated += 1;
       }
       break;
     }
@@ -686,7 +686,7 @@ public class Enemy
           posX = (homeTileY * world.tileSize + world.tileSize / 2);
           state = 4;
           frame = 0;
-          health = 10 + world.health * 2;
+          health = 10 + world.hardModeUnlocked * 2;
         }
       }
       break;
@@ -735,7 +735,7 @@ public class Enemy
         state = 0;
         frame = 0;
         player.addScore(20);
-        world.hitCount2 += 1;
+        world.enemiesDefeated += 1;
       }
       break;
     }
@@ -758,7 +758,7 @@ public class Enemy
           posX = (homeTileY * world.tileSize + world.tileSize / 2);
           state = 7;
           frame = 0;
-          health = 10 + world.health * 2;
+          health = 10 + world.hardModeUnlocked * 2;
         }
       }
       break;
@@ -900,7 +900,7 @@ public class Enemy
         state = 0;
         frame = 0;
         player.addScore(20);
-        world.hitCount2 += 1;
+        world.enemiesDefeated += 1;
       }
       break;
     }
@@ -930,11 +930,11 @@ public class Enemy
     short id;
     if (facing == 0)
     {
-      id = world.hud.getCell(tileX, tileY + 1);
+      id = world.tileMap.getCell(tileX, tileY + 1);
     }
     else
     {
-      id = world.hud.getCell(tileX, tileY - 1);
+      id = world.tileMap.getCell(tileX, tileY - 1);
     }
     
     for (int i = 0; i < player.solidTiles.length; i++) {
@@ -947,12 +947,12 @@ public class Enemy
   
   public void moveRight(int i)
   {
-    if (posX >= world.hud.mapRows * world.tileSize - marginX)
+    if (posX >= world.tileMap.mapRows * world.tileSize - marginX)
     {
-      posX = (world.hud.mapRows * world.tileSize - marginX);
+      posX = (world.tileMap.mapRows * world.tileSize - marginX);
       facing = facing == 0 ? 1 : 0;
       if (kind == 5) {
-        world.sprites.removeElement(this);
+        world.enemies.removeElement(this);
       }
       setState(kind == 4 ? 1 : 7);
       pauseUntil = System.currentTimeMillis();
@@ -965,9 +965,9 @@ public class Enemy
   
   public void moveDown(int i)
   {
-    if (posY >= world.hud.mapCols * world.tileSize - marginY)
+    if (posY >= world.tileMap.mapCols * world.tileSize - marginY)
     {
-      posY = (world.hud.mapCols * world.tileSize - marginY);
+      posY = (world.tileMap.mapCols * world.tileSize - marginY);
     }
     else
     {
@@ -982,7 +982,7 @@ public class Enemy
       posX = marginX;
       facing = facing == 0 ? 1 : 0;
       if (kind == 5) {
-        world.sprites.removeElement(this);
+        world.enemies.removeElement(this);
       }
       setState(kind == 4 ? 1 : 7);
       pauseUntil = System.currentTimeMillis();

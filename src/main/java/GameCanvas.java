@@ -410,12 +410,12 @@ public class GameCanvas extends Canvas implements Runnable {
     public int stageIndex;
     public int animFrame;
     public int lowerBarMode;
-    public int heroX;
+    public int maxNormalChapter;
     public int rightX;
-    public Actor map;
-    public TileScroller hud;
+    public Actor player;
+    public TileScroller tileMap;
+    public Vector enemies;
     public Vector sprites;
-    public Vector sprites2;
     static private int listBottom;
     static private int fadeLevel;
     static private int fadeDirection;
@@ -482,9 +482,9 @@ public class GameCanvas extends Canvas implements Runnable {
         g.drawImage(images[4], 0, 0, Graphics.TOP | Graphics.LEFT);
         g.drawImage(images[64], 10, y, Graphics.TOP | Graphics.LEFT);
         y += 20;
-        if (cursorX == 0) {
+        if (difficulty == 0) {
             for (i = 0; i < 4; i++) {
-                if (i <= heroX) {
+                if (i <= maxNormalChapter) {
                     if (i == cursor)
                         g.drawImage(images[11 + i], x + i * 20, y - (animFrame2 % 2) * 500, Graphics.TOP | Graphics.LEFT);
                     else
@@ -495,7 +495,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         } else {
             for (i = 0; i < 4; i++) {
-                if (i <= heroX) {
+                if (i <= maxNormalChapter) {
                     g.drawImage(images[11 + i], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
                 } else {
                     g.drawImage(images[67], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
@@ -510,10 +510,10 @@ public class GameCanvas extends Canvas implements Runnable {
         y = centerY + 40;
         g.drawImage(images[65], 10, y, Graphics.TOP | Graphics.LEFT);
         y += 20;
-        if (health == 1) {
-            if (cursorX == 1) {
+        if (hardModeUnlocked == 1) {
+            if (difficulty == 1) {
                 for (i = 0; i < 4; i++) {
-                    if (i <= ammo) {
+                    if (i <= maxHardChapter) {
                         if (i == cursor)
                             g.drawImage(images[11 + i], x + i * 20, y - (animFrame2 % 2) * 500, Graphics.TOP | Graphics.LEFT);
                         else
@@ -524,7 +524,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             } else {
                 for (i = 0; i < 4; i++) {
-                    if (i <= ammo) {
+                    if (i <= maxHardChapter) {
                         g.drawImage(images[11 + i], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.drawImage(images[67], x + i * 20, y, Graphics.TOP | Graphics.LEFT);
@@ -581,7 +581,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.drawImage(images[61], x + x2 + i * 12, y + row * rowH + 2, Graphics.TOP | Graphics.LEFT);
         }
         if (keyPrevious < 20) return;
-        score = getMissRating();
+        score = getDefeatRating();
         row++;
         g.setClip(x, y + row * rowH, w2, h2);
         g.drawImage(images[60], x, y + row * rowH - row * h2, Graphics.TOP | Graphics.LEFT);
@@ -601,7 +601,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.drawImage(images[61], x + x2 + i * 12, y + row * rowH + 2, Graphics.TOP | Graphics.LEFT);
         }
         if (keyPrevious < 30) return;
-        score = (getHitRating() + getStreakRating() + getCoinRating() + getMissRating() + getFlagRating()) / 5;
+        score = (getHitRating() + getStreakRating() + getCoinRating() + getDefeatRating() + getFlagRating()) / 5;
         row++;
         g.setClip(x, y + row * rowH, w2, h2);
         g.drawImage(images[60], x, y + row * rowH - row * h2, Graphics.TOP | Graphics.LEFT);
@@ -632,17 +632,17 @@ public class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    public int getMissRating() {
-        if (hitCount2 < 3) return 5;
-        else if (hitCount2 < 6) return 4;
-        else if (hitCount2 < 9) return 3;
-        else if (hitCount2 < 12) return 2;
-        else if (hitCount2 < 15) return 1;
+    public int getDefeatRating() {
+        if (enemiesDefeated < 3) return 5;
+        else if (enemiesDefeated < 6) return 4;
+        else if (enemiesDefeated < 9) return 3;
+        else if (enemiesDefeated < 12) return 2;
+        else if (enemiesDefeated < 15) return 1;
         else return 1;
     }
 
     public int getCoinRating() {
-        int coins = map.experience;
+        int coins = player.experience;
         if (coins > 500) return 5;
         else if (coins > 400) return 4;
         else if (coins > 300) return 3;
@@ -784,14 +784,14 @@ public class GameCanvas extends Canvas implements Runnable {
     public void drawLayers(Graphics g) {
         int cameraX = this.cameraX;
         int cameraY = this.cameraY;
-        hud.paint(g, 0, 0);
-        for (int i = 0; i < sprites2.size(); i++) {
-            ((Sprite) sprites2.elementAt(i)).draw(g, cameraX, cameraY);
-        }
+        tileMap.paint(g, 0, 0);
         for (int i = 0; i < sprites.size(); i++) {
-            ((Enemy) sprites.elementAt(i)).paint(g, cameraX, cameraY);
+            ((Sprite) sprites.elementAt(i)).draw(g, cameraX, cameraY);
         }
-        map.draw(g, cameraX, cameraY);
+        for (int i = 0; i < enemies.size(); i++) {
+            ((Enemy) enemies.elementAt(i)).paint(g, cameraX, cameraY);
+        }
+        player.draw(g, cameraX, cameraY);
     }
 
     // CJK and full-width characters, where a line may break before any of them
@@ -904,7 +904,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // false while the player is in one of the states listed below
     public boolean canAct() {
         boolean result = true;
-        switch (map.state) {
+        switch (player.state) {
             case 4:
             case 5:
             case 8:
@@ -945,7 +945,7 @@ public class GameCanvas extends Canvas implements Runnable {
         timerMode = 1;
         timer.schedule(new CountdownTask(this), 0L, 1000L);
         hitCount = 0;
-        hitCount2 = 0;
+        enemiesDefeated = 0;
         extraCount = 0;
         streakCount = 0;
     }
@@ -990,7 +990,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(0x000000);
         g.setClip(0, 0, w, 20);
         g.fillRect(0, 0, w, 20);
-        int i = map.experience;
+        int i = player.experience;
         g.setColor(0x1A3AEA);
         g.drawString("" + i, (w - 1), 3, Graphics.TOP | Graphics.RIGHT);
         g.setColor(0xFFFFFF);
@@ -1006,7 +1006,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(0xFFFF00);
         g.drawString(min + ":" + second, (centerX), 2, Graphics.TOP | Graphics.HCENTER);
 
-        int life = map.health;
+        int life = player.health;
         for (i = 0; i < life; i++) {
             g.setClip((0 + i * 12), (3 - dialogue), 12, 10);
             if (images[30] == null) {
@@ -1015,7 +1015,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.drawImage(images[30], (0 + i * 12), (3 - dialogue), Graphics.TOP | Graphics.LEFT);
         }
 
-        if (map.frozen) {
+        if (player.frozen) {
             g.setClip(10, 30, 19, 16);
             if (images[21] == null) {
                 images[21] = loadImage("/v21.png");
@@ -1277,7 +1277,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, w, h);
         g.setColor(0);
         g.drawString("设 置", w / 2, 20, Graphics.TOP | Graphics.HCENTER);
-        if (coins == 1) {
+        if (soundSetting == 1) {
             g.drawString("声音 开", w / 2, h / 2 - 5, Graphics.TOP | Graphics.HCENTER);
         } else {
             g.drawString("声音 关", w / 2, h / 2 - 5, Graphics.TOP | Graphics.HCENTER);
@@ -1638,12 +1638,12 @@ public class GameCanvas extends Canvas implements Runnable {
 		keyMask &= ~0x40200;
 
 		gameState = -10;
-                if (health == 0)
-                    cursor = heroX;
+                if (hardModeUnlocked == 0)
+                    cursor = maxNormalChapter;
                 else
-                    cursor = ammo;
+                    cursor = maxHardChapter;
                
-                cursorX = health;
+                difficulty = hardModeUnlocked;
             }
 	    break;
 	case 2:
@@ -1741,12 +1741,12 @@ public class GameCanvas extends Canvas implements Runnable {
 	case 12:
 	    if ((keyMask & (5 | 0xa)) != 0) {
 		keyMask = 0;
-                if (coins == 0) {
-                    coins = 1;
+                if (soundSetting == 0) {
+                    soundSetting = 1;
                     playMusic(0);
                 }
                 else {
-                    coins = 0;
+                    soundSetting = 0;
                     stopMusic();
                 }
 	    } 
@@ -1818,18 +1818,18 @@ public class GameCanvas extends Canvas implements Runnable {
             else {
                 setScreen2(1);
                 byte[] data = store.getRecord(1);
-                health = data[0];
-                heroX = data[1];
-                ammo = data[2];
-                coins = data[3];
-                if (health <= 0)
-                    health = 0;
-                if (heroX <= 0)
-                    heroX = 0;
-                if (ammo <= 0)
-                    ammo = 0;
-                if (coins <= 0)
-                    coins = 0;
+                hardModeUnlocked = data[0];
+                maxNormalChapter = data[1];
+                maxHardChapter = data[2];
+                soundSetting = data[3];
+                if (hardModeUnlocked <= 0)
+                    hardModeUnlocked = 0;
+                if (maxNormalChapter <= 0)
+                    maxNormalChapter = 0;
+                if (maxHardChapter <= 0)
+                    maxHardChapter = 0;
+                if (soundSetting <= 0)
+                    soundSetting = 0;
                 hasSave = true;
             }
             store.closeRecordStore();
@@ -1867,7 +1867,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void playMusic(int track) {
         try {
-            if (coins == 0 || players == null)
+            if (soundSetting == 0 || players == null)
                 return;        
 
             if (players[track] == null) {
@@ -1938,13 +1938,13 @@ public class GameCanvas extends Canvas implements Runnable {
     public void updatePhase() {
         switch (animFrame) {
         case 0:
-            map.update();
+            player.update();
 
-        	for (int i = 0; i < sprites.size(); i++) {
-                    ((Enemy)sprites.elementAt(i)).update();
+        	for (int i = 0; i < enemies.size(); i++) {
+                    ((Enemy)enemies.elementAt(i)).update();
                 }
-                for (int i = 0; i < sprites2.size() && map.state >= 0; i++) {
-                    ((Sprite)sprites2.elementAt(i)).update();
+                for (int i = 0; i < sprites.size() && player.state >= 0; i++) {
+                    ((Sprite)sprites.elementAt(i)).update();
                 }
 
             if ((keyMask & 0x20000) != 0) {
@@ -2108,7 +2108,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 bDone = false;
                 doSlide = false;
                 percent = 1;
-                map.state = -1;
+                player.state = -1;
                 startMenuFade();
             }
             else		
@@ -2162,7 +2162,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 bDone = false;
                 doSlide = false;
                 percent = 1;
-                map.state = -1;
+                player.state = -1;
                 startMenuFade();
             }
             else		
@@ -2215,7 +2215,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 bDone = false;
                 doSlide = false;
                 percent = 1;
-                map.state = -1;
+                player.state = -1;
                 startMenuFade();
             }
             else		
@@ -2251,7 +2251,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 bDone = false;
                 doSlide = false;
                 percent = 1;
-                map.state = -1;
+                player.state = -1;
                 startExitFade();
             }
             else		
@@ -2282,7 +2282,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 bDone = false;
                 doSlide = false;
                 percent = 1;
-                map.state = -1;
+                player.state = -1;
                 startExitFade();
             }
             else		
@@ -2295,25 +2295,25 @@ public class GameCanvas extends Canvas implements Runnable {
         stage++;
         if (stage > 11)
             stage = 1;
-        if (cursorX == 1) {
-            ammo = (stage - 1 < 0 ? 0 : stage - 1) / 3;
-            cursor = ammo;
+        if (difficulty == 1) {
+            maxHardChapter = (stage - 1 < 0 ? 0 : stage - 1) / 3;
+            cursor = maxHardChapter;
         }
         else {
-            heroX = (stage - 1 < 0 ? 0 : stage - 1) / 3;
-            cursor = heroX;
+            maxNormalChapter = (stage - 1 < 0 ? 0 : stage - 1) / 3;
+            cursor = maxNormalChapter;
         }
     }
 
     public void startMenuFade() {
-        map.state = -1;
+        player.state = -1;
         scrollOffset = -7;
         gameState = -20;
         levelCount = -10;
     }
 
     public void startExitFade() {
-        map.state = -1;
+        player.state = -1;
         timerMode = 0;
         scrollOffset = -7;
         gameState = -20;
@@ -2352,40 +2352,40 @@ public class GameCanvas extends Canvas implements Runnable {
     public void handleMenuInput() {
         if ((keyMask & 0x408) != 0) {
             keyMask &= ~0x408;
-            if (cursorX == 0) {
+            if (difficulty == 0) {
                 cursor++;
-                if (cursor > heroX)
+                if (cursor > maxNormalChapter)
                     cursor = 0;
             }
             else {
                 cursor++;
-                if (cursor > ammo)
+                if (cursor > maxHardChapter)
                     cursor = 0;
             }
         } else if ((keyMask & 0x104) != 0) {
             keyMask &= ~0x104;
-            if (cursorX == 0) {
+            if (difficulty == 0) {
                 cursor--;
                 if (cursor < 0)
-                    cursor = heroX;
+                    cursor = maxNormalChapter;
             }
             else {
                 cursor--;
                 if (cursor < 0)
-                    cursor = ammo;
+                    cursor = maxHardChapter;
             }
         } else if ((keyMask & 0x41) != 0) {
             keyMask &= ~0x41;
 
-            if (health == 1) {
-                cursorX = 0;
-                cursor = heroX;
+            if (hardModeUnlocked == 1) {
+                difficulty = 0;
+                cursor = maxNormalChapter;
             }
         } else if ((keyMask & 0x1002) != 0) {
             keyMask &= ~0x1002;
 
-            if (health == 1) {
-                cursorX = 1;
+            if (hardModeUnlocked == 1) {
+                difficulty = 1;
                 cursor = 0;
             }
         } else if ((keyMask & 0x40200) != 0) {
@@ -2421,12 +2421,12 @@ public class GameCanvas extends Canvas implements Runnable {
             case -3:
                 if ((keyMask & 0x20000) != 0) {
 	            keyMask &= ~0x20000;
-                    coins = 0;
+                    soundSetting = 0;
 	            gameState = -2;
                 }
                 else if ((keyMask & 0x10000) != 0) {
 		    keyMask &= ~0x10000;
-                    coins = 1;
+                    soundSetting = 1;
                     playMusic(0);
 		    gameState = -2;
                 }
@@ -2488,8 +2488,8 @@ public class GameCanvas extends Canvas implements Runnable {
                             gameState = -10;
                             break;
                          case 11:
-                            health = 1;
-                            cursorX = 1;
+                            hardModeUnlocked = 1;
+                            difficulty = 1;
                             cursor = 0;
                             advanceLevel();
 
@@ -2567,9 +2567,9 @@ public class GameCanvas extends Canvas implements Runnable {
     
     // state machine stuff
     public int menuState;
-    public int health;
-    public int ammo;
-    public int coins;
+    public int hardModeUnlocked;
+    public int maxHardChapter;
+    public int soundSetting;
     public boolean hasSave;
     public boolean finished2;
     private static int bottomY;
@@ -2583,7 +2583,7 @@ public class GameCanvas extends Canvas implements Runnable {
     int screenTicks;
     int travel;
     int cursor;
-    int cursorX;
+    int difficulty;
     private int pageLines;
     int musicIndex;
     int dirty;
@@ -2626,14 +2626,14 @@ public class GameCanvas extends Canvas implements Runnable {
             finished2 = false;
         }
     }
-    int hitCount2;
+    int enemiesDefeated;
     private int counter;
 
     public void startTicking() {
-        if (hud == null) {
-            hud = new TileScroller(this, screenWidth, screenHeight, tileSize);
+        if (tileMap == null) {
+            tileMap = new TileScroller(this, screenWidth, screenHeight, tileSize);
         }
-        hud.loadMap(stage);
+        tileMap.loadMap(stage);
         finished2 = true;
     }
 
@@ -2642,13 +2642,13 @@ public class GameCanvas extends Canvas implements Runnable {
         try {
             RecordStore recordStore = RecordStore.openRecordStore("Num1", true);
             byte[] array2 = recordStore.getRecord(1);
-            if (cursorX == 0) {
-                heroX = ((stage - 1 < 0) ? 0 : (stage - 1)) / 3;
+            if (difficulty == 0) {
+                maxNormalChapter = ((stage - 1 < 0) ? 0 : (stage - 1)) / 3;
             }
-            byte b = (byte) health;
-            byte b2 = (byte) heroX;
-            byte b3 = (byte) ammo;
-            byte b4 = (byte) coins;
+            byte b = (byte) hardModeUnlocked;
+            byte b2 = (byte) maxNormalChapter;
+            byte b3 = (byte) maxHardChapter;
+            byte b4 = (byte) soundSetting;
             final byte[] array3 = {b, b2, b3, b4};
             // keep the higher of the stored and current values
             for (int i = 0; i < array2.length - 1; ++i) {
@@ -2656,10 +2656,10 @@ public class GameCanvas extends Canvas implements Runnable {
                     array3[i] = array2[i];
                 }
             }
-            health = array3[0];
-            heroX = array3[1];
-            ammo = array3[2];
-            coins = array3[3];
+            hardModeUnlocked = array3[0];
+            maxNormalChapter = array3[1];
+            maxHardChapter = array3[2];
+            soundSetting = array3[3];
             recordStore.setRecord(1, array3, 0, array3.length);
             recordStore.closeRecordStore();
             Object array4 = null;
@@ -2674,25 +2674,25 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void releaseResources() {
-        if (sprites2 != null) {
-            for (int i = 0; i < sprites2.size(); ++i) {
-                final Sprite sprite = (Sprite) sprites2.elementAt(i);
+        if (sprites != null) {
+            for (int i = 0; i < sprites.size(); ++i) {
+                final Sprite sprite = (Sprite) sprites.elementAt(i);
                 if (sprite != null) {
                     sprite.release();
                 }
             }
-            sprites2.removeAllElements();
-            sprites2 = null;
+            sprites.removeAllElements();
+            sprites = null;
         }
-        if (sprites != null) {
-            for (int i = 0; i < sprites.size(); ++i) {
-                final Enemy enemy = (Enemy) sprites.elementAt(i);
+        if (enemies != null) {
+            for (int i = 0; i < enemies.size(); ++i) {
+                final Enemy enemy = (Enemy) enemies.elementAt(i);
                 if (enemy != null) {
                     enemy.dispose();
                 }
             }
-            sprites.removeAllElements();
-            sprites = null;
+            enemies.removeAllElements();
+            enemies = null;
         }
         if (timer != null) {
             timer.cancel();
@@ -2708,13 +2708,13 @@ public class GameCanvas extends Canvas implements Runnable {
             this.collideData = null;
             this.backBuffer = null;
         }
-        if (map != null) {
-            map.release();
-            map = null;
+        if (player != null) {
+            player.release();
+            player = null;
         }
-        if (hud != null) {
-            (this.hud).release();
-            this.hud = null;
+        if (tileMap != null) {
+            (this.tileMap).release();
+            this.tileMap = null;
         }
         System.gc();
         for (int i = 0; i < this.images.length; ++i) {
@@ -2737,12 +2737,12 @@ public class GameCanvas extends Canvas implements Runnable {
             final int cameraX = GameCanvas.this.cameraX + n;
             if (cameraX >= maxScrollX) {
                 n = maxScrollX - GameCanvas.this.cameraX;
-                this.map.stepRight(cameraX - maxScrollX);
+                this.player.stepRight(cameraX - maxScrollX);
             }
             GameCanvas.this.cameraX += n;
-            hud.scrollRight(n);
+            tileMap.scrollRight(n);
         } else {
-            this.map.stepRight(n);
+            this.player.stepRight(n);
         }
     }
 
@@ -2751,12 +2751,12 @@ public class GameCanvas extends Canvas implements Runnable {
             final int cameraX = GameCanvas.this.cameraX - n;
             if (cameraX <= minScrollX) {
                 n = GameCanvas.this.cameraX - minScrollX;
-                this.map.stepLeft(minScrollX - cameraX);
+                this.player.stepLeft(minScrollX - cameraX);
             }
             GameCanvas.this.cameraX -= n;
-            hud.scrollLeft(n);
+            tileMap.scrollLeft(n);
         } else {
-            this.map.stepLeft(n);
+            this.player.stepLeft(n);
         }
     }
 
@@ -2765,12 +2765,12 @@ public class GameCanvas extends Canvas implements Runnable {
             final int cameraY = GameCanvas.this.cameraY - n;
             if (cameraY <= cursor) {
                 n = GameCanvas.this.cameraY - cursor;
-                this.map.stepUp(cursor - cameraY);
+                this.player.stepUp(cursor - cameraY);
             }
             GameCanvas.this.cameraY -= n;
-            hud.scrollUp(n);
+            tileMap.scrollUp(n);
         } else {
-            this.map.stepUp(n);
+            this.player.stepUp(n);
         }
     }
 
@@ -2779,12 +2779,12 @@ public class GameCanvas extends Canvas implements Runnable {
             final int cameraY = GameCanvas.this.cameraY + n;
             if (cameraY >= maxScrollY) {
                 n = maxScrollY - GameCanvas.this.cameraY;
-                this.map.stepDown(cameraY - maxScrollY);
+                this.player.stepDown(cameraY - maxScrollY);
             }
             GameCanvas.this.cameraY += n;
-            this.hud.scrollDown(n);
+            this.tileMap.scrollDown(n);
         } else {
-            this.map.stepDown(n);
+            this.player.stepDown(n);
         }
     }
 
@@ -2794,8 +2794,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 n = maxScrollX - cameraX;
             }
             cameraX += n;
-            this.hud.scrollRight(n);
-            this.map.stepLeft(n);
+            this.tileMap.scrollRight(n);
+            this.player.stepLeft(n);
         }
     }
 
@@ -2805,8 +2805,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 n = cameraX - minScrollX;
             }
             GameCanvas.this.cameraX -= n;
-            this.hud.scrollLeft(n);
-            this.map.stepRight(n);
+            this.tileMap.scrollLeft(n);
+            this.player.stepRight(n);
         }
     }
 
@@ -2816,8 +2816,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 n = maxScrollY - cameraY;
             }
             cameraY += n;
-            this.hud.scrollDown(n);
-            this.map.stepUp(n);
+            this.tileMap.scrollDown(n);
+            this.player.stepUp(n);
         }
     }
 
@@ -2827,43 +2827,43 @@ public class GameCanvas extends Canvas implements Runnable {
                 n = cameraY - cursor;
             }
             GameCanvas.this.cameraY -= n;
-            this.hud.scrollUp(n);
-            this.map.stepDown(n);
+            this.tileMap.scrollUp(n);
+            this.player.stepDown(n);
         }
     }
 
     private void initLevel(int i, int i2, int i3) {
         flags = new byte[4];
         cache = new Hashtable(30);
-        if (map == null) {
-            map = new Actor(this, i, i2, i3);
+        if (player == null) {
+            player = new Actor(this, i, i2, i3);
         } else {
-            map.setRole(i);
+            player.setRole(i);
         }
-        cameraX = tileSize * i3 + tileSize / 2 - map.posX;
-        cameraY = tileSize * i2 + tileSize / 2 - map.posY;
-        maxScrollX = (hud.mapRows - 1) * tileSize - GameCanvas.screenWidth;
+        cameraX = tileSize * i3 + tileSize / 2 - player.posX;
+        cameraY = tileSize * i2 + tileSize / 2 - player.posY;
+        maxScrollX = (tileMap.mapRows - 1) * tileSize - GameCanvas.screenWidth;
         minScrollX = 1 * tileSize;
-        maxScrollY = (hud.mapCols - 1) * tileSize - GameCanvas.screenHeight;
+        maxScrollY = (tileMap.mapCols - 1) * tileSize - GameCanvas.screenHeight;
         cursor = 1 * tileSize;
         // clamp the camera to the map and move the actor on screen instead
         if (cameraX < minScrollX) {
             cameraX = minScrollX;
-            this.map.posX = GameCanvas.this.tileSize * i3 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraX;
+            this.player.posX = GameCanvas.this.tileSize * i3 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraX;
         }
         if (cameraX > maxScrollX) {
             cameraX = maxScrollX;
-            this.map.posX = GameCanvas.this.tileSize * i3 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraX;
+            this.player.posX = GameCanvas.this.tileSize * i3 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraX;
         }
         if (cameraY < cursor) {
             cameraY = cursor;
-            this.map.posY = GameCanvas.this.tileSize * i2 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraY;
+            this.player.posY = GameCanvas.this.tileSize * i2 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraY;
         }
         if (cameraY > maxScrollY) {
             cameraY = maxScrollY;
-            this.map.posY = GameCanvas.this.tileSize * i2 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraY;
+            this.player.posY = GameCanvas.this.tileSize * i2 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraY;
         }
-        hud.redrawBuffer(cameraX, cameraY);
+        tileMap.redrawBuffer(cameraX, cameraY);
     }
     int[][] actionData;
     int[][][] frameData;
@@ -3049,100 +3049,100 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void spawnObjects() {
+        GameCanvas.this.enemies = new Vector();
+        enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 10, 30, 1, 50, 0));
+        enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 28, 38, 1, 64, 1));
+        enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 16, 15, 2, 48, 0));
+        enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 40, 78, 2, 48, 0));
+        enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 16, 49, 3, 80, 0));
+        enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 19, 79, 3, 60, 0));
+        enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 43, 30, 3, 80, 0));
         GameCanvas.this.sprites = new Vector();
-        sprites.addElement(new Enemy(GameCanvas.this, GameCanvas.this.map, 10, 30, 1, 50, 0));
-        sprites.addElement(new Enemy(GameCanvas.this, GameCanvas.this.map, 28, 38, 1, 64, 1));
-        sprites.addElement(new Enemy(GameCanvas.this, GameCanvas.this.map, 16, 15, 2, 48, 0));
-        sprites.addElement(new Enemy(GameCanvas.this, GameCanvas.this.map, 40, 78, 2, 48, 0));
-        sprites.addElement(new Enemy(GameCanvas.this, GameCanvas.this.map, 16, 49, 3, 80, 0));
-        sprites.addElement(new Enemy(GameCanvas.this, GameCanvas.this.map, 19, 79, 3, 60, 0));
-        sprites.addElement(new Enemy(GameCanvas.this, GameCanvas.this.map, 43, 30, 3, 80, 0));
-        GameCanvas.this.sprites2 = new Vector();
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 3, 44, 8, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 9, 76, 8, 1, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 29, 87, 8, 2, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 29, 18, 8, 3, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 25, 99, 10, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 26, 4, 11, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 16, 87, 2, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 41, 38, 2, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 3, 54, 2, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 14, 26, 2, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 39, 90, 2, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 16, 29, 6, 3, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 9, 113, 9, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 15, 115, 9, 0, 1));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 16, 4, 9, 0, 2));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 12, 10, 9, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 14, 17, 9, 0, 1));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 8, 22, 9, 0, 2));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 8, 33, 9, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 9, 40, 9, 0, 1));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 5, 45, 9, 0, 2));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 13, 52, 9, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 7, 54, 9, 0, 1));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 5, 61, 9, 0, 2));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 10, 68, 9, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 7, 85, 9, 0, 1));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 17, 78, 9, 0, 2));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 15, 92, 9, 0, 2));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 7, 99, 9, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 6, 92, 9, 0, 1));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 15, 99, 9, 0, 2));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 16, 104, 9, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 27, 97, 9, 0, 1));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 28, 83, 9, 0, 2));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 37, 76, 9, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 29, 70, 9, 0, 1));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 29, 64, 9, 0, 2));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 28, 50, 9, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 27, 42, 9, 0, 1));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 34, 40, 9, 0, 2));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 30, 21, 9, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 39, 14, 9, 0, 1));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 28, 11, 9, 0, 2));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 37, 18, 9, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 16, 7, 4, 3, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 13, 11, 4, 5, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 7, 25, 4, 5, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 9, 21, 4, 3, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 14, 32, 4, 2, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 12, 98, 4, 1, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 29, 57, 4, 1, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 9, 42, 4, 3, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 14, 94, 4, 3, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 12, 17, 5, 7, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 10, 24, 5, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 15, 28, 5, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 9, 41, 5, 7, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 5, 53, 5, 4, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 10, 69, 5, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 10, 83, 5, 7, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 34, 20, 5, 6, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 40, 31, 5, 1, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 29, 91, 5, 1, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 19, 113, 7, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 14, 96, 32, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 12, 75, 30, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 16, 93, 30, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 11, 94, 30, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 28, 45, 30, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 29, 48, 30, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 30, 51, 30, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 31, 54, 30, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 31, 14, 30, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 31, 18, 30, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 35, 54, 30, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 38, 84, 30, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 36, 86, 30, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 34, 88, 30, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 31, 86, 30, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 23, 103, 31, 40, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 33, 14, 32, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 35, 17, 32, 0, 0));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 9, 110, 33, 112, 128));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 17, 117, 34, 112, 128));
-        sprites2.addElement(new Sprite(GameCanvas.this, GameCanvas.this.map, 40, 86, 7, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 3, 44, 8, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 9, 76, 8, 1, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 29, 87, 8, 2, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 29, 18, 8, 3, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 25, 99, 10, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 26, 4, 11, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 16, 87, 2, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 41, 38, 2, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 3, 54, 2, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 14, 26, 2, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 39, 90, 2, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 16, 29, 6, 3, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 9, 113, 9, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 15, 115, 9, 0, 1));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 16, 4, 9, 0, 2));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 12, 10, 9, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 14, 17, 9, 0, 1));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 8, 22, 9, 0, 2));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 8, 33, 9, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 9, 40, 9, 0, 1));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 5, 45, 9, 0, 2));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 13, 52, 9, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 7, 54, 9, 0, 1));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 5, 61, 9, 0, 2));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 10, 68, 9, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 7, 85, 9, 0, 1));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 17, 78, 9, 0, 2));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 15, 92, 9, 0, 2));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 7, 99, 9, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 6, 92, 9, 0, 1));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 15, 99, 9, 0, 2));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 16, 104, 9, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 27, 97, 9, 0, 1));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 28, 83, 9, 0, 2));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 37, 76, 9, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 29, 70, 9, 0, 1));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 29, 64, 9, 0, 2));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 28, 50, 9, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 27, 42, 9, 0, 1));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 34, 40, 9, 0, 2));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 30, 21, 9, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 39, 14, 9, 0, 1));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 28, 11, 9, 0, 2));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 37, 18, 9, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 16, 7, 4, 3, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 13, 11, 4, 5, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 7, 25, 4, 5, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 9, 21, 4, 3, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 14, 32, 4, 2, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 12, 98, 4, 1, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 29, 57, 4, 1, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 9, 42, 4, 3, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 14, 94, 4, 3, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 12, 17, 5, 7, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 10, 24, 5, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 15, 28, 5, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 9, 41, 5, 7, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 5, 53, 5, 4, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 10, 69, 5, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 10, 83, 5, 7, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 34, 20, 5, 6, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 40, 31, 5, 1, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 29, 91, 5, 1, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 19, 113, 7, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 14, 96, 32, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 12, 75, 30, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 16, 93, 30, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 11, 94, 30, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 28, 45, 30, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 29, 48, 30, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 30, 51, 30, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 31, 54, 30, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 31, 14, 30, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 31, 18, 30, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 35, 54, 30, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 38, 84, 30, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 36, 86, 30, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 34, 88, 30, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 31, 86, 30, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 23, 103, 31, 40, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 33, 14, 32, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 35, 17, 32, 0, 0));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 9, 110, 33, 112, 128));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 17, 117, 34, 112, 128));
+        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 40, 86, 7, 0, 0));
     }
 
 
@@ -3159,299 +3159,299 @@ public class GameCanvas extends Canvas implements Runnable {
 
 
 	public void buildLevel1() {
-		sprites = new Vector();
+		enemies = new Vector();
 		
-		  sprites.addElement(new Enemy(this, map, 14, 46, 1, 64, 1));
-		  sprites.addElement(new Enemy(this, map, 27, 113, 1, 64, 2));
-		  sprites.addElement(new Enemy(this, map, 31, 2, 1, 95, 2));
+		  enemies.addElement(new Enemy(this, player, 14, 46, 1, 64, 1));
+		  enemies.addElement(new Enemy(this, player, 27, 113, 1, 64, 2));
+		  enemies.addElement(new Enemy(this, player, 31, 2, 1, 95, 2));
 		 
 		
-		sprites.addElement(new Enemy(this, map, 29, 8, 3, 20, 0));
-		sprites.addElement(new Enemy(this, map, 15, 27, 2, 30, 0));
-		sprites.addElement(new Enemy(this, map, 33, 28, 2, 30, 0));
-		sprites.addElement(new Enemy(this, map, 52, 21, 2, 50, 0));
-		sprites.addElement(new Enemy(this, map, 51, 55, 3, 20, 0));
-		sprites.addElement(new Enemy(this, map, 14, 79, 2, 20, 0));
-		sprites.addElement(new Enemy(this, map, 19, 123, 2, 30, 0));
-		sprites.addElement(new Enemy(this, map, 35, 82, 2, 30, 0));
-		sprites.addElement(new Enemy(this, map, 43, 95, 2, 40, 0));
-		sprites.addElement(new Enemy(this, map, 43, 118, 2, 40, 0));
-		sprites.addElement(new Enemy(this, map, 35, 65, 2, 40, 0));
+		enemies.addElement(new Enemy(this, player, 29, 8, 3, 20, 0));
+		enemies.addElement(new Enemy(this, player, 15, 27, 2, 30, 0));
+		enemies.addElement(new Enemy(this, player, 33, 28, 2, 30, 0));
+		enemies.addElement(new Enemy(this, player, 52, 21, 2, 50, 0));
+		enemies.addElement(new Enemy(this, player, 51, 55, 3, 20, 0));
+		enemies.addElement(new Enemy(this, player, 14, 79, 2, 20, 0));
+		enemies.addElement(new Enemy(this, player, 19, 123, 2, 30, 0));
+		enemies.addElement(new Enemy(this, player, 35, 82, 2, 30, 0));
+		enemies.addElement(new Enemy(this, player, 43, 95, 2, 40, 0));
+		enemies.addElement(new Enemy(this, player, 43, 118, 2, 40, 0));
+		enemies.addElement(new Enemy(this, player, 35, 65, 2, 40, 0));
 
-		sprites2 = new Vector();
-		sprites2.addElement(new Sprite(this, map, 9, 47, 8, 0, 0)); // enter1
-		sprites2.addElement(new Sprite(this, map, 39, 14, 8, 1, 0)); // enter2
-		sprites2.addElement(new Sprite(this, map, 25, 109, 8, 2, 0)); // enter3
-		sprites2.addElement(new Sprite(this, map, 20, 83, 8, 3, 0)); // enter4
+		sprites = new Vector();
+		sprites.addElement(new Sprite(this, player, 9, 47, 8, 0, 0)); // enter1
+		sprites.addElement(new Sprite(this, player, 39, 14, 8, 1, 0)); // enter2
+		sprites.addElement(new Sprite(this, player, 25, 109, 8, 2, 0)); // enter3
+		sprites.addElement(new Sprite(this, player, 20, 83, 8, 3, 0)); // enter4
 
-		sprites2.addElement(new Sprite(this, map, 43, 22, 32, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 18, 57, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 43, 22, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 18, 57, 32, 0, 0));
 
 		
 		// bricks
-		sprites2.addElement(new Sprite(this, map, 11, 26, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 21, 46, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 26, 23, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 27, 28, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 11, 26, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 21, 46, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 26, 23, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 27, 28, 30, 0, 0));
 		
-		sprites2.addElement(new Sprite(this, map, 43, 14, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 43, 18, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 43, 26, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 43, 14, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 43, 18, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 43, 26, 30, 0, 0));
 		
-		sprites2.addElement(new Sprite(this, map, 46, 52, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 45, 57, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 35, 104, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 46, 52, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 45, 57, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 35, 104, 30, 0, 0));
 		
-		sprites2.addElement(new Sprite(this, map, 27, 75, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 26, 80, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 25, 84, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 24, 89, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 22, 83, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 21, 89, 30, 70, 0));
-		sprites2.addElement(new Sprite(this, map, 12, 92, 30, 40, 0));
+		sprites.addElement(new Sprite(this, player, 27, 75, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 26, 80, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 25, 84, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 24, 89, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 22, 83, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 21, 89, 30, 70, 0));
+		sprites.addElement(new Sprite(this, player, 12, 92, 30, 40, 0));
 
 		// portal and key
-		sprites2.addElement(new Sprite(this, map, 7, 74, 33, 112, 80));
-		sprites2.addElement(new Sprite(this, map, 16, 115, 34, 112, 80));
+		sprites.addElement(new Sprite(this, player, 7, 74, 33, 112, 80));
+		sprites.addElement(new Sprite(this, player, 16, 115, 34, 112, 80));
 		
 		// portal and key
-		sprites2.addElement(new Sprite(this, map, 12, 109, 33, 112, 80));
-		sprites2.addElement(new Sprite(this, map, 11, 80, 34, 112, 80));
+		sprites.addElement(new Sprite(this, player, 12, 109, 33, 112, 80));
+		sprites.addElement(new Sprite(this, player, 11, 80, 34, 112, 80));
 		
 		// coin10
-		sprites2.addElement(new Sprite(this, map, 41, 77, 10, 0, 0));
+		sprites.addElement(new Sprite(this, player, 41, 77, 10, 0, 0));
 		
 		// key11
-		sprites2.addElement(new Sprite(this, map, 5, 65, 11, 0, 0));
+		sprites.addElement(new Sprite(this, player, 5, 65, 11, 0, 0));
 		
 		// coin
-		sprites2.addElement(new Sprite(this, map, 23, 47, 2, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 32, 23, 2, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 51, 2, 2, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 16, 58, 2, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 10, 101, 2, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 27, 90, 2, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 26, 109, 2, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 49, 61, 2, 0, 0));
+		sprites.addElement(new Sprite(this, player, 23, 47, 2, 0, 0));
+		sprites.addElement(new Sprite(this, player, 32, 23, 2, 0, 0));
+		sprites.addElement(new Sprite(this, player, 51, 2, 2, 0, 0));
+		sprites.addElement(new Sprite(this, player, 16, 58, 2, 0, 0));
+		sprites.addElement(new Sprite(this, player, 10, 101, 2, 0, 0));
+		sprites.addElement(new Sprite(this, player, 27, 90, 2, 0, 0));
+		sprites.addElement(new Sprite(this, player, 26, 109, 2, 0, 0));
+		sprites.addElement(new Sprite(this, player, 49, 61, 2, 0, 0));
 		
 		// ladder
-		sprites2.addElement(new Sprite(this, map, 5, 11, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 8, 39, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 19, 46, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 5, 11, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 8, 39, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 19, 46, 9, 0, 2));
 		
 
-		sprites2.addElement(new Sprite(this, map, 21, 18, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 20, 2, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 40, 26, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 21, 18, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 20, 2, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 40, 26, 9, 0, 2));
 
-		sprites2.addElement(new Sprite(this, map, 44, 44, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 40, 72, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 44, 89, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 40, 124, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 23, 120, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 44, 44, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 40, 72, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 44, 89, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 40, 124, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 23, 120, 9, 0, 1));
 		
-		sprites2.addElement(new Sprite(this, map, 32, 63, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 24, 67, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 11, 65, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 9, 77, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 8, 100, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 7, 121, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 14, 113, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 20, 100, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 41, 23, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 44, 101, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 21, 59, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 29, 124, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 41, 122, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 33, 59, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 22, 58, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 8, 123, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 32, 63, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 24, 67, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 11, 65, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 9, 77, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 8, 100, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 7, 121, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 14, 113, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 20, 100, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 41, 23, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 44, 101, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 21, 59, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 29, 124, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 41, 122, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 33, 59, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 22, 58, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 8, 123, 9, 0, 2));
 				
 		// puzzle
-		sprites2.addElement(new Sprite(this, map, 32, 27, 6, 3, 0));
+		sprites.addElement(new Sprite(this, player, 32, 27, 6, 3, 0));
 
 		// item
-		sprites2.addElement(new Sprite(this, map, 9, 28, 5, 0, 0)); // poison
-		sprites2.addElement(new Sprite(this, map, 10, 43, 5, 3, 0)); // brick
-		sprites2.addElement(new Sprite(this, map, 22, 44, 5, 1, 0)); // spike
-		sprites2.addElement(new Sprite(this, map, 28, 5, 5, 3, 0)); // brick
-		sprites2.addElement(new Sprite(this, map, 40, 5, 5, 0, 0)); // poison
-		sprites2.addElement(new Sprite(this, map, 42, 35, 5, 0, 0)); // poison
-		sprites2.addElement(new Sprite(this, map, 41, 60, 5, 0, 0)); // poison
-		sprites2.addElement(new Sprite(this, map, 40, 110, 5, 2, 0)); // metal
-		sprites2.addElement(new Sprite(this, map, 29, 120, 5, 1, 0)); // spike
-		sprites2.addElement(new Sprite(this, map, 33, 94, 5, 1, 0)); // spike
-		sprites2.addElement(new Sprite(this, map, 22, 60, 5, 0, 0)); // poison
-		sprites2.addElement(new Sprite(this, map, 16, 107, 5, 2, 0)); // metal
-		sprites2.addElement(new Sprite(this, map, 9, 98, 5, 1, 0)); // spike
-		sprites2.addElement(new Sprite(this, map, 13, 72, 5, 2, 0)); // metal
+		sprites.addElement(new Sprite(this, player, 9, 28, 5, 0, 0)); // poison
+		sprites.addElement(new Sprite(this, player, 10, 43, 5, 3, 0)); // brick
+		sprites.addElement(new Sprite(this, player, 22, 44, 5, 1, 0)); // spike
+		sprites.addElement(new Sprite(this, player, 28, 5, 5, 3, 0)); // brick
+		sprites.addElement(new Sprite(this, player, 40, 5, 5, 0, 0)); // poison
+		sprites.addElement(new Sprite(this, player, 42, 35, 5, 0, 0)); // poison
+		sprites.addElement(new Sprite(this, player, 41, 60, 5, 0, 0)); // poison
+		sprites.addElement(new Sprite(this, player, 40, 110, 5, 2, 0)); // metal
+		sprites.addElement(new Sprite(this, player, 29, 120, 5, 1, 0)); // spike
+		sprites.addElement(new Sprite(this, player, 33, 94, 5, 1, 0)); // spike
+		sprites.addElement(new Sprite(this, player, 22, 60, 5, 0, 0)); // poison
+		sprites.addElement(new Sprite(this, player, 16, 107, 5, 2, 0)); // metal
+		sprites.addElement(new Sprite(this, player, 9, 98, 5, 1, 0)); // spike
+		sprites.addElement(new Sprite(this, player, 13, 72, 5, 2, 0)); // metal
 
 	}
 
 	public void buildLevel2() {
+		enemies = new Vector();
+		enemies.addElement(new Enemy(this, player, 4, 39, 1, 80, 0)); // bat
+		enemies.addElement(new Enemy(this, player, 8, 96, 1, 40, 2)); // bat
+		enemies.addElement(new Enemy(this, player, 29, 79, 1, 50, 2));
+		enemies.addElement(new Enemy(this, player, 29, 83, 1, 50, 1));
+		enemies.addElement(new Enemy(this, player, 29, 87, 1, 50, 2));
+
+		enemies.addElement(new Enemy(this, player, 6, 22, 2, 40, 0));
+		enemies.addElement(new Enemy(this, player, 19, 9, 2, 40, 0));
+		enemies.addElement(new Enemy(this, player, 19, 32, 3, 60, 0)); // slime
+		enemies.addElement(new Enemy(this, player, 56, 9, 2, 48, 0));
+		enemies.addElement(new Enemy(this, player, 14, 56, 2, 20, 0));
+		enemies.addElement(new Enemy(this, player, 22, 61, 2, 40, 0));
+		enemies.addElement(new Enemy(this, player, 25, 103, 2, 80, 0));
+		enemies.addElement(new Enemy(this, player, 32, 70, 3, 20, 0));
+		enemies.addElement(new Enemy(this, player, 33, 98, 2, 80, 0));
+		enemies.addElement(new Enemy(this, player, 55, 85, 2, 20, 0));
+		enemies.addElement(new Enemy(this, player, 55, 103, 2, 40, 0));
+
 		sprites = new Vector();
-		sprites.addElement(new Enemy(this, map, 4, 39, 1, 80, 0)); // bat
-		sprites.addElement(new Enemy(this, map, 8, 96, 1, 40, 2)); // bat
-		sprites.addElement(new Enemy(this, map, 29, 79, 1, 50, 2));
-		sprites.addElement(new Enemy(this, map, 29, 83, 1, 50, 1));
-		sprites.addElement(new Enemy(this, map, 29, 87, 1, 50, 2));
-
-		sprites.addElement(new Enemy(this, map, 6, 22, 2, 40, 0));
-		sprites.addElement(new Enemy(this, map, 19, 9, 2, 40, 0));
-		sprites.addElement(new Enemy(this, map, 19, 32, 3, 60, 0)); // slime
-		sprites.addElement(new Enemy(this, map, 56, 9, 2, 48, 0));
-		sprites.addElement(new Enemy(this, map, 14, 56, 2, 20, 0));
-		sprites.addElement(new Enemy(this, map, 22, 61, 2, 40, 0));
-		sprites.addElement(new Enemy(this, map, 25, 103, 2, 80, 0));
-		sprites.addElement(new Enemy(this, map, 32, 70, 3, 20, 0));
-		sprites.addElement(new Enemy(this, map, 33, 98, 2, 80, 0));
-		sprites.addElement(new Enemy(this, map, 55, 85, 2, 20, 0));
-		sprites.addElement(new Enemy(this, map, 55, 103, 2, 40, 0));
-
-		sprites2 = new Vector();
-		sprites2.addElement(new Sprite(this, map, 12, 12, 33, 80, 64));
-		sprites2.addElement(new Sprite(this, map, 16, 17, 34, 80, 64));
-		sprites2.addElement(new Sprite(this, map, 15, 66, 33, 80, 80)); // portal
-		sprites2.addElement(new Sprite(this, map, 19, 71, 34, 80, 80)); // key
+		sprites.addElement(new Sprite(this, player, 12, 12, 33, 80, 64));
+		sprites.addElement(new Sprite(this, player, 16, 17, 34, 80, 64));
+		sprites.addElement(new Sprite(this, player, 15, 66, 33, 80, 80)); // portal
+		sprites.addElement(new Sprite(this, player, 19, 71, 34, 80, 80)); // key
 
 		// bricks
-		sprites2.addElement(new Sprite(this, map, 42, 13, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 42, 18, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 42, 23, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 38, 22, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 35, 25, 30, 0, 0));		
-		sprites2.addElement(new Sprite(this, map, 34, 30, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 33, 35, 30, 0, 0));		
-		sprites2.addElement(new Sprite(this, map, 40, 26, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 42, 13, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 42, 18, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 42, 23, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 38, 22, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 35, 25, 30, 0, 0));		
+		sprites.addElement(new Sprite(this, player, 34, 30, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 33, 35, 30, 0, 0));		
+		sprites.addElement(new Sprite(this, player, 40, 26, 30, 0, 0));
 		
-		sprites2.addElement(new Sprite(this, map, 51, 32, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 13, 95, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 14, 99, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 18, 99, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 22, 99, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 42, 84, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 43, 88, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 44, 92, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 51, 32, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 13, 95, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 14, 99, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 18, 99, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 22, 99, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 42, 84, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 43, 88, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 44, 92, 30, 0, 0));
 		
-		sprites2.addElement(new Sprite(this, map, 49, 29, 32, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 53, 29, 32, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 8, 49, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 8, 51, 30, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 8, 53, 32, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 8, 55, 32, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 8, 57, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 49, 29, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 53, 29, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 8, 49, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 8, 51, 30, 0, 0));
+		sprites.addElement(new Sprite(this, player, 8, 53, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 8, 55, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 8, 57, 32, 0, 0));
 
-		sprites2.addElement(new Sprite(this, map, 22, 89, 32, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 22, 91, 32, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 22, 93, 32, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 22, 95, 32, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 16, 102, 32, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 20, 102, 32, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 50, 54, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 22, 89, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 22, 91, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 22, 93, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 22, 95, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 16, 102, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 20, 102, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 50, 54, 32, 0, 0));
 
-		sprites2.addElement(new Sprite(this, map, 44, 29, 31, 48, 0)); // boss
-		sprites2.addElement(new Sprite(this, map, 35, 85, 30, 48, 0));
-		sprites2.addElement(new Sprite(this, map, 38, 85, 30, 48, 1));
+		sprites.addElement(new Sprite(this, player, 44, 29, 31, 48, 0)); // boss
+		sprites.addElement(new Sprite(this, player, 35, 85, 30, 48, 0));
+		sprites.addElement(new Sprite(this, player, 38, 85, 30, 48, 1));
 		
 		// items
-		sprites2.addElement(new Sprite(this, map, 18, 102, 10, 0, 0)); // coin
-		sprites2.addElement(new Sprite(this, map, 7, 107, 11, 0, 0)); // key
-		sprites2.addElement(new Sprite(this, map, 40, 24, 8, 0, 0)); // enter1
-		sprites2.addElement(new Sprite(this, map, 45, 107, 8, 1, 0)); // enter2
-		sprites2.addElement(new Sprite(this, map, 27, 60, 8, 2, 0)); // enter3
-		sprites2.addElement(new Sprite(this, map, 3, 89, 8, 3, 0)); // enter4
+		sprites.addElement(new Sprite(this, player, 18, 102, 10, 0, 0)); // coin
+		sprites.addElement(new Sprite(this, player, 7, 107, 11, 0, 0)); // key
+		sprites.addElement(new Sprite(this, player, 40, 24, 8, 0, 0)); // enter1
+		sprites.addElement(new Sprite(this, player, 45, 107, 8, 1, 0)); // enter2
+		sprites.addElement(new Sprite(this, player, 27, 60, 8, 2, 0)); // enter3
+		sprites.addElement(new Sprite(this, player, 3, 89, 8, 3, 0)); // enter4
 		
-		sprites2.addElement(new Sprite(this, map, 17, 3, 2, 0, 0)); // coin
-		sprites2.addElement(new Sprite(this, map, 53, 2, 2, 0, 0)); // coin
-		sprites2.addElement(new Sprite(this, map, 6, 59, 2, 0, 0)); // coin
-		sprites2.addElement(new Sprite(this, map, 55, 56, 2, 0, 0)); // coin
-		sprites2.addElement(new Sprite(this, map, 39, 61, 2, 0, 0)); // coin
-		sprites2.addElement(new Sprite(this, map, 40, 107, 2, 0, 0)); // coin
-		sprites2.addElement(new Sprite(this, map, 46, 107, 2, 0, 0)); // coin
+		sprites.addElement(new Sprite(this, player, 17, 3, 2, 0, 0)); // coin
+		sprites.addElement(new Sprite(this, player, 53, 2, 2, 0, 0)); // coin
+		sprites.addElement(new Sprite(this, player, 6, 59, 2, 0, 0)); // coin
+		sprites.addElement(new Sprite(this, player, 55, 56, 2, 0, 0)); // coin
+		sprites.addElement(new Sprite(this, player, 39, 61, 2, 0, 0)); // coin
+		sprites.addElement(new Sprite(this, player, 40, 107, 2, 0, 0)); // coin
+		sprites.addElement(new Sprite(this, player, 46, 107, 2, 0, 0)); // coin
 
 		// ladder
-		sprites2.addElement(new Sprite(this, map, 3, 5, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 4, 5, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 3, 48, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 4, 48, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 3, 5, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 4, 5, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 3, 48, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 4, 48, 9, 0, 1));
 
-		sprites2.addElement(new Sprite(this, map, 14, 15, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 16, 2, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 16, 43, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 27, 41, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 27, 42, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 32, 19, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 36, 43, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 36, 44, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 36, 3, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 37, 3, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 38, 3, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 52, 39, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 53, 14, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 53, 15, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 6, 57, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 6, 56, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 19, 60, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 19, 61, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 19, 82, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 19, 81, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 14, 15, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 16, 2, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 16, 43, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 27, 41, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 27, 42, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 32, 19, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 36, 43, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 36, 44, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 36, 3, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 37, 3, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 38, 3, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 52, 39, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 53, 14, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 53, 15, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 6, 57, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 6, 56, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 19, 60, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 19, 61, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 19, 82, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 19, 81, 9, 0, 1));
 
-		sprites2.addElement(new Sprite(this, map, 3, 91, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 4, 91, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 5, 91, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 21, 109, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 22, 108, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 29, 91, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 29, 73, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 25, 63, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 26, 63, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 3, 91, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 4, 91, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 5, 91, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 21, 109, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 22, 108, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 29, 91, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 29, 73, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 25, 63, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 26, 63, 9, 0, 1));
 		
-		sprites2.addElement(new Sprite(this, map, 38, 60, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 38, 61, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 38, 62, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 52, 90, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 52, 92, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 52, 94, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 49, 73, 9, 0, 1));
-		sprites2.addElement(new Sprite(this, map, 40, 104, 9, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 40, 84, 9, 0, 2));
-		sprites2.addElement(new Sprite(this, map, 33, 85, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 38, 60, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 38, 61, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 38, 62, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 52, 90, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 52, 92, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 52, 94, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 49, 73, 9, 0, 1));
+		sprites.addElement(new Sprite(this, player, 40, 104, 9, 0, 0));
+		sprites.addElement(new Sprite(this, player, 40, 84, 9, 0, 2));
+		sprites.addElement(new Sprite(this, player, 33, 85, 9, 0, 0));
 		
 		// item
-		sprites2.addElement(new Sprite(this, map, 29, 13, 5, 0, 0)); 
-		sprites2.addElement(new Sprite(this, map, 24, 42, 5, 2, 0)); 
-		sprites2.addElement(new Sprite(this, map, 14, 37, 5, 6, 0)); 
-		sprites2.addElement(new Sprite(this, map, 10, 16, 5, 1, 0)); 
-		sprites2.addElement(new Sprite(this, map, 6, 8, 2, 0, 0)); 
-		sprites2.addElement(new Sprite(this, map, 4, 22, 5, 0, 0)); 
-		sprites2.addElement(new Sprite(this, map, 5, 50, 5, 0, 0)); 
-		sprites2.addElement(new Sprite(this, map, 46, 26, 5, 0, 0)); 
-		sprites2.addElement(new Sprite(this, map, 49, 53, 5, 0, 0)); 
-		sprites2.addElement(new Sprite(this, map, 12, 68, 5, 4, 0)); 
-		sprites2.addElement(new Sprite(this, map, 20, 89, 5, 0, 0)); 
-		sprites2.addElement(new Sprite(this, map, 17, 97, 5, 2, 0)); 
-		sprites2.addElement(new Sprite(this, map, 47, 78, 5, 0, 0)); 
-		sprites2.addElement(new Sprite(this, map, 43, 94, 5, 6, 0)); 
-		sprites2.addElement(new Sprite(this, map, 36, 82, 5, 2, 0)); 
+		sprites.addElement(new Sprite(this, player, 29, 13, 5, 0, 0)); 
+		sprites.addElement(new Sprite(this, player, 24, 42, 5, 2, 0)); 
+		sprites.addElement(new Sprite(this, player, 14, 37, 5, 6, 0)); 
+		sprites.addElement(new Sprite(this, player, 10, 16, 5, 1, 0)); 
+		sprites.addElement(new Sprite(this, player, 6, 8, 2, 0, 0)); 
+		sprites.addElement(new Sprite(this, player, 4, 22, 5, 0, 0)); 
+		sprites.addElement(new Sprite(this, player, 5, 50, 5, 0, 0)); 
+		sprites.addElement(new Sprite(this, player, 46, 26, 5, 0, 0)); 
+		sprites.addElement(new Sprite(this, player, 49, 53, 5, 0, 0)); 
+		sprites.addElement(new Sprite(this, player, 12, 68, 5, 4, 0)); 
+		sprites.addElement(new Sprite(this, player, 20, 89, 5, 0, 0)); 
+		sprites.addElement(new Sprite(this, player, 17, 97, 5, 2, 0)); 
+		sprites.addElement(new Sprite(this, player, 47, 78, 5, 0, 0)); 
+		sprites.addElement(new Sprite(this, player, 43, 94, 5, 6, 0)); 
+		sprites.addElement(new Sprite(this, player, 36, 82, 5, 2, 0)); 
 		 
 		
 	}
 
 	public void buildLevel3() {
-		sprites = new Vector();
-		sprites.addElement(new Enemy(this, map, 22, 20, 4, 0, 0));
+		enemies = new Vector();
+		enemies.addElement(new Enemy(this, player, 22, 20, 4, 0, 0));
 		
-		sprites2 = new Vector();
-		sprites2.addElement(new Sprite(this, map, 18, 10, 31, 50, 1));
-		sprites2.addElement(new Sprite(this, map, 5, 12, 32, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 5, 14, 32, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 5, 16, 32, 0, 0));
-		sprites2.addElement(new Sprite(this, map, 5, 20, 32, 0, 0));
+		sprites = new Vector();
+		sprites.addElement(new Sprite(this, player, 18, 10, 31, 50, 1));
+		sprites.addElement(new Sprite(this, player, 5, 12, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 5, 14, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 5, 16, 32, 0, 0));
+		sprites.addElement(new Sprite(this, player, 5, 20, 32, 0, 0));
 				
-		sprites2.addElement(new Sprite(this, map, 3, 4, 2, 0, 0)); 
-		sprites2.addElement(new Sprite(this, map, 9, 15, 2, 0, 0)); 
-		sprites2.addElement(new Sprite(this, map, 6, 25, 2, 0, 0)); 
-		sprites2.addElement(new Sprite(this, map, 12, 23, 2, 0, 0)); 		
+		sprites.addElement(new Sprite(this, player, 3, 4, 2, 0, 0)); 
+		sprites.addElement(new Sprite(this, player, 9, 15, 2, 0, 0)); 
+		sprites.addElement(new Sprite(this, player, 6, 25, 2, 0, 0)); 
+		sprites.addElement(new Sprite(this, player, 12, 23, 2, 0, 0)); 		
 	}
 
   int frameCount;
@@ -3459,305 +3459,305 @@ public class GameCanvas extends Canvas implements Runnable {
   int delay;
 
   public void loadLevel1() {
+    enemies = new Vector();
+    enemies.addElement(new Enemy(this, player, 23, 51, 1, 64, 2)); 
+    enemies.addElement(new Enemy(this, player, 15, 9, 3, 60, 0)); 
+    enemies.addElement(new Enemy(this, player, 31, 28, 3, 60, 0)); 
+    enemies.addElement(new Enemy(this, player, 15, 36, 3, 60, 0)); 
+    enemies.addElement(new Enemy(this, player, 32,72, 3, 60, 0)); 
+    enemies.addElement(new Enemy(this, player, 44, 69, 3, 60, 0)); 
+    enemies.addElement(new Enemy(this, player, 12, 130, 3, 60, 0)); 
+    enemies.addElement(new Enemy(this, player, 30, 138, 3, 60, 0)); 
+    enemies.addElement(new Enemy(this, player, 15, 49, 2, 40, 0)); 
+    enemies.addElement(new Enemy(this, player, 43, 43, 2, 40, 0)); 
+    enemies.addElement(new Enemy(this, player, 8, 86, 2, 40, 0)); 
+    enemies.addElement(new Enemy(this, player, 32, 85, 2, 48, 0)); 
+    enemies.addElement(new Enemy(this, player, 44, 87, 2, 48, 0)); 
+    enemies.addElement(new Enemy(this, player, 44, 113, 2, 48, 0)); 
+    enemies.addElement(new Enemy(this, player, 22, 145, 2, 40, 0)); 
+    enemies.addElement(new Enemy(this, player, 43, 144, 2, 48, 0)); 
     sprites = new Vector();
-    sprites.addElement(new Enemy(this, map, 23, 51, 1, 64, 2)); 
-    sprites.addElement(new Enemy(this, map, 15, 9, 3, 60, 0)); 
-    sprites.addElement(new Enemy(this, map, 31, 28, 3, 60, 0)); 
-    sprites.addElement(new Enemy(this, map, 15, 36, 3, 60, 0)); 
-    sprites.addElement(new Enemy(this, map, 32,72, 3, 60, 0)); 
-    sprites.addElement(new Enemy(this, map, 44, 69, 3, 60, 0)); 
-    sprites.addElement(new Enemy(this, map, 12, 130, 3, 60, 0)); 
-    sprites.addElement(new Enemy(this, map, 30, 138, 3, 60, 0)); 
-    sprites.addElement(new Enemy(this, map, 15, 49, 2, 40, 0)); 
-    sprites.addElement(new Enemy(this, map, 43, 43, 2, 40, 0)); 
-    sprites.addElement(new Enemy(this, map, 8, 86, 2, 40, 0)); 
-    sprites.addElement(new Enemy(this, map, 32, 85, 2, 48, 0)); 
-    sprites.addElement(new Enemy(this, map, 44, 87, 2, 48, 0)); 
-    sprites.addElement(new Enemy(this, map, 44, 113, 2, 48, 0)); 
-    sprites.addElement(new Enemy(this, map, 22, 145, 2, 40, 0)); 
-    sprites.addElement(new Enemy(this, map, 43, 144, 2, 48, 0)); 
-    sprites2 = new Vector();
-    sprites2.addElement(new Sprite(this, map, 37, 22, 30, 0, 0));  
-    sprites2.addElement(new Sprite(this, map, 37, 18, 30, 0, 0));  
-    sprites2.addElement(new Sprite(this, map, 35, 14, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 33, 11, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 19, 23, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 17, 26, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 10, 54, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 11, 58, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 13, 61, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 15, 65, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 18, 59, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 20, 62, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 21, 58, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 16, 62, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 34, 40, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 33, 44, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 33, 48, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 12, 102, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 10, 107, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 9, 111, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 8, 116, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 8, 121, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 25, 77, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 23, 80, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 39, 79, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 39, 83, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 27, 71, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 27, 73, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 27, 75, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 25, 25, 31, 64, 0)); 
-    sprites2.addElement(new Sprite(this, map, 40, 95, 31, 48, 0)); 
-    sprites2.addElement(new Sprite(this, map, 32, 127, 31, 48, 0));
-    sprites2.addElement(new Sprite(this, map, 25, 135, 31, 48, 0));
-    sprites2.addElement(new Sprite(this, map, 38, 137, 31, 48, 0));
-    sprites2.addElement(new Sprite(this, map, 37, 141, 31, 48, 1));
-    sprites2.addElement(new Sprite(this, map, 37, 145, 31, 48, 0));
-    sprites2.addElement(new Sprite(this, map, 36, 40, 33, 112, 80));
-    sprites2.addElement(new Sprite(this, map, 41, 47, 34, 112, 80));
-    sprites2.addElement(new Sprite(this, map, 21, 87, 30, 64, 0)); 
-    sprites2.addElement(new Sprite(this, map, 24, 90, 30, 64, 1)); 
-    sprites2.addElement(new Sprite(this, map, 27, 92, 30, 64, 0));
-    sprites2.addElement(new Sprite(this, map, 23, 97, 8, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 3, 41, 8, 1, 0)); 
-    sprites2.addElement(new Sprite(this, map, 20, 39, 8, 2, 0));
-    sprites2.addElement(new Sprite(this, map, 29, 112, 8, 3, 0));
-    sprites2.addElement(new Sprite(this, map, 44, 100, 7, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 44, 106, 7, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 44, 77, 7, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 44, 81, 7, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 44, 85, 7, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 37, 22, 30, 0, 0));  
+    sprites.addElement(new Sprite(this, player, 37, 18, 30, 0, 0));  
+    sprites.addElement(new Sprite(this, player, 35, 14, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 33, 11, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 19, 23, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 17, 26, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 10, 54, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 11, 58, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 13, 61, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 15, 65, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 18, 59, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 20, 62, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 21, 58, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 16, 62, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 34, 40, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 33, 44, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 33, 48, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 12, 102, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 10, 107, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 9, 111, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 8, 116, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 8, 121, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 25, 77, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 23, 80, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 39, 79, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 39, 83, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 27, 71, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 27, 73, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 27, 75, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 25, 25, 31, 64, 0)); 
+    sprites.addElement(new Sprite(this, player, 40, 95, 31, 48, 0)); 
+    sprites.addElement(new Sprite(this, player, 32, 127, 31, 48, 0));
+    sprites.addElement(new Sprite(this, player, 25, 135, 31, 48, 0));
+    sprites.addElement(new Sprite(this, player, 38, 137, 31, 48, 0));
+    sprites.addElement(new Sprite(this, player, 37, 141, 31, 48, 1));
+    sprites.addElement(new Sprite(this, player, 37, 145, 31, 48, 0));
+    sprites.addElement(new Sprite(this, player, 36, 40, 33, 112, 80));
+    sprites.addElement(new Sprite(this, player, 41, 47, 34, 112, 80));
+    sprites.addElement(new Sprite(this, player, 21, 87, 30, 64, 0)); 
+    sprites.addElement(new Sprite(this, player, 24, 90, 30, 64, 1)); 
+    sprites.addElement(new Sprite(this, player, 27, 92, 30, 64, 0));
+    sprites.addElement(new Sprite(this, player, 23, 97, 8, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 3, 41, 8, 1, 0)); 
+    sprites.addElement(new Sprite(this, player, 20, 39, 8, 2, 0));
+    sprites.addElement(new Sprite(this, player, 29, 112, 8, 3, 0));
+    sprites.addElement(new Sprite(this, player, 44, 100, 7, 0, 0));
+    sprites.addElement(new Sprite(this, player, 44, 106, 7, 0, 0));
+    sprites.addElement(new Sprite(this, player, 44, 77, 7, 0, 0));
+    sprites.addElement(new Sprite(this, player, 44, 81, 7, 0, 0));
+    sprites.addElement(new Sprite(this, player, 44, 85, 7, 0, 0)); 
 
-    sprites2.addElement(new Sprite(this, map, 34, 38, 5, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 27, 55, 5, 2, 0)); 
-    sprites2.addElement(new Sprite(this, map, 12, 68, 5, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 24, 23, 5, 2, 0)); 
-    sprites2.addElement(new Sprite(this, map, 24, 132, 2, 3, 0));
-    sprites2.addElement(new Sprite(this, map, 40, 114, 5, 1, 0));
-    sprites2.addElement(new Sprite(this, map, 42, 49, 2, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 13, 3, 2, 0, 0));  
-    sprites2.addElement(new Sprite(this, map, 11, 125, 2, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 6, 144, 2, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 36, 148, 2, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 40, 16, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 41, 25, 9, 0, 2));
-    sprites2.addElement(new Sprite(this, map, 34, 35, 9, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 19, 48, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 28, 6, 9, 0, 1)); 
-    sprites2.addElement(new Sprite(this, map, 17, 23, 9, 0, 2));
-    sprites2.addElement(new Sprite(this, map, 12, 8, 9, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 12, 43, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 3, 51, 9, 0, 2)); 
-    sprites2.addElement(new Sprite(this, map, 11, 78, 9, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 11, 95, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 6, 112, 9, 0, 1)); 
-    sprites2.addElement(new Sprite(this, map, 20, 81, 9, 0, 2));
-    sprites2.addElement(new Sprite(this, map, 37, 71, 9, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 9, 138, 9, 0, 1)); 
-    sprites2.addElement(new Sprite(this, map, 2, 142, 9, 0, 1)); 
-    sprites2.addElement(new Sprite(this, map, 26, 142, 9, 0, 2));
-    sprites2.addElement(new Sprite(this, map, 40, 136, 9, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 28, 122, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 10, 97, 10, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 34, 38, 5, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 27, 55, 5, 2, 0)); 
+    sprites.addElement(new Sprite(this, player, 12, 68, 5, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 24, 23, 5, 2, 0)); 
+    sprites.addElement(new Sprite(this, player, 24, 132, 2, 3, 0));
+    sprites.addElement(new Sprite(this, player, 40, 114, 5, 1, 0));
+    sprites.addElement(new Sprite(this, player, 42, 49, 2, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 13, 3, 2, 0, 0));  
+    sprites.addElement(new Sprite(this, player, 11, 125, 2, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 6, 144, 2, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 36, 148, 2, 0, 0));
+    sprites.addElement(new Sprite(this, player, 40, 16, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 41, 25, 9, 0, 2));
+    sprites.addElement(new Sprite(this, player, 34, 35, 9, 0, 0));
+    sprites.addElement(new Sprite(this, player, 19, 48, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 28, 6, 9, 0, 1)); 
+    sprites.addElement(new Sprite(this, player, 17, 23, 9, 0, 2));
+    sprites.addElement(new Sprite(this, player, 12, 8, 9, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 12, 43, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 3, 51, 9, 0, 2)); 
+    sprites.addElement(new Sprite(this, player, 11, 78, 9, 0, 0));
+    sprites.addElement(new Sprite(this, player, 11, 95, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 6, 112, 9, 0, 1)); 
+    sprites.addElement(new Sprite(this, player, 20, 81, 9, 0, 2));
+    sprites.addElement(new Sprite(this, player, 37, 71, 9, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 9, 138, 9, 0, 1)); 
+    sprites.addElement(new Sprite(this, player, 2, 142, 9, 0, 1)); 
+    sprites.addElement(new Sprite(this, player, 26, 142, 9, 0, 2));
+    sprites.addElement(new Sprite(this, player, 40, 136, 9, 0, 0));
+    sprites.addElement(new Sprite(this, player, 28, 122, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 10, 97, 10, 0, 0)); 
 
-    sprites2.addElement(new Sprite(this, map, 42, 63, 11, 0, 0));
+    sprites.addElement(new Sprite(this, player, 42, 63, 11, 0, 0));
   }
   public void loadLevel2() {
+    enemies = new Vector();
+    enemies.addElement(new Enemy(this, player, 7, 21, 1, 64, 2)); 
+    enemies.addElement(new Enemy(this, player, 18, 55, 1, 64, 2)); 
+    enemies.addElement(new Enemy(this, player, 44, 43, 1, 48, 2)); 
+    enemies.addElement(new Enemy(this, player, 17, 2, 3, 60, 0)); 
+    enemies.addElement(new Enemy(this, player, 44, 37, 2, 50, 0)); 
+    enemies.addElement(new Enemy(this, player, 33, 9, 2, 40, 0)); 
+    enemies.addElement(new Enemy(this, player, 17, 69, 2, 40, 0)); 
+    enemies.addElement(new Enemy(this, player, 14, 91, 3, 60, 0)); 
+    enemies.addElement(new Enemy(this, player, 14, 101, 2, 40, 0)); 
+    enemies.addElement(new Enemy(this, player, 18, 122, 3, 60, 0));
+    enemies.addElement(new Enemy(this, player, 27, 70, 2, 40, 0)); 
+    enemies.addElement(new Enemy(this, player, 28, 122, 2, 60, 0));
+    enemies.addElement(new Enemy(this, player, 56, 68, 3, 40, 0)); 
     sprites = new Vector();
-    sprites.addElement(new Enemy(this, map, 7, 21, 1, 64, 2)); 
-    sprites.addElement(new Enemy(this, map, 18, 55, 1, 64, 2)); 
-    sprites.addElement(new Enemy(this, map, 44, 43, 1, 48, 2)); 
-    sprites.addElement(new Enemy(this, map, 17, 2, 3, 60, 0)); 
-    sprites.addElement(new Enemy(this, map, 44, 37, 2, 50, 0)); 
-    sprites.addElement(new Enemy(this, map, 33, 9, 2, 40, 0)); 
-    sprites.addElement(new Enemy(this, map, 17, 69, 2, 40, 0)); 
-    sprites.addElement(new Enemy(this, map, 14, 91, 3, 60, 0)); 
-    sprites.addElement(new Enemy(this, map, 14, 101, 2, 40, 0)); 
-    sprites.addElement(new Enemy(this, map, 18, 122, 3, 60, 0));
-    sprites.addElement(new Enemy(this, map, 27, 70, 2, 40, 0)); 
-    sprites.addElement(new Enemy(this, map, 28, 122, 2, 60, 0));
-    sprites.addElement(new Enemy(this, map, 56, 68, 3, 40, 0)); 
-    sprites2 = new Vector();
-    sprites2.addElement(new Sprite(this, map, 5, 17, 33, 144, 80));
-    sprites2.addElement(new Sprite(this, map, 10, 26, 34, 144, 80));
+    sprites.addElement(new Sprite(this, player, 5, 17, 33, 144, 80));
+    sprites.addElement(new Sprite(this, player, 10, 26, 34, 144, 80));
     
-    sprites2.addElement(new Sprite(this, map, 37, 2, 31, 64, 0));
-    sprites2.addElement(new Sprite(this, map, 30, 49, 31, 48, 0)); 
-    sprites2.addElement(new Sprite(this, map, 8, 89, 31, 64, 0));
-    sprites2.addElement(new Sprite(this, map, 8, 105, 31, 64, 0));
-    sprites2.addElement(new Sprite(this, map, 35, 89, 31, 48, 0));
-    sprites2.addElement(new Sprite(this, map, 35, 108, 31, 48, 0));
-    sprites2.addElement(new Sprite(this, map, 49, 74, 31, 64, 0));
-    sprites2.addElement(new Sprite(this, map, 14, 7, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 16, 11, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 43, 9, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 10, 71, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 12, 75, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 14, 79, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 15, 110, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 17, 114, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 24, 91, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 25, 96, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 28, 98, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 26, 101, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 24, 104, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 31, 91, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 29, 94, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 29, 103, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 30, 107, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 42, 74, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 52, 87, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 50, 91, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 52, 95, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 50, 100, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 7, 38, 32, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 7, 40, 32, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 7, 42, 32, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 7, 44, 32, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 7, 46, 32, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 7, 48, 32, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 7, 50, 32, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 4, 91, 32, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 4, 93, 32, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 4, 95, 32, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 4, 97, 32, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 4, 99, 32, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 4, 101, 32, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 4, 103, 32, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 4, 44, 8, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 13, 59, 8, 1, 0)); 
-    sprites2.addElement(new Sprite(this, map, 24, 99, 8, 2, 0));
-    sprites2.addElement(new Sprite(this, map, 41, 61, 8, 3, 0));
+    sprites.addElement(new Sprite(this, player, 37, 2, 31, 64, 0));
+    sprites.addElement(new Sprite(this, player, 30, 49, 31, 48, 0)); 
+    sprites.addElement(new Sprite(this, player, 8, 89, 31, 64, 0));
+    sprites.addElement(new Sprite(this, player, 8, 105, 31, 64, 0));
+    sprites.addElement(new Sprite(this, player, 35, 89, 31, 48, 0));
+    sprites.addElement(new Sprite(this, player, 35, 108, 31, 48, 0));
+    sprites.addElement(new Sprite(this, player, 49, 74, 31, 64, 0));
+    sprites.addElement(new Sprite(this, player, 14, 7, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 16, 11, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 43, 9, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 10, 71, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 12, 75, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 14, 79, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 15, 110, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 17, 114, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 24, 91, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 25, 96, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 28, 98, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 26, 101, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 24, 104, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 31, 91, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 29, 94, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 29, 103, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 30, 107, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 42, 74, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 52, 87, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 50, 91, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 52, 95, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 50, 100, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 7, 38, 32, 0, 0));
+    sprites.addElement(new Sprite(this, player, 7, 40, 32, 0, 0));
+    sprites.addElement(new Sprite(this, player, 7, 42, 32, 0, 0));
+    sprites.addElement(new Sprite(this, player, 7, 44, 32, 0, 0));
+    sprites.addElement(new Sprite(this, player, 7, 46, 32, 0, 0));
+    sprites.addElement(new Sprite(this, player, 7, 48, 32, 0, 0));
+    sprites.addElement(new Sprite(this, player, 7, 50, 32, 0, 0));
+    sprites.addElement(new Sprite(this, player, 4, 91, 32, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 4, 93, 32, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 4, 95, 32, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 4, 97, 32, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 4, 99, 32, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 4, 101, 32, 0, 0));
+    sprites.addElement(new Sprite(this, player, 4, 103, 32, 0, 0));
+    sprites.addElement(new Sprite(this, player, 4, 44, 8, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 13, 59, 8, 1, 0)); 
+    sprites.addElement(new Sprite(this, player, 24, 99, 8, 2, 0));
+    sprites.addElement(new Sprite(this, player, 41, 61, 8, 3, 0));
     
-    sprites2.addElement(new Sprite(this, map, 6, 7, 2, 0, 0));  
-    sprites2.addElement(new Sprite(this, map, 29, 60, 2, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 6, 94, 2, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 18, 64, 2, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 1, 9, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 14, 0, 9, 0, 2));
-    sprites2.addElement(new Sprite(this, map, 14, 34, 9, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 4, 45, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 7, 53, 9, 0, 1)); 
-    sprites2.addElement(new Sprite(this, map, 31, 28, 9, 0, 2));
-    sprites2.addElement(new Sprite(this, map, 40, 20, 9, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 55, 16, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 44, 48, 9, 0, 2));
-    sprites2.addElement(new Sprite(this, map, 11, 96, 9, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 16, 127, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 25, 67, 9, 0, 1)); 
-    sprites2.addElement(new Sprite(this, map, 26, 126, 9, 0, 2));
-    sprites2.addElement(new Sprite(this, map, 41, 96, 9, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 38, 68, 9, 0, 1)); 
-    sprites2.addElement(new Sprite(this, map, 54, 66, 9, 0, 1)); 
-    sprites2.addElement(new Sprite(this, map, 50, 110, 9, 0, 2));
-    sprites2.addElement(new Sprite(this, map, 44, 127, 9, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 41, 80, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 7, 92, 7, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 7, 96, 7, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 7, 100, 7, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 56, 87, 7, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 56, 93, 7, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 56, 100, 7, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 6, 98, 10, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 54, 96, 11, 0, 0));
+    sprites.addElement(new Sprite(this, player, 6, 7, 2, 0, 0));  
+    sprites.addElement(new Sprite(this, player, 29, 60, 2, 0, 0));
+    sprites.addElement(new Sprite(this, player, 6, 94, 2, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 18, 64, 2, 0, 0));
+    sprites.addElement(new Sprite(this, player, 1, 9, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 14, 0, 9, 0, 2));
+    sprites.addElement(new Sprite(this, player, 14, 34, 9, 0, 0));
+    sprites.addElement(new Sprite(this, player, 4, 45, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 7, 53, 9, 0, 1)); 
+    sprites.addElement(new Sprite(this, player, 31, 28, 9, 0, 2));
+    sprites.addElement(new Sprite(this, player, 40, 20, 9, 0, 0));
+    sprites.addElement(new Sprite(this, player, 55, 16, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 44, 48, 9, 0, 2));
+    sprites.addElement(new Sprite(this, player, 11, 96, 9, 0, 0));
+    sprites.addElement(new Sprite(this, player, 16, 127, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 25, 67, 9, 0, 1)); 
+    sprites.addElement(new Sprite(this, player, 26, 126, 9, 0, 2));
+    sprites.addElement(new Sprite(this, player, 41, 96, 9, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 38, 68, 9, 0, 1)); 
+    sprites.addElement(new Sprite(this, player, 54, 66, 9, 0, 1)); 
+    sprites.addElement(new Sprite(this, player, 50, 110, 9, 0, 2));
+    sprites.addElement(new Sprite(this, player, 44, 127, 9, 0, 0));
+    sprites.addElement(new Sprite(this, player, 41, 80, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 7, 92, 7, 0, 0));
+    sprites.addElement(new Sprite(this, player, 7, 96, 7, 0, 0));
+    sprites.addElement(new Sprite(this, player, 7, 100, 7, 0, 0));
+    sprites.addElement(new Sprite(this, player, 56, 87, 7, 0, 0));
+    sprites.addElement(new Sprite(this, player, 56, 93, 7, 0, 0));
+    sprites.addElement(new Sprite(this, player, 56, 100, 7, 0, 0));
+    sprites.addElement(new Sprite(this, player, 6, 98, 10, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 54, 96, 11, 0, 0));
     
 
   }
   public void loadLevel3() {
+    enemies = new Vector();
+    enemies.addElement(new Enemy(this, player, 22, 21, 4, 0, 0));
     sprites = new Vector();
-    sprites.addElement(new Enemy(this, map, 22, 21, 4, 0, 0));
-    sprites2 = new Vector();
     
-    sprites2.addElement(new Sprite(this, map, 9, 5, 2, 0, 0));  
-    sprites2.addElement(new Sprite(this, map, 5, 15, 2, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 8, 22, 2, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 9, 5, 2, 0, 0));  
+    sprites.addElement(new Sprite(this, player, 5, 15, 2, 0, 0));
+    sprites.addElement(new Sprite(this, player, 8, 22, 2, 0, 0)); 
   
-    sprites2.addElement(new Sprite(this, map, 15, 3, 31, 64, 1));
-    sprites2.addElement(new Sprite(this, map, 15, 25, 31, 64, 0));
-    sprites2.addElement(new Sprite(this, map, 16, 19, 32, 0, 0));
+    sprites.addElement(new Sprite(this, player, 15, 3, 31, 64, 1));
+    sprites.addElement(new Sprite(this, player, 15, 25, 31, 64, 0));
+    sprites.addElement(new Sprite(this, player, 16, 19, 32, 0, 0));
   }
   
   public void loadLevel4() {
+    enemies = new Vector();
+    enemies.addElement(new Enemy(this, player, 7, 69, 1, 64, 2));
+    enemies.addElement(new Enemy(this, player, 7, 74, 1, 48, 2));
+    enemies.addElement(new Enemy(this, player, 14, 101, 1, 48, 2));
+    enemies.addElement(new Enemy(this, player, 47, 100, 3, 60, 0)); 
+    enemies.addElement(new Enemy(this, player, 11, 58, 2, 64, 0)); 
+    enemies.addElement(new Enemy(this, player, 22, 13, 2, 80, 0)); 
+    enemies.addElement(new Enemy(this, player, 22, 43, 2, 50, 0)); 
+    enemies.addElement(new Enemy(this, player, 32, 35, 2, 40, 0)); 
+    enemies.addElement(new Enemy(this, player, 32, 49, 2, 40, 0)); 
+    enemies.addElement(new Enemy(this, player, 47, 43, 3, 60, 0));
+    enemies.addElement(new Enemy(this, player, 47, 63, 2, 80, 0));
+    enemies.addElement(new Enemy(this, player, 14, 96, 2, 32, 0));
+    enemies.addElement(new Enemy(this, player, 35, 103, 2, 40, 0)); 
+    enemies.addElement(new Enemy(this, player, 47, 100, 3, 60, 0));
+    enemies.addElement(new Enemy(this, player, 47, 80, 2, 40, 0)); 
     sprites = new Vector();
-    sprites.addElement(new Enemy(this, map, 7, 69, 1, 64, 2));
-    sprites.addElement(new Enemy(this, map, 7, 74, 1, 48, 2));
-    sprites.addElement(new Enemy(this, map, 14, 101, 1, 48, 2));
-    sprites.addElement(new Enemy(this, map, 47, 100, 3, 60, 0)); 
-    sprites.addElement(new Enemy(this, map, 11, 58, 2, 64, 0)); 
-    sprites.addElement(new Enemy(this, map, 22, 13, 2, 80, 0)); 
-    sprites.addElement(new Enemy(this, map, 22, 43, 2, 50, 0)); 
-    sprites.addElement(new Enemy(this, map, 32, 35, 2, 40, 0)); 
-    sprites.addElement(new Enemy(this, map, 32, 49, 2, 40, 0)); 
-    sprites.addElement(new Enemy(this, map, 47, 43, 3, 60, 0));
-    sprites.addElement(new Enemy(this, map, 47, 63, 2, 80, 0));
-    sprites.addElement(new Enemy(this, map, 14, 96, 2, 32, 0));
-    sprites.addElement(new Enemy(this, map, 35, 103, 2, 40, 0)); 
-    sprites.addElement(new Enemy(this, map, 47, 100, 3, 60, 0));
-    sprites.addElement(new Enemy(this, map, 47, 80, 2, 40, 0)); 
-    sprites2 = new Vector();
-    sprites2.addElement(new Sprite(this, map, 31, 17, 8, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 18, 86, 8, 1, 0)); 
-    sprites2.addElement(new Sprite(this, map, 28, 100, 8, 2, 0));
-    sprites2.addElement(new Sprite(this, map, 5, 101, 8, 3, 0));
-    sprites2.addElement(new Sprite(this, map, 9, 25, 1, 11, 0));
-    sprites2.addElement(new Sprite(this, map, 12, 5, 32, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 12, 7, 32, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 12, 9, 32, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 20, 5, 2, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 31, 18, 2, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 38, 33, 2, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 38, 41, 2, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 39, 58, 2, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 10, 105, 2, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 11, 77, 2, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 46, 79, 2, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 34, 26, 31, 64, 1));
-    sprites2.addElement(new Sprite(this, map, 43, 26, 31, 48, 0));
-    sprites2.addElement(new Sprite(this, map, 41, 44, 31, 32, 1)); 
-    sprites2.addElement(new Sprite(this, map, 41, 48, 31, 32, 0)); 
-    sprites2.addElement(new Sprite(this, map, 9, 96, 31, 48, 0)); 
-    sprites2.addElement(new Sprite(this, map, 25, 24, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 27, 27, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 29, 31, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 44, 41, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 41, 59, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 43, 63, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 45, 66, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 21, 86, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 21, 91, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 41, 75, 30, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 38, 77, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 38, 82, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 41, 83, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 45, 95, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 43, 98, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 41, 102, 30, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 44, 28, 5, 2, 0));
-    sprites2.addElement(new Sprite(this, map, 30, 53, 5, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 36, 82, 5, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 17, 105, 5, 2, 0));
-    sprites2.addElement(new Sprite(this, map, 8, 85, 5, 1, 0)); 
-    sprites2.addElement(new Sprite(this, map, 8, 53, 5, 1, 0)); 
-    sprites2.addElement(new Sprite(this, map, 20, 24, 5, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 18, 77, 5, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 13, 105, 10, 0, 0)); 
-    sprites2.addElement(new Sprite(this, map, 10, 2, 11, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 45, 14, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 39, 41, 9, 0, 2));
-    sprites2.addElement(new Sprite(this, map, 37, 33, 9, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 28, 42, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 36, 72, 9, 0, 1)); 
-    sprites2.addElement(new Sprite(this, map, 44, 82, 9, 0, 2));
-    sprites2.addElement(new Sprite(this, map, 31, 104, 9, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 19, 89, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 23, 67, 9, 0, 2));
-    sprites2.addElement(new Sprite(this, map, 21, 49, 9, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 19, 6, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 4, 103, 9, 0, 1)); 
-    sprites2.addElement(new Sprite(this, map, 8, 80, 9, 0, 2));
-    sprites2.addElement(new Sprite(this, map, 10, 51, 9, 0, 0));
-    sprites2.addElement(new Sprite(this, map, 7, 23, 9, 0, 1));
-    sprites2.addElement(new Sprite(this, map, 10, 15, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 31, 17, 8, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 18, 86, 8, 1, 0)); 
+    sprites.addElement(new Sprite(this, player, 28, 100, 8, 2, 0));
+    sprites.addElement(new Sprite(this, player, 5, 101, 8, 3, 0));
+    sprites.addElement(new Sprite(this, player, 9, 25, 1, 11, 0));
+    sprites.addElement(new Sprite(this, player, 12, 5, 32, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 12, 7, 32, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 12, 9, 32, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 20, 5, 2, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 31, 18, 2, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 38, 33, 2, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 38, 41, 2, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 39, 58, 2, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 10, 105, 2, 0, 0));
+    sprites.addElement(new Sprite(this, player, 11, 77, 2, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 46, 79, 2, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 34, 26, 31, 64, 1));
+    sprites.addElement(new Sprite(this, player, 43, 26, 31, 48, 0));
+    sprites.addElement(new Sprite(this, player, 41, 44, 31, 32, 1)); 
+    sprites.addElement(new Sprite(this, player, 41, 48, 31, 32, 0)); 
+    sprites.addElement(new Sprite(this, player, 9, 96, 31, 48, 0)); 
+    sprites.addElement(new Sprite(this, player, 25, 24, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 27, 27, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 29, 31, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 44, 41, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 41, 59, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 43, 63, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 45, 66, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 21, 86, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 21, 91, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 41, 75, 30, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 38, 77, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 38, 82, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 41, 83, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 45, 95, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 43, 98, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 41, 102, 30, 0, 0));
+    sprites.addElement(new Sprite(this, player, 44, 28, 5, 2, 0));
+    sprites.addElement(new Sprite(this, player, 30, 53, 5, 0, 0));
+    sprites.addElement(new Sprite(this, player, 36, 82, 5, 0, 0));
+    sprites.addElement(new Sprite(this, player, 17, 105, 5, 2, 0));
+    sprites.addElement(new Sprite(this, player, 8, 85, 5, 1, 0)); 
+    sprites.addElement(new Sprite(this, player, 8, 53, 5, 1, 0)); 
+    sprites.addElement(new Sprite(this, player, 20, 24, 5, 0, 0));
+    sprites.addElement(new Sprite(this, player, 18, 77, 5, 0, 0));
+    sprites.addElement(new Sprite(this, player, 13, 105, 10, 0, 0)); 
+    sprites.addElement(new Sprite(this, player, 10, 2, 11, 0, 0));
+    sprites.addElement(new Sprite(this, player, 45, 14, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 39, 41, 9, 0, 2));
+    sprites.addElement(new Sprite(this, player, 37, 33, 9, 0, 0));
+    sprites.addElement(new Sprite(this, player, 28, 42, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 36, 72, 9, 0, 1)); 
+    sprites.addElement(new Sprite(this, player, 44, 82, 9, 0, 2));
+    sprites.addElement(new Sprite(this, player, 31, 104, 9, 0, 0));
+    sprites.addElement(new Sprite(this, player, 19, 89, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 23, 67, 9, 0, 2));
+    sprites.addElement(new Sprite(this, player, 21, 49, 9, 0, 0));
+    sprites.addElement(new Sprite(this, player, 19, 6, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 4, 103, 9, 0, 1)); 
+    sprites.addElement(new Sprite(this, player, 8, 80, 9, 0, 2));
+    sprites.addElement(new Sprite(this, player, 10, 51, 9, 0, 0));
+    sprites.addElement(new Sprite(this, player, 7, 23, 9, 0, 1));
+    sprites.addElement(new Sprite(this, player, 10, 15, 9, 0, 1));
     
   
  
@@ -3767,229 +3767,229 @@ public class GameCanvas extends Canvas implements Runnable {
     public short[] paletteData;
 
     public void loadStage() {
-        sprites = new Vector();
-        sprites.addElement(new Enemy(this, this.map, 36, 27, 1, 48, 2));
-        sprites.addElement(new Enemy(this, this.map, 36, 32, 1, 48, 2));
-        sprites.addElement(new Enemy(this, this.map, 23, 80, 1, 64, 2));
-        sprites.addElement(new Enemy(this, this.map, 18, 3, 3, 60, 0));
-        sprites.addElement(new Enemy(this, this.map, 18, 29, 2, 64, 0));
-        sprites.addElement(new Enemy(this, this.map, 13, 42, 2, 80, 0));
-        sprites.addElement(new Enemy(this, this.map, 33, 9, 2, 80, 0));
-        sprites.addElement(new Enemy(this, this.map, 47, 22, 2, 50, 0));
-        sprites.addElement(new Enemy(this, this.map, 13, 63, 2, 60, 0));
-        sprites.addElement(new Enemy(this, this.map, 39, 52, 2, 32, 0));
-        sprites.addElement(new Enemy(this, this.map, 43, 85, 2, 32, 0));
-        sprites.addElement(new Enemy(this, this.map, 8, 113, 2, 16, 0));
-        sprites.addElement(new Enemy(this, this.map, 13, 113, 2, 80, 0));
-        sprites.addElement(new Enemy(this, this.map, 19, 107, 2, 64, 0));
-        sprites.addElement(new Enemy(this, this.map, 37, 112, 2, 80, 0));
-        this.sprites2 = new Vector();
-        this.sprites2.addElement(new Sprite(this, this.map, 5, 40, 33, 96, 80));
-        this.sprites2.addElement(new Sprite(this, this.map, 11, 47, 34, 96, 80));
-        this.sprites2.addElement(new Sprite(this, this.map, 5, 60, 33, 96, 80));
-        this.sprites2.addElement(new Sprite(this, this.map, 11, 67, 34, 96, 80));
-        this.sprites2.addElement(new Sprite(this, this.map, 34, 17, 31, 48, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 13, 6, 31, 64, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 24, 60, 31, 48, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 22, 65, 31, 48, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 37, 64, 31, 64, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 12, 92, 31, 48, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 13, 96, 31, 48, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 33, 107, 31, 32, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 25, 110, 32, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 25, 112, 32, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 25, 114, 32, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 25, 116, 32, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 25, 118, 32, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 18, 12, 1, 13, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 41, 6, 5, 2, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 35, 42, 5, 2, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 17, 37, 5, 1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 14, 9, 5, 2, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 7, 52, 5, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 36, 82, 5, 3, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 32, 67, 5, 3, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 40, 83, 5, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 28, 110, 5, 7, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 14, 103, 5, 2, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 28, 36, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 16, 1, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 8, 54, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 28, 54, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 34, 118, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 31, 60, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 10, 108, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 16, 101, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 20, 116, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 23, 116, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 27, 103, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 26, 107, 30, -1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 28, 107, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 38, 101, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 5, 99, 30, 112, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 7, 96, 30, 112, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 19, 44, 8, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 4, 51, 8, 1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 17, 67, 8, 2, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 3, 104, 8, 3, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 9, 16, 7, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 9, 23, 7, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 37, 112, 7, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 23, 90, 10, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 6, 117, 11, 0, 0));
+        enemies = new Vector();
+        enemies.addElement(new Enemy(this, this.player, 36, 27, 1, 48, 2));
+        enemies.addElement(new Enemy(this, this.player, 36, 32, 1, 48, 2));
+        enemies.addElement(new Enemy(this, this.player, 23, 80, 1, 64, 2));
+        enemies.addElement(new Enemy(this, this.player, 18, 3, 3, 60, 0));
+        enemies.addElement(new Enemy(this, this.player, 18, 29, 2, 64, 0));
+        enemies.addElement(new Enemy(this, this.player, 13, 42, 2, 80, 0));
+        enemies.addElement(new Enemy(this, this.player, 33, 9, 2, 80, 0));
+        enemies.addElement(new Enemy(this, this.player, 47, 22, 2, 50, 0));
+        enemies.addElement(new Enemy(this, this.player, 13, 63, 2, 60, 0));
+        enemies.addElement(new Enemy(this, this.player, 39, 52, 2, 32, 0));
+        enemies.addElement(new Enemy(this, this.player, 43, 85, 2, 32, 0));
+        enemies.addElement(new Enemy(this, this.player, 8, 113, 2, 16, 0));
+        enemies.addElement(new Enemy(this, this.player, 13, 113, 2, 80, 0));
+        enemies.addElement(new Enemy(this, this.player, 19, 107, 2, 64, 0));
+        enemies.addElement(new Enemy(this, this.player, 37, 112, 2, 80, 0));
+        this.sprites = new Vector();
+        this.sprites.addElement(new Sprite(this, this.player, 5, 40, 33, 96, 80));
+        this.sprites.addElement(new Sprite(this, this.player, 11, 47, 34, 96, 80));
+        this.sprites.addElement(new Sprite(this, this.player, 5, 60, 33, 96, 80));
+        this.sprites.addElement(new Sprite(this, this.player, 11, 67, 34, 96, 80));
+        this.sprites.addElement(new Sprite(this, this.player, 34, 17, 31, 48, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 13, 6, 31, 64, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 24, 60, 31, 48, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 22, 65, 31, 48, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 37, 64, 31, 64, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 12, 92, 31, 48, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 13, 96, 31, 48, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 33, 107, 31, 32, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 25, 110, 32, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 25, 112, 32, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 25, 114, 32, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 25, 116, 32, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 25, 118, 32, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 18, 12, 1, 13, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 41, 6, 5, 2, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 35, 42, 5, 2, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 17, 37, 5, 1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 14, 9, 5, 2, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 7, 52, 5, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 36, 82, 5, 3, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 32, 67, 5, 3, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 40, 83, 5, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 28, 110, 5, 7, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 14, 103, 5, 2, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 28, 36, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 16, 1, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 8, 54, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 28, 54, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 34, 118, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 31, 60, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 10, 108, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 16, 101, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 20, 116, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 23, 116, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 27, 103, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 26, 107, 30, -1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 28, 107, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 38, 101, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 5, 99, 30, 112, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 7, 96, 30, 112, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 19, 44, 8, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 4, 51, 8, 1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 17, 67, 8, 2, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 3, 104, 8, 3, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 9, 16, 7, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 9, 23, 7, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 37, 112, 7, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 23, 90, 10, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 6, 117, 11, 0, 0));
     }
 
     public void loadBonusStage() {
-        sprites = new Vector();
-        sprites.addElement(new Enemy(this, this.map, 22, 20, 4, 0, 0));
-        this.sprites2 = new Vector();
-        this.sprites2.addElement(new Sprite(this, this.map, 8, 2, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 14, 2, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 7, 26, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 14, 26, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 14, 9, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 14, 17, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 16, 14, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 19, 14, 30, 0, 0));
+        enemies = new Vector();
+        enemies.addElement(new Enemy(this, this.player, 22, 20, 4, 0, 0));
+        this.sprites = new Vector();
+        this.sprites.addElement(new Sprite(this, this.player, 8, 2, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 14, 2, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 7, 26, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 14, 26, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 14, 9, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 14, 17, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 16, 14, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 19, 14, 30, 0, 0));
     }
 
     public void loadStageTwo() {
-        sprites = new Vector();
-        sprites.addElement(new Enemy(this, this.map, 33, 35, 1, 48, 2));
-        sprites.addElement(new Enemy(this, this.map, 19, 99, 1, 48, 2));
-        sprites.addElement(new Enemy(this, this.map, 19, 104, 1, 48, 1));
-        sprites.addElement(new Enemy(this, this.map, 27, 102, 1, 80, 2));
-        sprites.addElement(new Enemy(this, this.map, 19, 18, 1, 80, 0));
-        sprites.addElement(new Enemy(this, this.map, 13, 102, 1, 48, 0));
-        sprites.addElement(new Enemy(this, this.map, 13, 10, 2, 50, 0));
-        sprites.addElement(new Enemy(this, this.map, 13, 25, 3, 50, 0));
-        sprites.addElement(new Enemy(this, this.map, 9, 42, 2, 40, 0));
-        sprites.addElement(new Enemy(this, this.map, 11, 59, 2, 40, 0));
-        sprites.addElement(new Enemy(this, this.map, 17, 59, 2, 48, 0));
-        sprites.addElement(new Enemy(this, this.map, 37, 85, 2, 40, 0));
-        sprites.addElement(new Enemy(this, this.map, 37, 68, 3, 60, 0));
-        sprites.addElement(new Enemy(this, this.map, 37, 105, 2, 40, 0));
-        sprites.addElement(new Enemy(this, this.map, 16, 112, 2, 40, 0));
-        this.sprites2 = new Vector();
-        this.sprites2.addElement(new Sprite(this, this.map, 21, 15, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 21, 20, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 31, 58, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 34, 61, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 24, 75, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 11, 78, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 6, 74, 10, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 6, 101, 11, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 25, 13, 7, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 25, 19, 7, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 19, 2, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 31, 48, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 22, 78, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 14, 118, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 6, 79, 8, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 29, 55, 8, 1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 23, 102, 8, 2, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 2, 117, 8, 3, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 31, 15, 9, 0, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 31, 49, 9, 0, 2));
-        this.sprites2.addElement(new Sprite(this, this.map, 22, 48, 9, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 19, 10, 9, 0, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 10, 4, 9, 0, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 9, 33, 9, 0, 2));
-        this.sprites2.addElement(new Sprite(this, this.map, 9, 55, 9, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 6, 73, 9, 0, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 15, 73, 9, 0, 2));
-        this.sprites2.addElement(new Sprite(this, this.map, 23, 70, 9, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 25, 80, 9, 0, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 34, 76, 9, 0, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 35, 111, 9, 0, 2));
-        this.sprites2.addElement(new Sprite(this, this.map, 28, 113, 9, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 20, 94, 9, 0, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 13, 94, 9, 0, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 9, 116, 9, 0, 2));
-        this.sprites2.addElement(new Sprite(this, this.map, 6, 104, 9, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 30, 21, 5, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 28, 44, 5, 2, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 18, 27, 5, 1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 17, 8, 5, 2, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 5, 51, 5, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 29, 64, 5, 1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 34, 93, 5, 2, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 20, 111, 5, 1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 12, 117, 5, 2, 0));
+        enemies = new Vector();
+        enemies.addElement(new Enemy(this, this.player, 33, 35, 1, 48, 2));
+        enemies.addElement(new Enemy(this, this.player, 19, 99, 1, 48, 2));
+        enemies.addElement(new Enemy(this, this.player, 19, 104, 1, 48, 1));
+        enemies.addElement(new Enemy(this, this.player, 27, 102, 1, 80, 2));
+        enemies.addElement(new Enemy(this, this.player, 19, 18, 1, 80, 0));
+        enemies.addElement(new Enemy(this, this.player, 13, 102, 1, 48, 0));
+        enemies.addElement(new Enemy(this, this.player, 13, 10, 2, 50, 0));
+        enemies.addElement(new Enemy(this, this.player, 13, 25, 3, 50, 0));
+        enemies.addElement(new Enemy(this, this.player, 9, 42, 2, 40, 0));
+        enemies.addElement(new Enemy(this, this.player, 11, 59, 2, 40, 0));
+        enemies.addElement(new Enemy(this, this.player, 17, 59, 2, 48, 0));
+        enemies.addElement(new Enemy(this, this.player, 37, 85, 2, 40, 0));
+        enemies.addElement(new Enemy(this, this.player, 37, 68, 3, 60, 0));
+        enemies.addElement(new Enemy(this, this.player, 37, 105, 2, 40, 0));
+        enemies.addElement(new Enemy(this, this.player, 16, 112, 2, 40, 0));
+        this.sprites = new Vector();
+        this.sprites.addElement(new Sprite(this, this.player, 21, 15, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 21, 20, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 31, 58, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 34, 61, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 24, 75, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 11, 78, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 6, 74, 10, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 6, 101, 11, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 25, 13, 7, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 25, 19, 7, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 19, 2, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 31, 48, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 22, 78, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 14, 118, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 6, 79, 8, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 29, 55, 8, 1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 23, 102, 8, 2, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 2, 117, 8, 3, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 31, 15, 9, 0, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 31, 49, 9, 0, 2));
+        this.sprites.addElement(new Sprite(this, this.player, 22, 48, 9, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 19, 10, 9, 0, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 10, 4, 9, 0, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 9, 33, 9, 0, 2));
+        this.sprites.addElement(new Sprite(this, this.player, 9, 55, 9, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 6, 73, 9, 0, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 15, 73, 9, 0, 2));
+        this.sprites.addElement(new Sprite(this, this.player, 23, 70, 9, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 25, 80, 9, 0, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 34, 76, 9, 0, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 35, 111, 9, 0, 2));
+        this.sprites.addElement(new Sprite(this, this.player, 28, 113, 9, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 20, 94, 9, 0, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 13, 94, 9, 0, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 9, 116, 9, 0, 2));
+        this.sprites.addElement(new Sprite(this, this.player, 6, 104, 9, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 30, 21, 5, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 28, 44, 5, 2, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 18, 27, 5, 1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 17, 8, 5, 2, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 5, 51, 5, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 29, 64, 5, 1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 34, 93, 5, 2, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 20, 111, 5, 1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 12, 117, 5, 2, 0));
     }
 
     public void loadStageThree() {
-        sprites = new Vector();
-        sprites.addElement(new Enemy(this, this.map, 37, 26, 2, 50, 0));
-        sprites.addElement(new Enemy(this, this.map, 37, 13, 3, 60, 0));
-        sprites.addElement(new Enemy(this, this.map, 28, 31, 2, 30, 0));
-        sprites.addElement(new Enemy(this, this.map, 9, 35, 2, 60, 0));
-        sprites.addElement(new Enemy(this, this.map, 9, 45, 2, 40, 0));
-        sprites.addElement(new Enemy(this, this.map, 9, 77, 2, 40, 0));
-        sprites.addElement(new Enemy(this, this.map, 18, 77, 3, 60, 0));
-        sprites.addElement(new Enemy(this, this.map, 24, 59, 2, 80, 0));
-        sprites.addElement(new Enemy(this, this.map, 37, 80, 2, 60, 0));
-        this.sprites2 = new Vector();
-        this.sprites2.addElement(new Sprite(this, this.map, 9, 11, 31, 48, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 9, 15, 31, 48, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 9, 19, 31, 48, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 9, 23, 31, 48, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 18, 11, 31, 48, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 18, 15, 31, 48, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 18, 19, 31, 48, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 18, 23, 31, 48, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 29, 11, 31, 64, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 29, 16, 31, 64, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 29, 20, 31, 64, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 29, 24, 31, 64, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 11, 55, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 13, 59, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 11, 63, 30, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 35, 30, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 7, 2, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 7, 73, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 25, 43, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 13, 91, 2, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 12, 26, 8, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 13, 72, 8, 1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 35, 43, 8, 2, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 13, 126, 8, 3, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 27, 126, 10, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 6, 91, 12, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 34, 3, 9, 0, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 25, 33, 9, 0, 2));
-        this.sprites2.addElement(new Sprite(this, this.map, 15, 7, 9, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 7, 29, 9, 0, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 6, 52, 9, 0, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 6, 74, 9, 0, 2));
-        this.sprites2.addElement(new Sprite(this, this.map, 21, 54, 9, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 34, 42, 9, 0, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 33, 64, 9, 0, 2));
-        this.sprites2.addElement(new Sprite(this, this.map, 33, 123, 9, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 21, 117, 9, 0, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 15, 98, 9, 0, 1));
-        this.sprites2.addElement(new Sprite(this, this.map, 5, 121, 9, 0, 2));
-        this.sprites2.addElement(new Sprite(this, this.map, 33, 7, 5, 2, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 25, 8, 5, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 15, 27, 5, 1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 7, 9, 5, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 9, 57, 5, 3, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 15, 67, 5, 3, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 25, 71, 5, 3, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 34, 84, 5, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 29, 100, 5, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 22, 112, 5, 1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 15, 101, 5, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 8, 113, 5, 1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 36, 61, 6, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 10, 103, 32, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 10, 108, 30, -1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 17, 105, 30, -1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 17, 109, 32, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 24, 103, 32, 0, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 24, 108, 30, -1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 31, 104, 30, -1, 0));
-        this.sprites2.addElement(new Sprite(this, this.map, 31, 109, 32, 0, 0));
+        enemies = new Vector();
+        enemies.addElement(new Enemy(this, this.player, 37, 26, 2, 50, 0));
+        enemies.addElement(new Enemy(this, this.player, 37, 13, 3, 60, 0));
+        enemies.addElement(new Enemy(this, this.player, 28, 31, 2, 30, 0));
+        enemies.addElement(new Enemy(this, this.player, 9, 35, 2, 60, 0));
+        enemies.addElement(new Enemy(this, this.player, 9, 45, 2, 40, 0));
+        enemies.addElement(new Enemy(this, this.player, 9, 77, 2, 40, 0));
+        enemies.addElement(new Enemy(this, this.player, 18, 77, 3, 60, 0));
+        enemies.addElement(new Enemy(this, this.player, 24, 59, 2, 80, 0));
+        enemies.addElement(new Enemy(this, this.player, 37, 80, 2, 60, 0));
+        this.sprites = new Vector();
+        this.sprites.addElement(new Sprite(this, this.player, 9, 11, 31, 48, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 9, 15, 31, 48, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 9, 19, 31, 48, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 9, 23, 31, 48, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 18, 11, 31, 48, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 18, 15, 31, 48, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 18, 19, 31, 48, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 18, 23, 31, 48, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 29, 11, 31, 64, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 29, 16, 31, 64, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 29, 20, 31, 64, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 29, 24, 31, 64, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 11, 55, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 13, 59, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 11, 63, 30, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 35, 30, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 7, 2, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 7, 73, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 25, 43, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 13, 91, 2, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 12, 26, 8, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 13, 72, 8, 1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 35, 43, 8, 2, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 13, 126, 8, 3, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 27, 126, 10, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 6, 91, 12, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 34, 3, 9, 0, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 25, 33, 9, 0, 2));
+        this.sprites.addElement(new Sprite(this, this.player, 15, 7, 9, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 7, 29, 9, 0, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 6, 52, 9, 0, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 6, 74, 9, 0, 2));
+        this.sprites.addElement(new Sprite(this, this.player, 21, 54, 9, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 34, 42, 9, 0, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 33, 64, 9, 0, 2));
+        this.sprites.addElement(new Sprite(this, this.player, 33, 123, 9, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 21, 117, 9, 0, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 15, 98, 9, 0, 1));
+        this.sprites.addElement(new Sprite(this, this.player, 5, 121, 9, 0, 2));
+        this.sprites.addElement(new Sprite(this, this.player, 33, 7, 5, 2, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 25, 8, 5, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 15, 27, 5, 1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 7, 9, 5, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 9, 57, 5, 3, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 15, 67, 5, 3, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 25, 71, 5, 3, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 34, 84, 5, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 29, 100, 5, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 22, 112, 5, 1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 15, 101, 5, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 8, 113, 5, 1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 36, 61, 6, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 10, 103, 32, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 10, 108, 30, -1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 17, 105, 30, -1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 17, 109, 32, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 24, 103, 32, 0, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 24, 108, 30, -1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 31, 104, 30, -1, 0));
+        this.sprites.addElement(new Sprite(this, this.player, 31, 109, 32, 0, 0));
     }
 
     public static void debugLog(String s) {

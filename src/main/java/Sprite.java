@@ -160,8 +160,8 @@ long lastUpdate;
 				height = 16;
 				phase = 1;
 				pixelX = tileY * game.tileSize + game.tileSize;
-                game.hud.setCell(tileX, tileY, (short) actor.solidTiles[0]);
-                game.hud.setCell(tileX, tileY + 1, (short) actor.solidTiles[0]);
+                game.tileMap.setCell(tileX, tileY, (short) actor.solidTiles[0]);
+                game.tileMap.setCell(tileX, tileY + 1, (short) actor.solidTiles[0]);
 				break;
 			case 33:
 			case 34:
@@ -312,7 +312,7 @@ long lastUpdate;
 
 	protected void update()
 	{
-		if (System.currentTimeMillis() - lastUpdate > 100 - 30 * game.health)
+		if (System.currentTimeMillis() - lastUpdate > 100 - 30 * game.hardModeUnlocked)
 		{
 			switch (kind)
 			{
@@ -320,7 +320,7 @@ long lastUpdate;
 					frame++;
 					if (frame >= actor.animIndex[phase].length)
 					{
-						game.sprites2.removeElement(this);
+						game.sprites.removeElement(this);
 						kind = -1;
 						frame = 0;
 						release();
@@ -411,7 +411,7 @@ long lastUpdate;
 						if (centerX <= (w + width) / 2 && centerY <= (h + height) / 2)
 						{
 							actor.frozen = true;
-							game.sprites2.removeElement(this);
+							game.sprites.removeElement(this);
 						}
 					}
 					else
@@ -429,7 +429,7 @@ long lastUpdate;
 						if (centerX <= (w + width) / 2 && centerY <= (h + height) / 2)
 						{
 							actor.frozen = true;
-							game.sprites2.removeElement(this);
+							game.sprites.removeElement(this);
 						}
 					}
 					break;
@@ -479,7 +479,7 @@ long lastUpdate;
 							{
 								if (ac == tileX + 1 && ar <= tileY + 3 && ar >= tileY)
 								{
-									if (game.cursorX == 0)
+									if (game.difficulty == 0)
 										game.setScreen(23);
 									else
 										game.setScreen(26);
@@ -488,7 +488,7 @@ long lastUpdate;
 							}
 							else if (ac == tileX + 1 && ar >= tileY - 3 && ar <= tileY)
 							{
-								if (game.cursorX == 0)
+								if (game.difficulty == 0)
 									game.setScreen(23);
 								else
 									game.setScreen(26);
@@ -692,20 +692,20 @@ long lastUpdate;
 				{
 					case 2:
 						actor.heal(1);
-						game.sprites2.removeElement(this);
+						game.sprites.removeElement(this);
 						break;
 					case 3:
 						actor.addScore(10 * (subState + 1));
-						game.sprites2.removeElement(this);
+						game.sprites.removeElement(this);
 						break;
 					case 8:
 						game.flags[subState] = 1;
 						game.countdown += 10 * (subState + 1);
-						game.sprites2.removeElement(this);
+						game.sprites.removeElement(this);
 						break;
 					case 9:
 						actor.addScore(10 * (mode + 1));
-						game.sprites2.removeElement(this);
+						game.sprites.removeElement(this);
 						break;
 				}
 			}
@@ -727,20 +727,20 @@ long lastUpdate;
 				{
 					case 2:
 						actor.heal(1);
-						game.sprites2.removeElement(this);
+						game.sprites.removeElement(this);
 						break;
 					case 3:
 						actor.addScore(10 * (subState + 1));
-						game.sprites2.removeElement(this);
+						game.sprites.removeElement(this);
 						break;
 					case 8:
 						game.flags[subState] = 1;
 						game.countdown += 10 * (subState + 1);
-						game.sprites2.removeElement(this);
+						game.sprites.removeElement(this);
 						break;
 					case 9:
 						actor.addScore(10 * (mode + 1));
-						game.sprites2.removeElement(this);
+						game.sprites.removeElement(this);
 						break;
 				}
 		}
@@ -776,9 +776,9 @@ long lastUpdate;
             case 2:
 
                 if (frame == 0)
-                    game.hud.setCell(tileX, tileY, (short) 0);
+                    game.tileMap.setCell(tileX, tileY, (short) 0);
                 else if (frame == 1)
-                    game.hud.setCell(tileX, tileY + 1, (short) 0);
+                    game.tileMap.setCell(tileX, tileY + 1, (short) 0);
                 frame++;
                 if (frame >= 3)
                 {
@@ -792,8 +792,8 @@ long lastUpdate;
                     phase=1;
                     frame = 0;
                     subState = 0;
-                    game.hud.setCell(tileX, tileY, (short) actor.solidTiles[0]);
-                    game.hud.setCell(tileX, tileY + 1, (short) actor.solidTiles[0]);
+                    game.tileMap.setCell(tileX, tileY, (short) actor.solidTiles[0]);
+                    game.tileMap.setCell(tileX, tileY + 1, (short) actor.solidTiles[0]);
                 }
                 break;
         }
@@ -879,7 +879,7 @@ long lastUpdate;
 							for (int ix = tx; ix <= right; ix++)
 								for (int iy = ty; iy <= bottom; iy++)
 								{
-									short tile = game.hud.getCell(iy, ix);
+									short tile = game.tileMap.getCell(iy, ix);
 									for (int i = 0; i < actor.hazardTiles.length; i++)
 										if (tile == actor.hazardTiles[i])
 										{
@@ -905,7 +905,7 @@ long lastUpdate;
 							for (int ix = right; ix >= tx; ix--)
 								for (int iy = ty; iy <= bottom; iy++)
 								{
-									short tile = game.hud.getCell(iy, ix);
+									short tile = game.tileMap.getCell(iy, ix);
 									for (int i = 0; i < actor.hazardTiles.length; i++)
 										if (tile == actor.hazardTiles[i])
 										{

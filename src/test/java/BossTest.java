@@ -7,15 +7,15 @@ class BossTest {
     @Test
     void meetingDefeatAndTheNextChapter() throws Exception {
         final Emulator emu = new Emulator().toMenu().stage(3);
-        Enemy boss = (Enemy) emu.game.sprites.elementAt(0);
+        Enemy boss = (Enemy) emu.game.enemies.elementAt(0);
         assertEquals(4, boss.kind);
         // a shot flying left from column 2 reaches the map's edge before the camera's and is gone there
-        final Enemy shot = new Enemy(emu.game, emu.game.map, emu.game.map.row, 2, 5, 0, 1);
-        emu.game.sprites.addElement(shot);
-        emu.waitFor("the shot to go", new Emulator.Check() { public boolean ok() { return !emu.game.sprites.contains(shot); } });
+        final Enemy shot = new Enemy(emu.game, emu.game.player, emu.game.player.row, 2, 5, 0, 1);
+        emu.game.enemies.addElement(shot);
+        emu.waitFor("the shot to go", new Emulator.Check() { public boolean ok() { return !emu.game.enemies.contains(shot); } });
         // the boss stands on the player's row, two columns ahead of him
-        boss.posY = emu.game.map.row * 16 + 8;
-        boss.posX = (emu.game.map.tileCol + 2) * 16 + 8;
+        boss.posY = emu.game.player.row * 16 + 8;
+        boss.posX = (emu.game.player.tileCol + 2) * 16 + 8;
         emu.waitFor("the meeting", new Emulator.Check() { public boolean ok() { return emu.game.animFrame == 4; } });
         assertEquals(1, emu.game.musicIndex);
         emu.readDialogue();
@@ -26,7 +26,7 @@ class BossTest {
         assertEquals(7, emu.game.musicIndex);
         emu.readDialogue();
         emu.waitFor("the chapter select", new Emulator.Check() { public boolean ok() { return emu.game.gameState == -10; } });
-        assertEquals(1, emu.game.heroX);
+        assertEquals(1, emu.game.maxNormalChapter);
         assertEquals(1, Emulator.saved()[1]);
     }
 }

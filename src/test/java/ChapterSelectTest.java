@@ -10,12 +10,12 @@ class ChapterSelectTest {
         final Emulator emu = new Emulator(new byte[] {1, 2, 1, 0}).toMenu();
         emu.press(-5);  // 继续游戏
         assertEquals(-10, emu.game.gameState);
-        assertEquals(1, emu.game.cursorX);  // on the hard row
+        assertEquals(1, emu.game.difficulty);  // on the hard row
         assertEquals(1, emu.game.cursor);
         emu.press(-4);
         assertEquals(0, emu.game.cursor);   // wraps past the last hard chapter reached
         emu.press(-1);
-        assertEquals(0, emu.game.cursorX);
+        assertEquals(0, emu.game.difficulty);
         assertEquals(2, emu.game.cursor);
         emu.press(-3);
         assertEquals(1, emu.game.cursor);
@@ -25,7 +25,7 @@ class ChapterSelectTest {
         emu.press(-5);
         emu.untilPlay();
         assertEquals(4, emu.game.stage);
-        assertEquals(0, emu.game.cursorX);
+        assertEquals(0, emu.game.difficulty);
         assertArrayEquals(new byte[] {1, 2, 1, 0}, Emulator.saved());  // replaying chapter 2 keeps chapter 3 open
     }
 }

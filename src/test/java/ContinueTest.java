@@ -13,6 +13,6 @@ class ContinueTest {
         emu.press(-5);
         assertEquals(-10, emu.game.gameState);
         assertEquals(2, emu.game.cursor);  // on the last chapter reached
-        assertEquals(0, emu.game.cursorX);  // normal mode
+        assertEquals(0, emu.game.difficulty);  // normal mode
     }
 }

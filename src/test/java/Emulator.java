@@ -99,10 +99,10 @@ final class Emulator {
 
     /** Puts the first sprite of that kind where the player stands, as if he had walked there. */
     Sprite bringToPlayer(int kind) {
-        for (int i = 0; i < game.sprites2.size(); i++) {
-            Sprite s = (Sprite) game.sprites2.elementAt(i);
+        for (int i = 0; i < game.sprites.size(); i++) {
+            Sprite s = (Sprite) game.sprites.elementAt(i);
             if (s.kind == kind) {
-                Actor a = game.map;
+                Actor a = game.player;
                 s.pixelX = a.posX - a.scrollX + game.cameraX;
                 s.pixelY = a.posY - a.scrollY - 6 + game.cameraY;
                 return s;

@@ -9,11 +9,11 @@ class EndingTest {
         final Emulator emu = new Emulator().toMenu().stage(11);
         Sprite cuilan = null;
         for (int i = 0; cuilan == null; i++)
-            if (((Sprite) emu.game.sprites2.elementAt(i)).kind == 12)
-                cuilan = (Sprite) emu.game.sprites2.elementAt(i);
+            if (((Sprite) emu.game.sprites.elementAt(i)).kind == 12)
+                cuilan = (Sprite) emu.game.sprites.elementAt(i);
         // she stands a row above the player, just ahead of him
-        cuilan.tileY = emu.game.map.tileCol + 1;
-        cuilan.tileX = emu.game.map.row - 1;
+        cuilan.tileY = emu.game.player.tileCol + 1;
+        cuilan.tileX = emu.game.player.row - 1;
         emu.waitFor("the ending", new Emulator.Check() { public boolean ok() { return emu.game.animFrame == 4; } });
         assertEquals(23, emu.game.musicIndex);
         emu.readDialogue();
@@ -21,8 +21,8 @@ class EndingTest {
         emu.waitFor("all rows", new Emulator.Check() { public boolean ok() { return emu.game.keyPrevious > 35; } });
         emu.press(-5);
         assertEquals(-10, emu.game.gameState);
-        assertEquals(1, emu.game.health);   // hard mode unlocked
-        assertEquals(1, emu.game.cursorX);  // and chosen
+        assertEquals(1, emu.game.hardModeUnlocked);   // hard mode unlocked
+        assertEquals(1, emu.game.difficulty);  // and chosen
         assertEquals(1, Emulator.saved()[0]);
     }
 }

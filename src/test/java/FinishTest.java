@@ -24,7 +24,7 @@ class FinishTest {
         Thread.sleep(500);
         assertEquals(3, emu.game.gameState);  // the portal does nothing without the rune
         emu.bringToPlayer(10);
-        emu.waitFor("the rune", new Emulator.Check() { public boolean ok() { return emu.game.map.frozen; } });
+        emu.waitFor("the rune", new Emulator.Check() { public boolean ok() { return emu.game.player.frozen; } });
         emu.bringToPlayer(11);
         emu.waitFor("the results", new Emulator.Check() { public boolean ok() { return emu.game.gameState == -11; } });
     }
@@ -33,9 +33,9 @@ class FinishTest {
     @Order(2)
     void resultsWaitForAllRowsThenTheNextStageLoadsAndProgressIsSaved() throws Exception {
         emu.game.hitCount = 6;     // the player was hit six times
-        emu.game.hitCount2 = 2;    // two enemies defeated
+        emu.game.enemiesDefeated = 2;    // two enemies defeated
         assertEquals(4, emu.game.getHitRating());
-        assertEquals(5, emu.game.getMissRating());
+        assertEquals(5, emu.game.getDefeatRating());
         emu.press(-5);
         assertEquals(-11, emu.game.gameState);  // keys wait until every row is shown
         emu.waitFor("all rows", new Emulator.Check() { public boolean ok() { return emu.game.keyPrevious > 35; } });

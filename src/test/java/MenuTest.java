@@ -32,10 +32,10 @@ class MenuTest {
         choose(2);
         assertEquals(12, emu.game.menuState);
         emu.press(-1);
-        assertEquals(1, emu.game.coins);
+        assertEquals(1, emu.game.soundSetting);
         assertEquals(Player.STARTED, menuMusic().getState());
         emu.press(-2);
-        assertEquals(0, emu.game.coins);
+        assertEquals(0, emu.game.soundSetting);
         assertEquals(Player.PREFETCHED, menuMusic().getState());
         emu.press(-6);
         assertEquals(2, emu.game.menuState);
@@ -57,7 +57,7 @@ class MenuTest {
     @Test
     @Order(3)
     void helpPagesByLineAndKeepsTheMode() throws Exception {
-        emu.game.cursorX = 1;  // hard mode chosen earlier
+        emu.game.difficulty = 1;  // hard mode chosen earlier
         choose(4);
         assertEquals(11, emu.game.menuState);
         emu.press(-1);
@@ -67,7 +67,7 @@ class MenuTest {
         assertEquals(emu.game.helpText.length - (320 - 60) / 20, cursorY());  // stops at the last page
         emu.press(-1);
         assertEquals(emu.game.helpText.length - (320 - 60) / 20 - 1, cursorY());
-        assertEquals(1, emu.game.cursorX);
+        assertEquals(1, emu.game.difficulty);
         emu.press(-6);
         assertEquals(4, emu.game.menuState);
     }

@@ -46,21 +46,21 @@ class PauseTest {
         assertEquals(1, emu.game.animFrame);
         emu.press(-6);  // F1: back to the menu, resources released
         assertEquals(1, emu.game.gameState);
-        assertNull(emu.game.map);
+        assertNull(emu.game.player);
     }
 
     @Test
     @Order(3)
     void deathShowsGameOverAndRetriesTheStage() throws Exception {
         emu.newGame();
-        emu.game.map.takeHit(3, 0);
-        assertEquals(13, emu.game.map.state);
+        emu.game.player.takeHit(3, 0);
+        assertEquals(13, emu.game.player.state);
         emu.waitFor("game over", new Emulator.Check() { public boolean ok() { return emu.game.animFrame == 2; } });
         emu.press(-6);
         emu.waitFor("the reload", new Emulator.Check() { public boolean ok() { return emu.game.gameState == 6; } });
         emu.untilPlay();
         assertEquals(0, emu.game.stage);
-        assertEquals(3, emu.game.map.health);
+        assertEquals(3, emu.game.player.health);
     }
 
     @Test

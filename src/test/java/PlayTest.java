@@ -54,18 +54,18 @@ class PlayTest {
     @Test
     @Order(2)
     void walkingMovesThePlayerThroughTheMap() throws Exception {
-        int x = emu.game.map.posX + emu.game.cameraX;
+        int x = emu.game.player.posX + emu.game.cameraX;
         emu.game.keyPressed(-3);
         Thread.sleep(1000);
         emu.game.keyReleased(-3);
-        assertTrue(emu.game.map.posX + emu.game.cameraX < x - 16);
-        assertEquals(1, emu.game.map.facing);
+        assertTrue(emu.game.player.posX + emu.game.cameraX < x - 16);
+        assertEquals(1, emu.game.player.facing);
     }
 
     /** Puts the enemy on the player's row, the given number of pixels ahead of him (within reach: 28). */
     static Enemy enemyAhead(int index, int pixels) {
-        Enemy enemy = (Enemy) emu.game.sprites.elementAt(index);
-        Actor a = emu.game.map;
+        Enemy enemy = (Enemy) emu.game.enemies.elementAt(index);
+        Actor a = emu.game.player;
         enemy.posX = a.posX + emu.game.cameraX + (a.facing == 0 ? pixels : -pixels);
         enemy.posY = a.posY + emu.game.cameraY;
         return enemy;
@@ -74,8 +74,8 @@ class PlayTest {
     @Test
     @Order(3)
     void attacksDefeatAnEnemy() throws Exception {
-        emu.waitFor("the player to stand", new Emulator.Check() { public boolean ok() { return emu.game.map.state == 0; } });
-        final int experience = emu.game.map.experience;
+        emu.waitFor("the player to stand", new Emulator.Check() { public boolean ok() { return emu.game.player.state == 0; } });
+        final int experience = emu.game.player.experience;
         final Enemy enemy = enemyAhead(0, 28);
         assertEquals(1, enemy.kind);
         emu.press(-5);
@@ -84,15 +84,15 @@ class PlayTest {
             enemyAhead(0, 28);
             emu.press(-5);
         }
-        emu.waitFor("the defeat", new Emulator.Check() { public boolean ok() { return emu.game.hitCount2 == 1; } });
-        assertEquals(experience + 20, emu.game.map.experience);
+        emu.waitFor("the defeat", new Emulator.Check() { public boolean ok() { return emu.game.enemiesDefeated == 1; } });
+        assertEquals(experience + 20, emu.game.player.experience);
     }
 
     @Test
     @Order(4)
     void touchingAnEnemyCostsAHeart() throws Exception {
         enemyAhead(1, 0);
-        emu.waitFor("the hit", new Emulator.Check() { public boolean ok() { return emu.game.map.health == 2; } });
+        emu.waitFor("the hit", new Emulator.Check() { public boolean ok() { return emu.game.player.health == 2; } });
         assertEquals(1, emu.game.hitCount);
     }
 
@@ -100,11 +100,11 @@ class PlayTest {
     @Order(5)
     void itemsHealScoreAndAddTime() throws Exception {
         emu.bringToPlayer(2);  // a heart
-        emu.waitFor("the heart", new Emulator.Check() { public boolean ok() { return emu.game.map.health == 3; } });
-        final int experience = emu.game.map.experience;
+        emu.waitFor("the heart", new Emulator.Check() { public boolean ok() { return emu.game.player.health == 3; } });
+        final int experience = emu.game.player.experience;
         Sprite coin = emu.bringToPlayer(9);
         final int worth = 10 * (coin.mode + 1);
-        emu.waitFor("the coin", new Emulator.Check() { public boolean ok() { return emu.game.map.experience == experience + worth; } });
+        emu.waitFor("the coin", new Emulator.Check() { public boolean ok() { return emu.game.player.experience == experience + worth; } });
         Sprite flag = emu.bringToPlayer(8);
         final int countdown = emu.game.countdown;
         emu.waitFor("the flag", new Emulator.Check() { public boolean ok() { return emu.game.countdown >= countdown + 5; } });
@@ -114,10 +114,10 @@ class PlayTest {
     @Test
     @Order(6)
     void anOrbitingPlatformCanBeBoardedAgainAfterTheCooldown() throws Exception {
-        Actor a = emu.game.map;
+        Actor a = emu.game.player;
         final Sprite platform = new Sprite(emu.game, a, a.row, a.tileCol + 8, 35, 32, 0);
         platform.subState = 2;  // the player has just left it
-        emu.game.sprites2.addElement(platform);
+        emu.game.sprites.addElement(platform);
         emu.waitFor("the cooldown to end", new Emulator.Check() { public boolean ok() { return platform.subState == 0; } });
     }
 }

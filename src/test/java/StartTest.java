@@ -10,7 +10,7 @@ class StartTest {
         emu.midlet.startApp();
         emu.waitFor("sound prompt", new Emulator.Check() { public boolean ok() { return emu.game.gameState == -3; } });
         emu.press(-7);  // 否: no sound
-        assertEquals(0, emu.game.coins);
+        assertEquals(0, emu.game.soundSetting);
         emu.waitFor("press any key", new Emulator.Check() { public boolean ok() { return emu.game.gameState == -2; } });
         emu.press(-5);
         emu.waitFor("main menu", new Emulator.Check() { public boolean ok() { return emu.game.gameState == 1; } });
