@@ -2323,7 +2323,7 @@ public class Actor {
 			frame = frame + 1;
 			if (frame >= animIndex[state].length) {
 				frame = animIndex[state].length - 1;
-				game.animFrame = 2;
+				game.playPhase = 2;
 			}
 			break;
 		case 14: // climbing the rope

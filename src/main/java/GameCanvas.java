@@ -83,7 +83,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public boolean soundOn = true;
 
-	public int lives;
+	public int aboutScrollY;
 
 	public int menuIndex;
 
@@ -302,7 +302,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			drawStatsPanel(g);
 			break;
 		case -10:
-			drawStatusBar(g);
+			drawChapterSelect(g);
 			break;
 		case -3:
 			drawSoundPrompt(g);
@@ -314,25 +314,25 @@ public class GameCanvas extends Canvas implements Runnable {
 			drawIntroText(g);
 			break;
 		case 0:
-			drawTransition(g);
+			drawLogoScreen(g);
 			break;
 		case 1:
 			drawMenu(g);
 			break;
 		case 2:
-			drawGameScene(g);
+			drawLoadingScreen(g);
 			break;
 		case 3:
-			drawScreen(g);
+			drawPlayScreen(g);
 			break;
 		case 4:
-			drawGameScene(g);
+			drawLoadingScreen(g);
 			break;
 		case 5:
-			drawGameScene(g);
+			drawLoadingScreen(g);
 			break;
 		case 6:
-			drawGameScene(g);
+			drawLoadingScreen(g);
 			break;
 		default:
 			break;
@@ -340,7 +340,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void drawWipeTransition(Graphics g, int style) {
-		this.drawScreen(g);
+		this.drawPlayScreen(g);
 
 		g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 
@@ -408,7 +408,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int SCREEN_W = 240;
     public static int SCREEN_H = 320;
     public int stageIndex;
-    public int animFrame;
+    public int playPhase;
     public int lowerBarMode;
     public int maxNormalChapter;
     public int rightX;
@@ -416,15 +416,15 @@ public class GameCanvas extends Canvas implements Runnable {
     public TileScroller tileMap;
     public Vector enemies;
     public Vector sprites;
-    static private int listBottom;
+    static private int textTop;
     static private int fadeLevel;
-    static private int fadeDirection;
+    static private int visibleLines;
     static private String[] lines;
     static private boolean confirmed;
     static private int textStartY;
     int gunMode;
     int highlightIndex;
-    int keyPrevious;
+    int resultsTick;
     boolean finished;
     String[] labels;
     byte[] flags;
@@ -434,7 +434,7 @@ public class GameCanvas extends Canvas implements Runnable {
     int extraCount;
     int streakCount;
     private int auxState;
-    int levelCount;
+    int wipeTargetState;
     long lastTime;
     long startTime;
 
@@ -455,13 +455,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 case 2:
                     outer.timer.cancel();
                     outer.timer = null;
-                    outer.startTicking();
+                    outer.loadStageMap();
                     break;
             }
         }
     }
 
-    public void drawStatusBar(Graphics g) {
+    public void drawChapterSelect(Graphics g) {
         fillScreen(g, 0);
         g.setClip(0, 0, SCREEN_W, SCREEN_H);
 
@@ -537,8 +537,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void drawStatsPanel(Graphics g) {
-        keyPrevious++;
-        keyPrevious &= (1 << 23) - 1;
+        resultsTick++;
+        resultsTick &= (1 << 23) - 1;
         int x = 40, y = 30;
         g.setClip(0, 0, SCREEN_W, SCREEN_H);
         if (images[4] == null) images[4] = loadImage("/v4.png");
@@ -551,7 +551,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.drawImage(images[63], centerX, 5, Graphics.TOP | Graphics.HCENTER);
         // each row: a label strip from v60 followed by up to five stars from v61
         int x2 = 40, row = 0, rowH = 25, w2 = 39, h2 = 15, i, score;
-        if (keyPrevious < 5) return;
+        if (resultsTick < 5) return;
         score = getHitRating();
         g.setClip(x, y + row * rowH, w2, h2);
         g.drawImage(images[60], x, y + row * rowH - row * h2, Graphics.TOP | Graphics.LEFT);
@@ -560,8 +560,8 @@ public class GameCanvas extends Canvas implements Runnable {
             g.setClip(x + x2 + i * 12, y + row * rowH + 2, 12, 12);
             g.drawImage(images[61], x + x2 + i * 12, y + row * rowH + 2, Graphics.TOP | Graphics.LEFT);
         }
-        if (keyPrevious < 10) return;
-        score = getStreakRating();
+        if (resultsTick < 10) return;
+        score = getTimeRating();
         row++;
         g.setClip(x, y + row * rowH, w2, h2);
         g.drawImage(images[60], x, y + row * rowH - row * h2, Graphics.TOP | Graphics.LEFT);
@@ -570,7 +570,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.setClip(x + x2 + i * 12, y + row * rowH + 2, 12, 12);
             g.drawImage(images[61], x + x2 + i * 12, y + row * rowH + 2, Graphics.TOP | Graphics.LEFT);
         }
-        if (keyPrevious < 15) return;
+        if (resultsTick < 15) return;
         score = getCoinRating();
         row++;
         g.setClip(x, y + row * rowH, w2, h2);
@@ -580,7 +580,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.setClip(x + x2 + i * 12, y + row * rowH + 2, 12, 12);
             g.drawImage(images[61], x + x2 + i * 12, y + row * rowH + 2, Graphics.TOP | Graphics.LEFT);
         }
-        if (keyPrevious < 20) return;
+        if (resultsTick < 20) return;
         score = getDefeatRating();
         row++;
         g.setClip(x, y + row * rowH, w2, h2);
@@ -590,7 +590,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.setClip(x + x2 + i * 12, y + row * rowH + 2, 12, 12);
             g.drawImage(images[61], x + x2 + i * 12, y + row * rowH + 2, Graphics.TOP | Graphics.LEFT);
         }
-        if (keyPrevious < 25) return;
+        if (resultsTick < 25) return;
         score = getFlagRating();
         row++;
         g.setClip(x, y + row * rowH, w2, h2);
@@ -600,8 +600,8 @@ public class GameCanvas extends Canvas implements Runnable {
             g.setClip(x + x2 + i * 12, y + row * rowH + 2, 12, 12);
             g.drawImage(images[61], x + x2 + i * 12, y + row * rowH + 2, Graphics.TOP | Graphics.LEFT);
         }
-        if (keyPrevious < 30) return;
-        score = (getHitRating() + getStreakRating() + getCoinRating() + getDefeatRating() + getFlagRating()) / 5;
+        if (resultsTick < 30) return;
+        score = (getHitRating() + getTimeRating() + getCoinRating() + getDefeatRating() + getFlagRating()) / 5;
         row++;
         g.setClip(x, y + row * rowH, w2, h2);
         g.drawImage(images[60], x, y + row * rowH - row * h2, Graphics.TOP | Graphics.LEFT);
@@ -611,7 +611,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.drawImage(images[61], x + x2 + i * 12, y + row * rowH + 2, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, SCREEN_W, SCREEN_H);
-        if (keyPrevious < 35) return;
+        if (resultsTick < 35) return;
         if (images[1] == null) images[1] = loadImage("/v1.png");
         if (animFrame2 % 2 == 0)
             g.drawImage(images[1], SCREEN_W / 2, SCREEN_H, Graphics.BOTTOM | Graphics.HCENTER);
@@ -660,7 +660,7 @@ public class GameCanvas extends Canvas implements Runnable {
         else return 1;
     }
 
-    public int getStreakRating() {
+    public int getTimeRating() {
         if (300 - countdown < 100) return 5;
         else if (300 - countdown < 130) return 4;
         else if (300 - countdown < 160) return 3;
@@ -669,32 +669,32 @@ public class GameCanvas extends Canvas implements Runnable {
         else return 1;
     }
 
-    public void drawScreen(Graphics g) {
+    public void drawPlayScreen(Graphics g) {
         drawLayers(g);
-        switch (animFrame) {
+        switch (playPhase) {
             case 0:
-                drawStatusBar2(g);
+                drawHud(g);
                 break;
             case 1:
-                drawStatusBar2(g);
-                drawMainBackground(g, 0, 0);
+                drawHud(g);
+                drawPauseOverlay(g, 0, 0);
                 break;
             case 2:
-                drawStatusBar2(g);
-                drawAboutBackground(g, 0, 0);
+                drawHud(g);
+                drawGameOverOverlay(g, 0, 0);
                 break;
             case 3:
-                drawStatusBar2(g);
-                drawFooter(g);
+                drawHud(g);
+                drawTimeUpOverlay(g);
                 break;
             case 4:
-                drawStatusBar2(g);
-                drawScrollList(g);
+                drawHud(g);
+                drawDialogBox(g);
                 break;
         }
     }
 
-    public void drawScrollList(Graphics g) {
+    public void drawDialogBox(Graphics g) {
         if (images[50] == null) images[50] = loadImage("/v50.png");
         if (images[51] == null) images[51] = loadImage("/v51.png");
         if (images[52] == null) images[52] = loadImage("/v52.png");
@@ -703,12 +703,12 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(16054439);
         g.setClip(0, SCREEN_H - 60, SCREEN_W, 60);
         g.fillRect(0, SCREEN_H - 60, SCREEN_W, 60);
-        int y = bottomY;
+        int y = textY;
         int h;
         int color;
-        for (int i = mu; i < mu + fadeDirection && i < lines.length && y < SCREEN_H - 10; i++) {
+        for (int i = topLine; i < topLine + visibleLines && i < lines.length && y < SCREEN_H - 10; i++) {
             h = 20;
-            if (y < listBottom + 10) h = y - (listBottom - 10);
+            if (y < textTop + 10) h = y - (textTop - 10);
             else if (y + 20 > SCREEN_H - 10) h = SCREEN_H - 10 - y;
             if (h < 20) {
                 color = 0 * h / 20 & 0xff0000 | 0 * h / 20 & 0xff00 | 0 * h / 20;
@@ -743,21 +743,21 @@ public class GameCanvas extends Canvas implements Runnable {
         arrowTick &= (1 << 23) - 1;
     }
 
-    public void setScreen(int levelCount) {
-        this.musicIndex = levelCount;
-        initScreen(levelCount);
+    public void setScreen(int lineIndex) {
+        this.scriptStep = lineIndex;
+        initScreen(lineIndex);
     }
 
-    public void initScreen(int screen) {
-        animFrame = 4;
-        bDone = false;
-        doSlide = false;
-        percent = 1;
-        mu = 0;
-        listBottom = SCREEN_H - 60;
-        fadeDirection = 4;
-        bottomY = SCREEN_H - 40 - 10;
-        lines = wrapText(storyLines[screen], SCREEN_W - 5, font);
+    public void initScreen(int lineIndex) {
+        playPhase = 4;
+        textDone = false;
+        sliding = false;
+        slideSpeed = 1;
+        topLine = 0;
+        textTop = SCREEN_H - 60;
+        visibleLines = 4;
+        textY = SCREEN_H - 40 - 10;
+        lines = wrapText(storyLines[lineIndex], SCREEN_W - 5, font);
     }
 
     public void drawSoundPrompt(Graphics g) {
@@ -771,7 +771,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.drawString("否", SCREEN_W, SCREEN_H - 20, Graphics.TOP | Graphics.RIGHT);
     }
 
-    public void drawFooter(Graphics g) {
+    public void drawTimeUpOverlay(Graphics g) {
         g.setClip(0, 0, SCREEN_W, SCREEN_H);
         if (images[38] == null) images[38] = loadImage("/v38.png");
         g.drawImage(images[38], centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
@@ -878,12 +878,12 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, SCREEN_W, SCREEN_H);
         g.setColor(0);
         g.fillRect(0, 0, SCREEN_W, SCREEN_H);
-        int y = bottomY;
+        int y = textY;
         int h;
         int color;
-        for (int i = mu; i < mu + fadeDirection && i < lines.length && y < SCREEN_H - 20; i++) {
+        for (int i = topLine; i < topLine + visibleLines && i < lines.length && y < SCREEN_H - 20; i++) {
             h = 20;
-            if (y < listBottom + 20) h = y - listBottom;
+            if (y < textTop + 20) h = y - textTop;
             else if (y + 20 > SCREEN_H - 20) h = SCREEN_H - 20 - y;
             // lines fade out near the top and bottom edges
             if (h < 20) {
@@ -935,7 +935,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void startLevelTimer() {
-        keyPrevious = 0;
+        resultsTick = 0;
         countdown = 300;
         if (timer != null) {
             timer.cancel();
@@ -958,7 +958,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public int scr_hw;
     public int scr_hh;
     private final int LINE_HEIGHT = 20;
-    int dialogue;
+    int hudOffsetY;
     public boolean gameover = false;
     private static String[] strs;
     public int keyPressed;
@@ -973,20 +973,20 @@ public class GameCanvas extends Canvas implements Runnable {
     private static int _range;
     private static int bottom;
     int tickCount;
-    private int cursorY;
+    private int helpTopLine;
     public int animLeft;
     private int actionFlag;
 
     private static void initStory() {
-        bDone = false;
-        mu = 0;
-        listBottom = 8;
-        fadeDirection = (h - listBottom) / 20;
-        bottomY = h - 20;
+        textDone = false;
+        topLine = 0;
+        textTop = 8;
+        visibleLines = (h - textTop) / 20;
+        textY = h - 20;
         lines = wrapText("\u8bdd\u8bf4\u516b\u6212" + "\u8ffd\u6740\u5e74\u517d\u8fd9\u6bb5\u65f6" + "\u95f4,\u9ad8\u8001\u5e84\u7684\u9ad8\u592a" + "\u516c\u4e5f\u6ca1\u95f2\u7740,\u8d81\u8fd9\u4e2a" + "\u673a\u4f1a\u7ed9\u5973\u513f\u53e6\u627e\u4e86\u5a46" + "\u5bb6.\u4ed6\u60f3:\u7b49\u751f\u7c73\u716e\u6210\u719f\u996d" + ",\u516b\u6212\u4e5f\u5c31\u6ca1\u8f99\u4e86.\u5c31\u5728\u9ad8" + "\u592a\u516c\u7126\u6025\u7b49\u5f85\u5973\u513f\u6210\u5a5a\u65e5" + "\u5b50\u7684\u65f6\u5019,\u4f20\u6765\u516b\u6212\u51ef\u65cb\u5f52" + "\u6765\u7684\u6d88\u606f!\u539f\u6765\u516b\u6212" + "\u5f97\u5230\u5927\u5e08\u5144\u7684\u5e2e\u52a9,\u8f7b\u677e" + "\u51fb\u8d25\u4e86\u5e74\u517d,\u4f46\u8fd9\u65f6\u7fe0\u5170" + "\u8fd8\u6ca1\u51fa\u5ac1,\u9ad8\u592a\u516c\u5fc3\u60f3" + "\u82e5\u662f\u516b\u6212\u524d\u6765\u95f9\u4e8b,\u53ef\u5c31\u4e0d\u5999\u5566,\u4e8e" + "\u662f\u6025\u5fd9\u5e26\u7740\u5973\u513f\u8dd1\u8fdb\u5c71\u91cc" + "\u8eb2\u4e86\u8d77\u6765....", w, font);
     }
 
-    public void drawStatusBar2(Graphics g) {
+    public void drawHud(Graphics g) {
         g.setColor(0x000000);
         g.setClip(0, 0, w, 20);
         g.fillRect(0, 0, w, 20);
@@ -1008,11 +1008,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
         int life = player.health;
         for (i = 0; i < life; i++) {
-            g.setClip((0 + i * 12), (3 - dialogue), 12, 10);
+            g.setClip((0 + i * 12), (3 - hudOffsetY), 12, 10);
             if (images[30] == null) {
                 images[30] = loadImage("/v30.png");
             }
-            g.drawImage(images[30], (0 + i * 12), (3 - dialogue), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(images[30], (0 + i * 12), (3 - hudOffsetY), Graphics.TOP | Graphics.LEFT);
         }
 
         if (player.frozen) {
@@ -1020,7 +1020,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (images[21] == null) {
                 images[21] = loadImage("/v21.png");
             }
-            g.drawImage(images[21], 10, (30 - dialogue), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(images[21], 10, (30 - hudOffsetY), Graphics.TOP | Graphics.LEFT);
         }
 
 
@@ -1059,7 +1059,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, w, h);
     }
 
-    public void drawGameScene(Graphics g) {
+    public void drawLoadingScreen(Graphics g) {
         if (images[4] == null) {
             images[4] = loadImage("/v4.png");
         }
@@ -1084,7 +1084,7 @@ public class GameCanvas extends Canvas implements Runnable {
         drawProgressBar(g);
     }
 
-    public void drawCharacter(Graphics g, int lives) {
+    public void drawCharacter(Graphics g, int chapter) {
         if (images[30] == null) {
             images[30] = loadImage("/v30.png");
         }
@@ -1094,7 +1094,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, w, h);
         g.drawImage(images[31], centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
         g.setClip(centerX - 6, centerY - 4, 12, 10);
-        g.drawImage(images[30], (centerX - 6 - 12 - 12 * lives), centerY - 4, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(images[30], (centerX - 6 - 12 - 12 * chapter), centerY - 4, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawProgressBar(Graphics g) {
@@ -1138,8 +1138,8 @@ public class GameCanvas extends Canvas implements Runnable {
         animationFrameIndex &= 0x7fffff;
     }
 
-    public void drawTransition(Graphics g) {
-        switch (footerTick) {
+    public void drawLogoScreen(Graphics g) {
+        switch (introStep) {
             case 0:
                 fillScreen(g, 0x00FFFFFF);
                 g.drawImage(images[0], centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
@@ -1234,7 +1234,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void drawMainBackground(Graphics g, int x, int y) {
+    public void drawPauseOverlay(Graphics g, int x, int y) {
         g.setClip(0, 0, w, h);
         if (images[32] == null) {
             images[32] = loadImage("/v32.png");
@@ -1252,7 +1252,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.drawImage(images[37], w, h, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
-    public void drawAboutBackground(Graphics g, int x, int y) {
+    public void drawGameOverOverlay(Graphics g, int x, int y) {
         g.setClip(0, 0, w, h);
 
         if (images[36] == null) {
@@ -1338,7 +1338,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.drawString(string, w / 2, 20, Graphics.TOP | Graphics.HCENTER);
         g.setClip(0, 40, w, h - 80);
         g.setColor(0);
-        y = h - lives;
+        y = h - aboutScrollY;
         for (int i = 0; i < splitStr.length; i++) {
             g.drawString(splitStr[i], centerX, y + (i * 20), Graphics.TOP | Graphics.HCENTER);
         }
@@ -1383,8 +1383,8 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, w, h);
         g.setColor(0);
         g.drawString(string, w / 2, 20, Graphics.TOP | Graphics.HCENTER);
-        int bottmIndex = cursorY;
-        int upIndex = cursorY + pageLines;
+        int bottmIndex = helpTopLine;
+        int upIndex = helpTopLine + pageLines;
         int y = 40;
         int x = (w >> 1);
         g.setColor(0);
@@ -1412,7 +1412,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // 重置分页状态信息
     public void setLines(String[] text) {
         pageLines = (h - 60) / LINE_HEIGHT; // 一页能显示多少行
-        cursorY = 0;
+        helpTopLine = 0;
         actionFlag = text.length;
         if (pageLines > actionFlag) {
             pageLines = actionFlag;
@@ -1429,11 +1429,11 @@ public class GameCanvas extends Canvas implements Runnable {
         return img;
     }
 
-    public void finishRound() {
+    public void pauseGame() {
         stopMusic();
-        if (gameState == 3 && animFrame == 0) {
+        if (gameState == 3 && playPhase == 0) {
             keyMask = 0;
-            animFrame = 1;  // 变动标志
+            playPhase = 1;  // 变动标志
             timerMode = 0;
         }
     }
@@ -1442,7 +1442,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void hideNotify() {
-        finishRound();
+        pauseGame();
     }
 
     public void keyPressed(int keyCode) {
@@ -1564,10 +1564,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 keyMask &= ~KEY_PRESSED_FIRE;
                 break;
             case -6:
-                keyMask &= ~KEY_PRESSED_SOFT1;
+                keyMask &= ~0x10000;
                 break;
             case -7:
-                keyMask &= ~KEY_PRESSED_SOFT2;
+                keyMask &= ~0x20000;
                 break;
         }
     }
@@ -1678,7 +1678,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 setScreen2(10);
                 setLines(aboutText);
-                lives = 40;
+                aboutScrollY = 40;
             }
 	    break;
 	case 4:
@@ -1713,25 +1713,25 @@ public class GameCanvas extends Canvas implements Runnable {
 	    }
 	    break;
 	case 10:
-            lives += 2;
+            aboutScrollY += 2;
             if ((keyMask & (0x20000 | 0x10000)) != 0) {
                 keyMask = 0;
                 setScreen2(3);
-                lives = 0;
-	    } else if (lives > ((aboutText.length * 20) + (screenHeight - 40)))
-	        lives = 40;
+                aboutScrollY = 0;
+	    } else if (aboutScrollY > ((aboutText.length * 20) + (screenHeight - 40)))
+	        aboutScrollY = 40;
             break;
 	case 11:
 	    if ((keyMask & 5) != 0) {
 		keyMask &= ~5;
 
-                if (cursorY > 0)
-                    cursorY--;    
+                if (helpTopLine > 0)
+                    helpTopLine--;    
 	    } else if ((keyMask & 0xa) != 0) {
 		keyMask &= ~0xa;
 
-                if ((cursorY + pageLines) < helpText.length)
-                    cursorY++;       
+                if ((helpTopLine + pageLines) < helpText.length)
+                    helpTopLine++;       
 	    } 
             if ((keyMask & (0x20000 | 0x10000)) != 0) {
                 keyMask = 0;
@@ -1771,10 +1771,10 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void runIntro() {
-        while (footerTick <= 2) {
+        while (introStep <= 2) {
             animFrame2 = 16;
 
-            switch (footerTick) {
+            switch (introStep) {
             case 0:
                 images[0] = loadImage("/mw.png");
                 break;
@@ -1793,10 +1793,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 serviceRepaints();
                 sleep(62);
             }
-            if (footerTick < 2)
+            if (introStep < 2)
                 sleep(1000);
 
-            footerTick++;
+            introStep++;
         }
         repaint();
         serviceRepaints();
@@ -1936,7 +1936,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void updatePhase() {
-        switch (animFrame) {
+        switch (playPhase) {
         case 0:
             player.update();
 
@@ -1950,17 +1950,17 @@ public class GameCanvas extends Canvas implements Runnable {
             if ((keyMask & 0x20000) != 0) {
 	        keyMask &= ~0x20000;
 
-                animFrame = 1;
+                playPhase = 1;
                 timerMode = 0;
             }
             if (countdown == 0)
-                animFrame = 3;
+                playPhase = 3;
             break;
         case 1:
             if ((keyMask & 0x20000) != 0) {
 	        keyMask &= ~0x20000;
 
-                animFrame = 0;
+                playPhase = 0;
                 timerMode = 1;            
             } else if ((keyMask & 0x10000) != 0) {
 	        keyMask &= ~0x10000;
@@ -1985,7 +1985,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	        keyMask &= ~0x10000;
                 scrollOffset = -7;
                 gameState = -20;
-                levelCount = 4;
+                wipeTargetState = 4;
             }
             break;
         case 3:
@@ -2002,7 +2002,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 stage = 1;
                 scrollOffset = -7;
                 gameState = -20;
-                levelCount = 4;
+                wipeTargetState = 4;
             }
             break;
         case 4:
@@ -2011,103 +2011,103 @@ public class GameCanvas extends Canvas implements Runnable {
     } 
 
     public void updateScroll() {
-        if (doSlide) {
-            bottomY -= percent;
-            if (bottomY < listBottom - 10) {
-               bottomY = listBottom + 10;
-               mu++;
-               doSlide = false;
+        if (sliding) {
+            textY -= slideSpeed;
+            if (textY < textTop - 10) {
+               textY = textTop + 10;
+               topLine++;
+               sliding = false;
             }
 
-            percent++;
-            if (percent > 10)
-                percent--;
+            slideSpeed++;
+            if (slideSpeed > 10)
+                slideSpeed--;
         }
         else if ((keyMask & 0x1002) != 0) {
             keyMask &= ~0x1002;
 
-            if (mu+1 >= lines.length-1)
-                bDone = true;
+            if (topLine+1 >= lines.length-1)
+                textDone = true;
             else
-                doSlide = true;
+                sliding = true;
         }
         else if ((keyMask & 0x20000) != 0) {
             keyMask &= ~0x20000;
 
-            if (mu+1 >= lines.length-1)
-                bDone = true;
+            if (topLine+1 >= lines.length-1)
+                textDone = true;
             else
-                doSlide = true;
+                sliding = true;
         }
     }
 
      public void runScript() {
-       switch (musicIndex) {
+       switch (scriptStep) {
        case 0:
-            if (bDone) {
-               musicIndex = -1;
-               animFrame = 0;
-               bDone = false;
-               doSlide = false;
-               percent = 1;
+            if (textDone) {
+               scriptStep = -1;
+               playPhase = 0;
+               textDone = false;
+               sliding = false;
+               slideSpeed = 1;
             }
             else		
                updateScroll();
             break;
        case 1:
-            if (bDone)
+            if (textDone)
                setScreen(2);
             else		
                updateScroll();
             break;
        case 2:
-            if (bDone)
+            if (textDone)
                setScreen(3);
             else		
                updateScroll();
             break;
        case 3:
-            if (bDone)
+            if (textDone)
                setScreen(4);
             else		
                updateScroll();
             break;
         case 4:
-            if (bDone)
+            if (textDone)
                 setScreen(5);
             else		
                 updateScroll();
             break;
         case 5:
-            if (bDone)
+            if (textDone)
                 setScreen(6);
             else		
                 updateScroll();
             break;
         case 6:
-            if (bDone) {
-               musicIndex = -1;
-               animFrame = 0;
-               bDone = false;
-               doSlide = false;
-               percent = 1;
+            if (textDone) {
+               scriptStep = -1;
+               playPhase = 0;
+               textDone = false;
+               sliding = false;
+               slideSpeed = 1;
             }
             else		
                 updateScroll();
             break;
         case 7:
-            if (bDone)
+            if (textDone)
                 setScreen(8);
             else		
                 updateScroll();
             break;
         case 8:
-            if (bDone) {
-                musicIndex = -1;
-                animFrame = 0;
-                bDone = false;
-                doSlide = false;
-                percent = 1;
+            if (textDone) {
+                scriptStep = -1;
+                playPhase = 0;
+                textDone = false;
+                sliding = false;
+                slideSpeed = 1;
                 player.state = -1;
                 startMenuFade();
             }
@@ -2115,53 +2115,53 @@ public class GameCanvas extends Canvas implements Runnable {
                 updateScroll();
             break;
         case 9:
-            if (bDone)
+            if (textDone)
                 setScreen(10);
             else		
                 updateScroll();
             break;
         case 10:
-            if (bDone)
+            if (textDone)
                 setScreen(11);
             else		
                 updateScroll();
             break;
         case 11:
-            if (bDone)
+            if (textDone)
                 setScreen(12);
             else		
                 updateScroll();
             break;
         case 12:
-            if (bDone) {
-                musicIndex = -1;
-                animFrame = 0;
-                bDone = false;
-                doSlide = false;
-                percent = 1;
+            if (textDone) {
+                scriptStep = -1;
+                playPhase = 0;
+                textDone = false;
+                sliding = false;
+                slideSpeed = 1;
             }
             else		
                 updateScroll();
             break;
         case 13:
-            if (bDone)
+            if (textDone)
                 setScreen(14);
             else		
                 updateScroll();
             break;
         case 14:
-            if (bDone)
+            if (textDone)
                 setScreen(15);
             else		
                 updateScroll();
             break;
         case 15:
-            if (bDone) {
-                musicIndex = -1;
-                animFrame = 0;
-                bDone = false;
-                doSlide = false;
-                percent = 1;
+            if (textDone) {
+                scriptStep = -1;
+                playPhase = 0;
+                textDone = false;
+                sliding = false;
+                slideSpeed = 1;
                 player.state = -1;
                 startMenuFade();
             }
@@ -2169,52 +2169,52 @@ public class GameCanvas extends Canvas implements Runnable {
                 updateScroll();
             break;
         case 16:
-            if (bDone) {
-                musicIndex = -1;
-                animFrame = 0;
-                bDone = false;
-                doSlide = false;
-                percent = 1;
+            if (textDone) {
+                scriptStep = -1;
+                playPhase = 0;
+                textDone = false;
+                sliding = false;
+                slideSpeed = 1;
             }
             else		
                 updateScroll();
             break;
         case 17:
-            if (bDone)
+            if (textDone)
                 setScreen(18);
             else		
                 updateScroll();
             break;
         case 18:
-            if (bDone)
+            if (textDone)
                 setScreen(19);
             else		
                 updateScroll();
             break;
         case 19:
-            if (bDone) {
-                musicIndex = -1;
-                animFrame = 0;
-                bDone = false;
-                doSlide = false;
-                percent = 1;
+            if (textDone) {
+                scriptStep = -1;
+                playPhase = 0;
+                textDone = false;
+                sliding = false;
+                slideSpeed = 1;
             }
             else		
                 updateScroll();
             break;
         case 20:
-            if (bDone)
+            if (textDone)
                 setScreen(21);
             else		
                 updateScroll();
             break;
         case 21:
-            if (bDone) {
-                musicIndex = -1;
-                animFrame = 0;
-                bDone = false;
-                doSlide = false;
-                percent = 1;
+            if (textDone) {
+                scriptStep = -1;
+                playPhase = 0;
+                textDone = false;
+                sliding = false;
+                slideSpeed = 1;
                 player.state = -1;
                 startMenuFade();
             }
@@ -2222,35 +2222,35 @@ public class GameCanvas extends Canvas implements Runnable {
                 updateScroll();
             break;
         case 22:
-            if (bDone) {
-                musicIndex = -1;
-                animFrame = 0;
-                bDone = false;
-                doSlide = false;
-                percent = 1;
+            if (textDone) {
+                scriptStep = -1;
+                playPhase = 0;
+                textDone = false;
+                sliding = false;
+                slideSpeed = 1;
             }
             else		
                 updateScroll();
             break;
         case 23:
-            if (bDone)
+            if (textDone)
                 setScreen(24);
             else		
                 updateScroll();
             break;
         case 24:
-            if (bDone)
+            if (textDone)
                 setScreen(25);
             else		
                 updateScroll();
             break;
         case 25:
-            if (bDone) {
-                musicIndex = -1;
-                animFrame = 0;
-                bDone = false;
-                doSlide = false;
-                percent = 1;
+            if (textDone) {
+                scriptStep = -1;
+                playPhase = 0;
+                textDone = false;
+                sliding = false;
+                slideSpeed = 1;
                 player.state = -1;
                 startExitFade();
             }
@@ -2258,30 +2258,30 @@ public class GameCanvas extends Canvas implements Runnable {
                 updateScroll();
             break;
         case 26:
-            if (bDone)
+            if (textDone)
                 setScreen(27);
             else		
                 updateScroll();
             break;
         case 27:
-            if (bDone)
+            if (textDone)
                 setScreen(28);
             else		
                 updateScroll();
             break;
         case 28:
-            if (bDone)
+            if (textDone)
                 setScreen(29);
             else		
                 updateScroll();
             break;
         case 29:
-            if (bDone) {
-                musicIndex = -1;
-                animFrame = 0;
-                bDone = false;
-                doSlide = false;
-                percent = 1;
+            if (textDone) {
+                scriptStep = -1;
+                playPhase = 0;
+                textDone = false;
+                sliding = false;
+                slideSpeed = 1;
                 player.state = -1;
                 startExitFade();
             }
@@ -2309,7 +2309,7 @@ public class GameCanvas extends Canvas implements Runnable {
         player.state = -1;
         scrollOffset = -7;
         gameState = -20;
-        levelCount = -10;
+        wipeTargetState = -10;
     }
 
     public void startExitFade() {
@@ -2317,34 +2317,34 @@ public class GameCanvas extends Canvas implements Runnable {
         timerMode = 0;
         scrollOffset = -7;
         gameState = -20;
-        levelCount = -11;
+        wipeTargetState = -11;
     }
 
     private void updateScrollScreen() {
-        if (bDone) {
+        if (textDone) {
             lines = null;
-            mu = 0;
+            topLine = 0;
             System.gc();
             gameState = 2;
         } else {
-            bottomY--;
-            if (bottomY < listBottom) {
-               bottomY = listBottom + 20;
-               mu++;
+            textY--;
+            if (textY < textTop) {
+               textY = textTop + 20;
+               topLine++;
             }
-            if (mu >= lines.length)
-                bDone = true;
+            if (topLine >= lines.length)
+                textDone = true;
 
             if ((keyMask & 0x10000) != 0) {
                 keyMask &= ~0x10000;
-                bDone = true;
+                textDone = true;
             }
             else if ((keyMask & 0x20000) != 0) {
                 keyMask &= ~0x20000;
                 gameState = 1;
 	    } else if ((keyMask & 0x40200) != 0) {
 		keyMask &= ~0x40200;
-                bDone = true;
+                textDone = true;
             }
         }    
     }
@@ -2440,24 +2440,24 @@ public class GameCanvas extends Canvas implements Runnable {
                    if (gameState == -21) {
                        switch (stage) {
                        case 0:
-                           musicIndex = 0;
+                           scriptStep = 0;
                            setScreen(0);
                            keyMask = 0;
                            break;
                        case 7:
-                           musicIndex = 0;
+                           scriptStep = 0;
                            setScreen(16);
                            keyMask = 0;
                            break;
                        case 10:
-                           musicIndex = 0;
+                           scriptStep = 0;
                            setScreen(22);
                            keyMask = 0;
                            break;
                        }
                    }
 
-                   gameState = levelCount;
+                   gameState = wipeTargetState;
                    if (gameState == -10) {
                        advanceLevel();
 
@@ -2476,7 +2476,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 handleMenuInput();
                 break;
             case -11:
-                if (keyPrevious > 35) {
+                if (resultsTick > 35) {
                     if (keyMask != 0) {
                         keyMask = 0;
                         switch (stage) {          
@@ -2513,7 +2513,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 saveProgress();
                 gameState = 6; 
 	        animProgress = 0;
-	        finished2 = false;
+	        mapLoaded = false;
                 timerMode = 2;
 
                 timer = new Timer();
@@ -2571,12 +2571,12 @@ public class GameCanvas extends Canvas implements Runnable {
     public int maxHardChapter;
     public int soundSetting;
     public boolean hasSave;
-    public boolean finished2;
-    private static int bottomY;
-    private static int mu;
-    private static boolean bDone;
-    boolean doSlide;
-    int percent;
+    public boolean mapLoaded;
+    private static int textY;
+    private static int topLine;
+    private static boolean textDone;
+    boolean sliding;
+    int slideSpeed;
 
     // animation stuff
     int frame;
@@ -2585,11 +2585,11 @@ public class GameCanvas extends Canvas implements Runnable {
     int cursor;
     int difficulty;
     private int pageLines;
-    int musicIndex;
+    int scriptStep;
     int dirty;
 
 
-    public int footerTick;
+    public int introStep;
     
     public boolean running;
     public Hashtable cache;
@@ -2616,25 +2616,25 @@ public class GameCanvas extends Canvas implements Runnable {
         if (animProgress >= animLength) {
             animProgress = animLength;
         }
-        if (finished2 && animProgress >= animLength) {
-            animFrame = 0;
+        if (mapLoaded && animProgress >= animLength) {
+            playPhase = 0;
             gameState = -21;
-            levelCount = 3;
+            wipeTargetState = 3;
             scrollOffset = -7;
             startLevelTimer();
             animProgress = 0;
-            finished2 = false;
+            mapLoaded = false;
         }
     }
     int enemiesDefeated;
     private int counter;
 
-    public void startTicking() {
+    public void loadStageMap() {
         if (tileMap == null) {
             tileMap = new TileScroller(this, screenWidth, screenHeight, tileSize);
         }
         tileMap.loadMap(stage);
-        finished2 = true;
+        mapLoaded = true;
     }
 
     public void saveProgress() {

@@ -28,7 +28,7 @@ public class GameMidlet extends MIDlet {
 		Display display = Display.getDisplay(this);
 		savedDisplayable = display.getCurrent();
 		if (savedDisplayable != null && savedDisplayable instanceof GameCanvas) {
-			((GameCanvas)savedDisplayable).finishRound();
+			((GameCanvas)savedDisplayable).pauseGame();
 		}
     }
 

@@ -16,14 +16,14 @@ class BossTest {
         // the boss stands on the player's row, two columns ahead of him
         boss.posY = emu.game.player.row * 16 + 8;
         boss.posX = (emu.game.player.tileCol + 2) * 16 + 8;
-        emu.waitFor("the meeting", new Emulator.Check() { public boolean ok() { return emu.game.animFrame == 4; } });
-        assertEquals(1, emu.game.musicIndex);
+        emu.waitFor("the meeting", new Emulator.Check() { public boolean ok() { return emu.game.playPhase == 4; } });
+        assertEquals(1, emu.game.scriptStep);
         emu.readDialogue();
         boss.health = 1;
         while (boss.health > 0)
             emu.press(-5);
-        emu.waitFor("the defeat", new Emulator.Check() { public boolean ok() { return emu.game.animFrame == 4; } });
-        assertEquals(7, emu.game.musicIndex);
+        emu.waitFor("the defeat", new Emulator.Check() { public boolean ok() { return emu.game.playPhase == 4; } });
+        assertEquals(7, emu.game.scriptStep);
         emu.readDialogue();
         emu.waitFor("the chapter select", new Emulator.Check() { public boolean ok() { return emu.game.gameState == -10; } });
         assertEquals(1, emu.game.maxNormalChapter);

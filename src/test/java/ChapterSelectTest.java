@@ -19,7 +19,7 @@ class ChapterSelectTest {
         assertEquals(2, emu.game.cursor);
         emu.press(-3);
         assertEquals(1, emu.game.cursor);
-        emu.game.keyPrevious = 36;          // as after a results screen
+        emu.game.resultsTick = 36;          // as after a results screen
         emu.press(-6);                      // a key the screen does not use
         assertEquals(-10, emu.game.gameState);
         emu.press(-5);

@@ -113,7 +113,7 @@ final class Emulator {
 
     /** Steps through the dialogue box up to its end. */
     void readDialogue() throws Exception {
-        while (game.animFrame == 4 && game.gameState == 3)
+        while (game.playPhase == 4 && game.gameState == 3)
             press(-2);
     }
 

@@ -14,11 +14,11 @@ class EndingTest {
         // she stands a row above the player, just ahead of him
         cuilan.tileY = emu.game.player.tileCol + 1;
         cuilan.tileX = emu.game.player.row - 1;
-        emu.waitFor("the ending", new Emulator.Check() { public boolean ok() { return emu.game.animFrame == 4; } });
-        assertEquals(23, emu.game.musicIndex);
+        emu.waitFor("the ending", new Emulator.Check() { public boolean ok() { return emu.game.playPhase == 4; } });
+        assertEquals(23, emu.game.scriptStep);
         emu.readDialogue();
         emu.waitFor("the results", new Emulator.Check() { public boolean ok() { return emu.game.gameState == -11; } });
-        emu.waitFor("all rows", new Emulator.Check() { public boolean ok() { return emu.game.keyPrevious > 35; } });
+        emu.waitFor("all rows", new Emulator.Check() { public boolean ok() { return emu.game.resultsTick > 35; } });
         emu.press(-5);
         assertEquals(-10, emu.game.gameState);
         assertEquals(1, emu.game.hardModeUnlocked);   // hard mode unlocked

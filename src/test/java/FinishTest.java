@@ -38,7 +38,7 @@ class FinishTest {
         assertEquals(5, emu.game.getDefeatRating());
         emu.press(-5);
         assertEquals(-11, emu.game.gameState);  // keys wait until every row is shown
-        emu.waitFor("all rows", new Emulator.Check() { public boolean ok() { return emu.game.keyPrevious > 35; } });
+        emu.waitFor("all rows", new Emulator.Check() { public boolean ok() { return emu.game.resultsTick > 35; } });
         emu.press(-5);
         emu.untilPlay();
         assertEquals(2, emu.game.stage);

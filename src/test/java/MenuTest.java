@@ -46,12 +46,12 @@ class MenuTest {
     void aboutScrollsByItself() throws Exception {
         choose(3);
         assertEquals(10, emu.game.menuState);
-        int start = emu.game.lives;
+        int start = emu.game.aboutScrollY;
         Thread.sleep(500);
-        assertTrue(emu.game.lives > start);
+        assertTrue(emu.game.aboutScrollY > start);
         emu.press(-7);
         assertEquals(3, emu.game.menuState);
-        assertEquals(0, emu.game.lives);
+        assertEquals(0, emu.game.aboutScrollY);
     }
 
     @Test
@@ -61,12 +61,12 @@ class MenuTest {
         choose(4);
         assertEquals(11, emu.game.menuState);
         emu.press(-1);
-        assertEquals(0, cursorY());  // already at the top
+        assertEquals(0, helpTopLine());  // already at the top
         for (int i = 0; i < emu.game.helpText.length; i++)
             emu.press(-2);
-        assertEquals(emu.game.helpText.length - (320 - 60) / 20, cursorY());  // stops at the last page
+        assertEquals(emu.game.helpText.length - (320 - 60) / 20, helpTopLine());  // stops at the last page
         emu.press(-1);
-        assertEquals(emu.game.helpText.length - (320 - 60) / 20 - 1, cursorY());
+        assertEquals(emu.game.helpText.length - (320 - 60) / 20 - 1, helpTopLine());
         assertEquals(1, emu.game.difficulty);
         emu.press(-6);
         assertEquals(4, emu.game.menuState);
@@ -92,7 +92,7 @@ class MenuTest {
         return ((Player[]) field("players"))[0];
     }
 
-    static int cursorY() throws Exception {
-        return ((Integer) field("cursorY")).intValue();
+    static int helpTopLine() throws Exception {
+        return ((Integer) field("helpTopLine")).intValue();
     }
 }

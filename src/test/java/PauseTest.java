@@ -25,12 +25,12 @@ class PauseTest {
     @Order(1)
     void pauseStopsTheCountdownAndResumes() throws Exception {
         emu.press(-7);
-        assertEquals(1, emu.game.animFrame);
+        assertEquals(1, emu.game.playPhase);
         int countdown = emu.game.countdown;
         Thread.sleep(1500);
         assertEquals(countdown, emu.game.countdown);
         emu.press(-7);
-        assertEquals(0, emu.game.animFrame);
+        assertEquals(0, emu.game.playPhase);
         Thread.sleep(1500);
         assertTrue(emu.game.countdown < countdown);
     }
@@ -39,11 +39,11 @@ class PauseTest {
     @Order(2)
     void hostPauseKeepsTheStagePausedOnResume() throws Exception {
         emu.midlet.pauseApp();
-        assertEquals(1, emu.game.animFrame);
+        assertEquals(1, emu.game.playPhase);
         emu.midlet.startApp();
         Thread.sleep(300);
         assertSame(emu.game, Display.getDisplay(emu.midlet).getCurrent());
-        assertEquals(1, emu.game.animFrame);
+        assertEquals(1, emu.game.playPhase);
         emu.press(-6);  // F1: back to the menu, resources released
         assertEquals(1, emu.game.gameState);
         assertNull(emu.game.player);
@@ -55,7 +55,7 @@ class PauseTest {
         emu.newGame();
         emu.game.player.takeHit(3, 0);
         assertEquals(13, emu.game.player.state);
-        emu.waitFor("game over", new Emulator.Check() { public boolean ok() { return emu.game.animFrame == 2; } });
+        emu.waitFor("game over", new Emulator.Check() { public boolean ok() { return emu.game.playPhase == 2; } });
         emu.press(-6);
         emu.waitFor("the reload", new Emulator.Check() { public boolean ok() { return emu.game.gameState == 6; } });
         emu.untilPlay();
@@ -67,7 +67,7 @@ class PauseTest {
     @Order(4)
     void timeRunningOutShowsTimeUpAndLeadsToTheMenu() throws Exception {
         emu.game.countdown = 1;
-        emu.waitFor("time up", new Emulator.Check() { public boolean ok() { return emu.game.animFrame == 3; } });
+        emu.waitFor("time up", new Emulator.Check() { public boolean ok() { return emu.game.playPhase == 3; } });
         emu.press(-7);
         assertEquals(1, emu.game.gameState);
     }

@@ -27,10 +27,10 @@ class PlayTest {
         emu.press(-5);
         emu.waitFor("the dialogue", new Emulator.Check() { public boolean ok() { return emu.game.gameState == 3; } });
         assertEquals(0, emu.game.stage);
-        assertEquals(4, emu.game.animFrame);
-        while (emu.game.animFrame == 4)
+        assertEquals(4, emu.game.playPhase);
+        while (emu.game.playPhase == 4)
             emu.press(-2);
-        assertEquals(0, emu.game.animFrame);
+        assertEquals(0, emu.game.playPhase);
         int countdown = emu.game.countdown;
         Thread.sleep(1500);
         assertTrue(emu.game.countdown < countdown);
