@@ -661,11 +661,11 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public int getTimeRating() {
-        if (300 - countdown < 100) return 5;
-        else if (300 - countdown < 130) return 4;
-        else if (300 - countdown < 160) return 3;
-        else if (300 - countdown < 190) return 2;
-        else if (300 - countdown < 220) return 1;
+        if (timeLimit - countdown < 100) return 5;
+        else if (timeLimit - countdown < 130) return 4;
+        else if (timeLimit - countdown < 160) return 3;
+        else if (timeLimit - countdown < 190) return 2;
+        else if (timeLimit - countdown < 220) return 1;
         else return 1;
     }
 
@@ -936,7 +936,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void startLevelTimer() {
         resultsTick = 0;
-        countdown = 300;
+        countdown = timeLimit;
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -1485,25 +1485,25 @@ public class GameCanvas extends Canvas implements Runnable {
                 keyMask |= KEY_PRESSED_NUM9;
                 break;
 
-            case -1:
+            case KEY_UP:
                 keyMask |= KEY_PRESSED_UP;
                 break;
-            case -2:
+            case KEY_DOWN:
                 keyMask |= KEY_PRESSED_DOWN;
                 break;
-            case -3:
+            case KEY_LEFT:
                 keyMask |= KEY_PRESSED_LEFT;
                 break;
-            case -4:
+            case KEY_RIGHT:
                 keyMask |= KEY_PRESSED_RIGHT;
                 break;
-            case -5:
+            case KEY_FIRE:
                 keyMask |= KEY_PRESSED_FIRE;
                 break;
-            case -6:
+            case KEY_SOFT1:
                 keyMask |= KEY_PRESSED_SOFT1;
                 break;
-            case -7:
+            case KEY_SOFT2:
                 keyMask |= KEY_PRESSED_SOFT2;
                 break;
         }
@@ -1548,26 +1548,26 @@ public class GameCanvas extends Canvas implements Runnable {
             case KEY_NUM9:
                 keyMask &= ~KEY_PRESSED_NUM9;
                 break;
-            case -1:
+            case KEY_UP:
                 keyMask &= ~KEY_PRESSED_UP;
                 break;
-            case -2:
+            case KEY_DOWN:
                 keyMask &= ~KEY_PRESSED_DOWN;
                 break;
-            case -3:
+            case KEY_LEFT:
                 keyMask &= ~KEY_PRESSED_LEFT;
                 break;
-            case -4:
+            case KEY_RIGHT:
                 keyMask &= ~KEY_PRESSED_RIGHT;
                 break;
-            case -5:
+            case KEY_FIRE:
                 keyMask &= ~KEY_PRESSED_FIRE;
                 break;
-            case -6:
-                keyMask &= ~0x10000;
+            case KEY_SOFT1:
+                keyMask &= ~KEY_PRESSED_SOFT1;
                 break;
-            case -7:
-                keyMask &= ~0x20000;
+            case KEY_SOFT2:
+                keyMask &= ~KEY_PRESSED_SOFT2;
                 break;
         }
     }
@@ -1714,7 +1714,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	    break;
 	case 10:
             aboutScrollY += 2;
-            if ((keyMask & (0x20000 | 0x10000)) != 0) {
+            if ((keyMask & (KEY_PRESSED_SOFT2 | KEY_PRESSED_SOFT1)) != 0) {
                 keyMask = 0;
                 setScreen2(3);
                 aboutScrollY = 0;
@@ -1733,7 +1733,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if ((helpTopLine + pageLines) < helpText.length)
                     helpTopLine++;       
 	    } 
-            if ((keyMask & (0x20000 | 0x10000)) != 0) {
+            if ((keyMask & (KEY_PRESSED_SOFT2 | KEY_PRESSED_SOFT1)) != 0) {
                 keyMask = 0;
                 setScreen2(4);
             }
@@ -1750,7 +1750,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     stopMusic();
                 }
 	    } 
-            if ((keyMask & (0x20000 | 0x10000)) != 0) {
+            if ((keyMask & (KEY_PRESSED_SOFT2 | KEY_PRESSED_SOFT1)) != 0) {
                 keyMask = 0;
                 setScreen2(2);
             }
@@ -1947,8 +1947,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     ((Sprite)sprites.elementAt(i)).update();
                 }
 
-            if ((keyMask & 0x20000) != 0) {
-	        keyMask &= ~0x20000;
+            if ((keyMask & KEY_PRESSED_SOFT2) != 0) {
+	        keyMask &= ~KEY_PRESSED_SOFT2;
 
                 playPhase = 1;
                 timerMode = 0;
@@ -1957,13 +1957,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 playPhase = 3;
             break;
         case 1:
-            if ((keyMask & 0x20000) != 0) {
-	        keyMask &= ~0x20000;
+            if ((keyMask & KEY_PRESSED_SOFT2) != 0) {
+	        keyMask &= ~KEY_PRESSED_SOFT2;
 
                 playPhase = 0;
                 timerMode = 1;            
-            } else if ((keyMask & 0x10000) != 0) {
-	        keyMask &= ~0x10000;
+            } else if ((keyMask & KEY_PRESSED_SOFT1) != 0) {
+	        keyMask &= ~KEY_PRESSED_SOFT1;
 
                 gameState = -555;
                 releaseResources();
@@ -1973,32 +1973,32 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
         case 2:
-            if ((keyMask & 0x20000) != 0) {
-                keyMask &= ~0x20000;
+            if ((keyMask & KEY_PRESSED_SOFT2) != 0) {
+                keyMask &= ~KEY_PRESSED_SOFT2;
 
                 gameState = -555;
                 releaseResources();
                 loadGameImages();
                 gameState = 1;
                 playMusic(0);
-            } else if ((keyMask & 0x10000) != 0) {
-	        keyMask &= ~0x10000;
+            } else if ((keyMask & KEY_PRESSED_SOFT1) != 0) {
+	        keyMask &= ~KEY_PRESSED_SOFT1;
                 scrollOffset = -7;
                 gameState = -20;
                 wipeTargetState = 4;
             }
             break;
         case 3:
-            if ((keyMask & 0x20000) != 0) {
-                keyMask &= ~0x20000;
+            if ((keyMask & KEY_PRESSED_SOFT2) != 0) {
+                keyMask &= ~KEY_PRESSED_SOFT2;
 
                 gameState = -555;
                 releaseResources();
                 loadGameImages();
                 gameState = 1;
                 playMusic(0);
-            } else if ((keyMask & 0x10000) != 0) {
-	        keyMask &= ~0x10000;
+            } else if ((keyMask & KEY_PRESSED_SOFT1) != 0) {
+	        keyMask &= ~KEY_PRESSED_SOFT1;
                 stage = 1;
                 scrollOffset = -7;
                 gameState = -20;
@@ -2031,8 +2031,8 @@ public class GameCanvas extends Canvas implements Runnable {
             else
                 sliding = true;
         }
-        else if ((keyMask & 0x20000) != 0) {
-            keyMask &= ~0x20000;
+        else if ((keyMask & KEY_PRESSED_SOFT2) != 0) {
+            keyMask &= ~KEY_PRESSED_SOFT2;
 
             if (topLine+1 >= lines.length-1)
                 textDone = true;
@@ -2335,12 +2335,12 @@ public class GameCanvas extends Canvas implements Runnable {
             if (topLine >= lines.length)
                 textDone = true;
 
-            if ((keyMask & 0x10000) != 0) {
-                keyMask &= ~0x10000;
+            if ((keyMask & KEY_PRESSED_SOFT1) != 0) {
+                keyMask &= ~KEY_PRESSED_SOFT1;
                 textDone = true;
             }
-            else if ((keyMask & 0x20000) != 0) {
-                keyMask &= ~0x20000;
+            else if ((keyMask & KEY_PRESSED_SOFT2) != 0) {
+                keyMask &= ~KEY_PRESSED_SOFT2;
                 gameState = 1;
 	    } else if ((keyMask & 0x40200) != 0) {
 		keyMask &= ~0x40200;
@@ -2392,8 +2392,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	    keyMask &= ~0x40200;
             gameState = 2;
             stage = cursor * 3 + 1;
-        } else if ((keyMask & 0x20000) != 0) {
-	    keyMask &= ~0x20000;
+        } else if ((keyMask & KEY_PRESSED_SOFT2) != 0) {
+	    keyMask &= ~KEY_PRESSED_SOFT2;
             gameState = 1;
             playMusic(0);
         }
@@ -2419,13 +2419,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case -3:
-                if ((keyMask & 0x20000) != 0) {
-	            keyMask &= ~0x20000;
+                if ((keyMask & KEY_PRESSED_SOFT2) != 0) {
+	            keyMask &= ~KEY_PRESSED_SOFT2;
                     soundSetting = 0;
 	            gameState = -2;
                 }
-                else if ((keyMask & 0x10000) != 0) {
-		    keyMask &= ~0x10000;
+                else if ((keyMask & KEY_PRESSED_SOFT1) != 0) {
+		    keyMask &= ~KEY_PRESSED_SOFT1;
                     soundSetting = 1;
                     playMusic(0);
 		    gameState = -2;
