@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public class Actor {
 
-	public int[] hazardTiles;  // tiles that block the actor's movement
+	public int[] blockingTiles;  // tiles that block the actor's movement
 	int[] solidTiles;  // floor tiles the actor can land on
 
 	int row;				// tile row of the actor in the map
@@ -24,7 +24,7 @@ public class Actor {
 	int state = 0;				// current state
 	int frame;				// current frame of the movement
 	int facing;			// direction the actor is facing
-	int subState;
+	int jumpDir;
 	int homeX = 64, homeY = 160;
 	Image sprite;	// the image used for drawing the actor
 	long stateStart;
@@ -34,13 +34,13 @@ public class Actor {
 	int hitFrames;
 	int mode;
 
-	boolean flying, frozen;
+	boolean onPlatform, hasRune;
 
 	int experience, expLevel;
 
 	int hitW = 8, hitH = 4;	// small collision box centred on the actor's position
-	int pickupRange = 16;	// largest camera step towards the home position
-	int hitCount;
+	int maxCameraStep = 16;	// largest camera step towards the home position
+	int comboCount;
 	int targetCol, targetRow;
 
 	// bits of GameCanvas.keyMask
@@ -49,8 +49,8 @@ public class Actor {
 	static final int LEFT = 0x104;
 	static final int UP = 0x41;
 	static final int DOWN = 0x1002;
-	static final int RIGHTU = 0x20;
-	static final int LEFTU = 0x80;
+	static final int UP_LEFT = 0x20;
+	static final int UP_RIGHT = 0x80;
 
 	GameCanvas game;
 
@@ -59,7 +59,7 @@ public class Actor {
 		tileCol = c;
 		this.game = game;
 		loadFrames("role");
-		setRole(role);
+		resetForStage(role);
 	}
 
 	public void release() {
@@ -70,7 +70,7 @@ public class Actor {
 		frameRects = null;
 		hitBoxes = null;
 		bodyBoxes = null;
-		hazardTiles = null;
+		blockingTiles = null;
 		solidTiles = null;
 
 	}
@@ -84,9 +84,9 @@ public class Actor {
 		sprite = game.loadImage2(path);
 	}
 
-	public void setRole(int type) {
-		flying = false;
-		frozen = false;
+	public void resetForStage(int stage) {
+		onPlatform = false;
+		hasRune = false;
 		posX = homeX;
 		posY = homeY;
 		health = 3;
@@ -94,22 +94,22 @@ public class Actor {
 		experience = 0;
 		expLevel = 0;
 		setState(0);
-		switch (type) {
+		switch (stage) {
 		case 0:
 		case 4:
 		case 5:
 		case 6:
 			mode = 0;
-			hazardTiles = new int[] { 118 };
+			blockingTiles = new int[] { 118 };
 			solidTiles = new int[] { 115 };
 			ladderTile = -1;
-			exitTile = -1;
+			deathTile = -1;
 			groundTile = 114;
 			wallTile = 117;
-			coinTile = 65;
-			keyTile = 66;
-			doorTile = 76;
-			spawnTile = 77;
+			slopeRightTile = 65;
+			slopeLeftTile = 66;
+			slopeRightLowerTile = 76;
+			slopeLeftLowerTile = 77;
 			ropeTile = 97;
 			pipeTile = 75;
 			flagTile = 129;
@@ -118,16 +118,16 @@ public class Actor {
 		case 2:
 		case 3:
 			mode = 0;
-			hazardTiles = new int[] { 79 };
+			blockingTiles = new int[] { 79 };
 			solidTiles = new int[] { 90 };
 			ladderTile = 53;
-			exitTile = -1;
+			deathTile = -1;
 			groundTile = 89;
 			wallTile = 92;
-			coinTile = 87;
-			keyTile = 88;
-			doorTile = 98;
-			spawnTile = 99;
+			slopeRightTile = 87;
+			slopeLeftTile = 88;
+			slopeRightLowerTile = 98;
+			slopeLeftLowerTile = 99;
 			ropeTile = 59;
 			pipeTile = 48;
 			flagTile = 54;
@@ -136,16 +136,16 @@ public class Actor {
 		case 8:
 		case 9:
 			mode = 0;
-			hazardTiles = new int[] { 28 };
+			blockingTiles = new int[] { 28 };
 			solidTiles = new int[] { 2 };
 			ladderTile = -1;
-			exitTile = -1;
+			deathTile = -1;
 			groundTile = 1;
 			wallTile = 4;
-			coinTile = 5;
-			keyTile = 6;
-			doorTile = 18;
-			spawnTile = 19;
+			slopeRightTile = 5;
+			slopeLeftTile = 6;
+			slopeRightLowerTile = 18;
+			slopeLeftLowerTile = 19;
 			ropeTile = 156;
 			pipeTile = 130;
 			flagTile = 68;
@@ -154,16 +154,16 @@ public class Actor {
 		case 11:
 		case 12:
 			mode = 0;
-			hazardTiles = new int[] { 63 };
+			blockingTiles = new int[] { 63 };
 			solidTiles = new int[] { 90 };
 			ladderTile = 72;
-			exitTile = 20;
+			deathTile = 20;
 			groundTile = 89;
 			wallTile = 93;
-			coinTile = 76;
-			keyTile = 77;
-			doorTile = 98;
-			spawnTile = 99;
+			slopeRightTile = 76;
+			slopeLeftTile = 77;
+			slopeRightLowerTile = 98;
+			slopeLeftLowerTile = 99;
 			ropeTile = 31;
 			pipeTile = 40;
 			flagTile = 140;
@@ -401,8 +401,8 @@ public class Actor {
 		if (facing == 0) {
 			if (posX > homeX) {
 				offset = posX - homeX;
-				if (offset >= pickupRange)
-					game.panRight(pickupRange);
+				if (offset >= maxCameraStep)
+					game.panRight(maxCameraStep);
 				else
 					game.panRight(offset);
 			} else if (posX < homeX) {
@@ -417,8 +417,8 @@ public class Actor {
 
 			if (posX < game.screenWidth - homeX) {
 				offset = game.screenWidth - homeX - posX;
-				if (offset >= pickupRange)
-					game.panLeft(pickupRange);
+				if (offset >= maxCameraStep)
+					game.panLeft(maxCameraStep);
 				else
 					game.panLeft(offset);
 			} else if (posX > game.screenWidth - homeX) {
@@ -447,9 +447,9 @@ public class Actor {
 		}
 	}
 
-	int moveSpeed = 5, runSpeed = 10, climbSpeed = 6, attackReach = 10,
-			stepSize = 4, fallSpeed = 10, jumpReach = 8, jumpLimit = 13;
-	int extraRun;
+	int moveSpeed = 5, runSpeed = 10, brakeSpeed = 6, slopeSpeed = 10,
+			fallDrift = 4, fallSpeed = 10, jumpReach = 8, jumpSpeed = 13;
+	int extraJumpReach;
 	int extraJump;
 
 	public int getMoveSpeed() {
@@ -463,16 +463,16 @@ public class Actor {
 			speed = runSpeed;
 			break;
 		case 3:
-			speed = climbSpeed;
+			speed = brakeSpeed;
 			break;
 		case 4:
 			speed = moveSpeed;
 			break;
 		case 6:
-			speed = jumpReach + extraRun;
+			speed = jumpReach + extraJumpReach;
 			break;
 		case 7:
-			speed = stepSize;
+			speed = fallDrift;
 			break;
 
 		}
@@ -490,13 +490,13 @@ public class Actor {
 			speed = runSpeed;
 			break;
 		case 3:
-			speed = climbSpeed;
+			speed = brakeSpeed;
 			break;
 		case 4:
 			speed = moveSpeed;
 			break;
 		case 6:
-			speed = jumpLimit + extraJump;
+			speed = jumpSpeed + extraJump;
 			break;
 		case 7:
 			speed = fallSpeed;
@@ -709,7 +709,7 @@ public class Actor {
 		return false;
 	}
 
-	public boolean onLadder() {
+	public boolean onFloor() {
 		boolean lastCheck = false;
 		int x1 = posX - hitW / 2 + game.cameraX;
 		int y1 = posY - hitH / 2 + game.cameraY;
@@ -724,8 +724,8 @@ public class Actor {
 			for (int i = x2; i >= x1; i--) {
 				for (int j = y1; j <= y2; j++) {
 					short tile = game.tileMap.getCell(j, i);
-					if (tile == spawnTile || tile == coinTile
-							|| tile == keyTile || tile == doorTile) {
+					if (tile == slopeLeftLowerTile || tile == slopeRightTile
+							|| tile == slopeLeftTile || tile == slopeRightLowerTile) {
 						posY = j * game.tileSize + game.tileSize / 2
 								- game.cameraY;
 						return false;
@@ -743,8 +743,8 @@ public class Actor {
 			for (int i = x1; i <= x2; i++) {
 				for (int j = y1; j <= y2; j++) {
 					short tile = game.tileMap.getCell(j, i);
-					if (tile == coinTile || tile == keyTile
-							|| tile == doorTile || tile == spawnTile) {
+					if (tile == slopeRightTile || tile == slopeLeftTile
+							|| tile == slopeRightLowerTile || tile == slopeLeftLowerTile) {
 						posY = j * game.tileSize + game.tileSize / 2
 								- game.cameraY;
 						return false;
@@ -763,7 +763,7 @@ public class Actor {
 	}
 
 	public boolean walk() {
-		if (flying)
+		if (onPlatform)
 			return true;
 		boolean canMove = true;
 		if (facing == 0) {
@@ -784,8 +784,8 @@ public class Actor {
 				for (int j = r1; j <= r2; j++) {
 					short tile = game.tileMap.getCell(j, i);
 
-					for (int k = 0; k < hazardTiles.length; k++)
-						if (tile == hazardTiles[k]) {
+					for (int k = 0; k < blockingTiles.length; k++)
+						if (tile == blockingTiles[k]) {
 							posX = (i * game.tileSize + scrollX
 									- coordinate[2] - game.cameraX);
 							setState(31);
@@ -813,7 +813,7 @@ public class Actor {
 						setState(24);
 						return false;
 					}
-					if (tile == keyTile) {
+					if (tile == slopeLeftTile) {
 						posX = i * game.tileSize + game.tileSize / 2
 								- game.cameraX;
 						posY = j * game.tileSize + game.tileSize / 2
@@ -821,7 +821,7 @@ public class Actor {
 						setState(23);
 						return false;
 					}
-					if (tile == coinTile || tile == doorTile) {
+					if (tile == slopeRightTile || tile == slopeRightLowerTile) {
 						posX = i * game.tileSize + game.tileSize / 2
 								- game.cameraX;
 						posY = j * game.tileSize + game.tileSize / 2
@@ -829,8 +829,8 @@ public class Actor {
 						setState(22);
 						return false;
 					}
-					for (int k = 0; k < hazardTiles.length; k++)
-						if (tile == hazardTiles[k]) {
+					for (int k = 0; k < blockingTiles.length; k++)
+						if (tile == blockingTiles[k]) {
 							posX = (i * game.tileSize - hitW / 2 - game.cameraX);
 							return false;
 						}
@@ -860,8 +860,8 @@ public class Actor {
 				for (int j = r1; j <= r2; j++) {
 					short tile = game.tileMap.getCell(j, i);
 
-					for (int k = 0; k < hazardTiles.length; k++)
-						if (tile == hazardTiles[k]) {
+					for (int k = 0; k < blockingTiles.length; k++)
+						if (tile == blockingTiles[k]) {
 							posX = (i * game.tileSize + scrollX
 									+ coordinate[2] - game.cameraX + game.tileSize);
 							setState(31);
@@ -888,13 +888,13 @@ public class Actor {
 						setState(24);
 						return false;
 					}
-					for (int k = 0; k < hazardTiles.length; k++)
-						if (tile == hazardTiles[k]) {
+					for (int k = 0; k < blockingTiles.length; k++)
+						if (tile == blockingTiles[k]) {
 							posX = (i * game.tileSize + hitW / 2
 									- game.cameraX + game.tileSize);
 							return false;
 						}
-					if (tile == keyTile || tile == spawnTile) {
+					if (tile == slopeLeftTile || tile == slopeLeftLowerTile) {
 						posX = i * game.tileSize + game.tileSize / 2
 								- game.cameraX;
 						posY = j * game.tileSize + game.tileSize / 2
@@ -902,7 +902,7 @@ public class Actor {
 						setState(23);
 						return false;
 					}
-					if (tile == coinTile) {
+					if (tile == slopeRightTile) {
 						posX = i * game.tileSize + game.tileSize / 2
 								- game.cameraX;
 						posY = j * game.tileSize + game.tileSize / 2
@@ -931,12 +931,12 @@ public class Actor {
 		return false;
 	}
 
-	int fallDir;
+	int ladderDir;
 
 	public boolean grabLadder(int direction) {
 		int x1 = 0, y1 = 0;
 		if (direction == 0) {
-			fallDir = 0;
+			ladderDir = 0;
 
 			x1 = posX + game.cameraX;
 			y1 = posY + game.cameraY;
@@ -952,7 +952,7 @@ public class Actor {
 				return true;
 			}
 		} else {
-			fallDir = 1;
+			ladderDir = 1;
 
 			x1 = posX + game.cameraX;
 			y1 = posY + game.cameraY;
@@ -971,7 +971,7 @@ public class Actor {
 		return false;
 	}
 
-	public boolean collectItem() {
+	public boolean landOnSlope() {
 		boolean test = false;
 		int x1, y1, x2, y2, rows, cols;
 		int tile;
@@ -989,8 +989,8 @@ public class Actor {
 			for (int j = x1; j <= x2; j++) {
 				for (int i = y1; i <= y2; i++) {
 					tile = game.tileMap.getCell(i, j);
-					if (tile == keyTile || tile == spawnTile || tile == coinTile
-							|| tile == doorTile) {
+					if (tile == slopeLeftTile || tile == slopeLeftLowerTile || tile == slopeRightTile
+							|| tile == slopeRightLowerTile) {
 						posX = j * game.tileSize + game.tileSize / 2
 								- game.cameraX;
 						posY = i * game.tileSize + game.tileSize / 2
@@ -1015,8 +1015,8 @@ public class Actor {
 			for (int j = x2; j >= x1; j--) {
 				for (int i = y1; i <= y2; i++) {
 					tile = game.tileMap.getCell(i, j);
-					if (tile == keyTile || tile == spawnTile || tile == coinTile
-							|| tile == doorTile) {
+					if (tile == slopeLeftTile || tile == slopeLeftLowerTile || tile == slopeRightTile
+							|| tile == slopeRightLowerTile) {
 						posX = j * game.tileSize + game.tileSize / 2
 								- game.cameraX;
 						posY = i * game.tileSize + game.tileSize / 2
@@ -1048,13 +1048,13 @@ public class Actor {
 			for (int j = c1; j <= c2; j++) {
 				for (int i = r1; i <= r2; i++) {
 					short tile = game.tileMap.getCell(i, j);
-					if (tile == exitTile) {
+					if (tile == deathTile) {
 						posY = i * game.tileSize + game.tileSize / 2
 								- game.cameraY;
 						return 2;
 					}
-					if (tile == keyTile || tile == spawnTile || tile == coinTile
-							|| tile == doorTile) {
+					if (tile == slopeLeftTile || tile == slopeLeftLowerTile || tile == slopeRightTile
+							|| tile == slopeRightLowerTile) {
 						posX = j * game.tileSize + game.tileSize / 2
 								- game.cameraX;
 						posY = i * game.tileSize + game.tileSize / 2
@@ -1083,13 +1083,13 @@ public class Actor {
 			for (int j = c2; j >= c1; j--) {
 				for (int i = r1; i <= r2; i++) {
 					short tile = game.tileMap.getCell(i, j);
-					if (tile == exitTile) {
+					if (tile == deathTile) {
 						posY = i * game.tileSize + game.tileSize / 2
 								- game.cameraY;
 						return 2;
 					}
-					if (tile == keyTile || tile == spawnTile || tile == coinTile
-							|| tile == doorTile) {
+					if (tile == slopeLeftTile || tile == slopeLeftLowerTile || tile == slopeRightTile
+							|| tile == slopeRightLowerTile) {
 						posX = j * game.tileSize + game.tileSize / 2
 								- game.cameraX;
 						posY = i * game.tileSize + game.tileSize / 2
@@ -1149,7 +1149,7 @@ public class Actor {
 			int dy = Math.abs((a1y + h1 / 2) - (a2y + h2 / 2));
 			if (dx <= (w1 + w2) / 2 && dy <= (h1 + h2) / 2) {
 
-				if (hitCount > 1)
+				if (comboCount > 1)
 					enemy.hit(1, 1);
 				else
 					enemy.hit(1, 0);
@@ -1200,7 +1200,7 @@ public class Actor {
 		return true;
 	}
 
-	public boolean blockedBelow(int facing, int shift) {
+	public boolean clearAhead(int facing, int shift) {
 		boolean exit = true;
 		int c1, r1, c2, r2, a, b;
 		if (facing == 0) {
@@ -1221,8 +1221,8 @@ public class Actor {
 				for (int j = r1; j <= r2; j++) {
 					short tile = game.tileMap.getCell(j, i);
 
-					for (int k = 0; k < hazardTiles.length; k++)
-						if (tile == hazardTiles[k]) {
+					for (int k = 0; k < blockingTiles.length; k++)
+						if (tile == blockingTiles[k]) {
 							System.out.println("xxx1");
 							return false;
 						}
@@ -1247,8 +1247,8 @@ public class Actor {
 				for (int j = r1; j <= r2; j++) {
 					short tile = game.tileMap.getCell(j, i);
 
-					for (int k = 0; k < hazardTiles.length; k++)
-						if (tile == hazardTiles[k]) {
+					for (int k = 0; k < blockingTiles.length; k++)
+						if (tile == blockingTiles[k]) {
 							System.out.println("xxx2");
 							return false;
 						}
@@ -1259,7 +1259,7 @@ public class Actor {
 	}
 
 	public boolean move() {
-		if (flying) {
+		if (onPlatform) {
 			if (facing == 0) {
 				int index = animIndex[state][frame];
 				int[] coordinate = hitBoxes[index];
@@ -1278,8 +1278,8 @@ public class Actor {
 					for (int j = r1; j <= r2; j++) {
 						short tile = game.tileMap.getCell(j, i);
 
-						for (int k = 0; k < hazardTiles.length; k++)
-							if (tile == hazardTiles[k]) {
+						for (int k = 0; k < blockingTiles.length; k++)
+							if (tile == blockingTiles[k]) {
 								posX = (i * game.tileSize + scrollX
 										- coordinate[2] - game.cameraX);
 								return false;
@@ -1305,8 +1305,8 @@ public class Actor {
 					for (int j = r1; j <= r2; j++) {
 						short tile = game.tileMap.getCell(j, i);
 
-						for (int k = 0; k < hazardTiles.length; k++)
-							if (tile == hazardTiles[k]) {
+						for (int k = 0; k < blockingTiles.length; k++)
+							if (tile == blockingTiles[k]) {
 								posX = (i * game.tileSize + scrollX
 										+ coordinate[2] - game.cameraX + game.tileSize);
 								return false;
@@ -1336,8 +1336,8 @@ public class Actor {
 				for (int j = r1; j <= r2; j++) {
 					short tile = game.tileMap.getCell(j, i);
 
-					for (int k = 0; k < hazardTiles.length; k++)
-						if (tile == hazardTiles[k]) {
+					for (int k = 0; k < blockingTiles.length; k++)
+						if (tile == blockingTiles[k]) {
 							posX = (i * game.tileSize + scrollX
 									- coordinate[2] - game.cameraX);
 							return false;
@@ -1361,13 +1361,13 @@ public class Actor {
 				for (int j = y1; j <= y2; j++) {
 					short tile = game.tileMap.getCell(j, i);
 
-					for (int k = 0; k < hazardTiles.length; k++)
-						if (tile == hazardTiles[k]) {
+					for (int k = 0; k < blockingTiles.length; k++)
+						if (tile == blockingTiles[k]) {
 							posX = (i * game.tileSize - hitW / 2 - game.cameraX);
 							return false;
 						}
 
-					if (tile == keyTile) {
+					if (tile == slopeLeftTile) {
 						posX = i * game.tileSize + game.tileSize / 2
 								- game.cameraX;
 						posY = j * game.tileSize + game.tileSize / 2
@@ -1375,7 +1375,7 @@ public class Actor {
 						setState(23);
 						return false;
 					}
-					if (tile == coinTile || tile == doorTile) {
+					if (tile == slopeRightTile || tile == slopeRightLowerTile) {
 						posX = i * game.tileSize + game.tileSize / 2
 								- game.cameraX;
 						posY = j * game.tileSize + game.tileSize / 2
@@ -1410,8 +1410,8 @@ public class Actor {
 				for (int j = r1; j <= r2; j++) {
 					short tile = game.tileMap.getCell(j, i);
 
-					for (int k = 0; k < hazardTiles.length; k++)
-						if (tile == hazardTiles[k]) {
+					for (int k = 0; k < blockingTiles.length; k++)
+						if (tile == blockingTiles[k]) {
 							posX = (i * game.tileSize + scrollX
 									+ coordinate[2] - game.cameraX + game.tileSize);
 							return false;
@@ -1433,13 +1433,13 @@ public class Actor {
 			for (int i = x2; i >= x1; i--) {
 				for (int j = y1; j <= y2; j++) {
 					short tile = game.tileMap.getCell(j, i);
-					for (int k = 0; k < hazardTiles.length; k++)
-						if (tile == hazardTiles[k]) {
+					for (int k = 0; k < blockingTiles.length; k++)
+						if (tile == blockingTiles[k]) {
 							posX = (i * game.tileSize + hitW / 2
 									- game.cameraX + game.tileSize);
 							return false;
 						}
-					if (tile == keyTile || tile == spawnTile) {
+					if (tile == slopeLeftTile || tile == slopeLeftLowerTile) {
 						posX = i * game.tileSize + game.tileSize / 2
 								- game.cameraX;
 						posY = j * game.tileSize + game.tileSize / 2
@@ -1447,7 +1447,7 @@ public class Actor {
 						setState(23);
 						return false;
 					}
-					if (tile == coinTile) {
+					if (tile == slopeRightTile) {
 						posX = i * game.tileSize + game.tileSize / 2
 								- game.cameraX;
 						posY = j * game.tileSize + game.tileSize / 2
@@ -1468,8 +1468,8 @@ public class Actor {
 		return canMove;
 	}
 
-	public boolean hitsHazard() {
-		if (flying)
+	public boolean mustFall() {
+		if (onPlatform)
 			return false;
 		boolean canFall = true;
 		int x1 = posX - hitW / 2 + game.cameraX;
@@ -1484,8 +1484,8 @@ public class Actor {
 		for (int i = x1; i <= x2; i++) {
 			for (int j = y1; j <= y2; j++) {
 				short tile = game.tileMap.getCell(j, i);
-				if (tile == coinTile || tile == keyTile || tile == doorTile
-						|| tile == spawnTile)
+				if (tile == slopeRightTile || tile == slopeLeftTile || tile == slopeRightLowerTile
+						|| tile == slopeLeftLowerTile)
 					return false;
 				for (int k = 0; k < solidTiles.length; k++) {
 					if (tile == solidTiles[k]) {
@@ -1555,13 +1555,13 @@ public class Actor {
 		return exit;
 	}
 
-	public boolean checkSolid() {
+	public boolean noFloorAhead() {
 		boolean exit = true;
 		if (facing == 0) {
 			int index = animIndex[state][frame];
 			int[] coordinate = bodyBoxes[index];
-			int a = posX - scrollX + game.cameraX + attackReach;
-			int b = posY - scrollY + game.cameraY + attackReach;
+			int a = posX - scrollX + game.cameraX + slopeSpeed;
+			int b = posY - scrollY + game.cameraY + slopeSpeed;
 			int c1 = (a + coordinate[0]) / game.tileSize;
 			int r1 = (b + coordinate[1]) / game.tileSize;
 
@@ -1747,8 +1747,8 @@ public class Actor {
 		for (int i = c1; i <= c2; i++) {
 			for (int j = r2; j >= r1; j--) {
 				short tile = game.tileMap.getCell(j, i);
-				for (int k = 0; k < hazardTiles.length; k++)
-					if (tile == hazardTiles[k]) {
+				for (int k = 0; k < blockingTiles.length; k++)
+					if (tile == blockingTiles[k]) {
 						int dy = (j * game.tileSize + scrollY - coordinate[1]
 								- game.cameraY + game.tileSize);
 						if (dy <= posY)
@@ -1762,7 +1762,7 @@ public class Actor {
 
 	}
 
-	public boolean bumpRightHazard() {
+	public boolean bumpsBlockRight() {
 		boolean canMove = false;
 		int[] coordinate = hitBoxes[animIndex[state][frame]];
 		int a = posX - scrollX + game.cameraX;
@@ -1779,10 +1779,10 @@ public class Actor {
 			for (int j = r1; j <= r2; j++) {
 				short tile = game.tileMap.getCell(j, i);
 
-				for (int k = 0; k < hazardTiles.length; k++)
-					if (tile == hazardTiles[k]) {
+				for (int k = 0; k < blockingTiles.length; k++)
+					if (tile == blockingTiles[k]) {
 						posX = (i * game.tileSize + scrollX - coordinate[2] - game.cameraX);
-						subState = 0;
+						jumpDir = 0;
 						return true;
 					}
 			}
@@ -1790,7 +1790,7 @@ public class Actor {
 		return canMove;
 	}
 
-	public boolean bumpLeftHazard() {
+	public boolean bumpsBlockLeft() {
 		boolean canMove = false;
 		int[] coordinate = hitBoxes[animIndex[state][frame]];
 		int a = posX - scrollX + game.cameraX;
@@ -1807,10 +1807,10 @@ public class Actor {
 			for (int j = r1; j <= r2; j++) {
 				short tile = game.tileMap.getCell(j, i);
 
-				for (int k = 0; k < hazardTiles.length; k++)
-					if (tile == hazardTiles[k]) {
+				for (int k = 0; k < blockingTiles.length; k++)
+					if (tile == blockingTiles[k]) {
 						posX = (i * game.tileSize + scrollX + coordinate[2] - game.cameraX + game.tileSize);
-						subState = 0;
+						jumpDir = 0;
 						return true;
 					}
 			}
@@ -1835,8 +1835,8 @@ public class Actor {
 		for (int i = c1; i <= c2; i++) {
 			for (int j = r2; j >= r1; j--) {
 				short tile = game.tileMap.getCell(j, i);
-				for (int k = 0; k < hazardTiles.length; k++)
-					if (tile == hazardTiles[k]) {
+				for (int k = 0; k < blockingTiles.length; k++)
+					if (tile == blockingTiles[k]) {
 						int dy = (j * game.tileSize + scrollY - coordinate[1]
 								- game.cameraY + game.tileSize);
 						if (dy <= posY)
@@ -1860,8 +1860,8 @@ public class Actor {
 			for (int j = r1; j <= r2; j++) {
 				short tile = game.tileMap.getCell(j, i);
 
-				for (int k = 0; k < hazardTiles.length; k++)
-					if (tile == hazardTiles[k]) {
+				for (int k = 0; k < blockingTiles.length; k++)
+					if (tile == blockingTiles[k]) {
 						posX = (i * game.tileSize + scrollX - coordinate[2] - game.cameraX);
 						setState(7);
 						return false;
@@ -1887,8 +1887,8 @@ public class Actor {
 		for (int i = c1; i <= c2; i++) {
 			for (int j = r2; j >= r1; j--) {
 				short tile = game.tileMap.getCell(j, i);
-				for (int k = 0; k < hazardTiles.length; k++)
-					if (tile == hazardTiles[k]) {
+				for (int k = 0; k < blockingTiles.length; k++)
+					if (tile == blockingTiles[k]) {
 						int dy = (j * game.tileSize + scrollY - coordinate[1]
 								- game.cameraY + game.tileSize);
 						if (dy <= posY)
@@ -1913,8 +1913,8 @@ public class Actor {
 			for (int j = r1; j <= r2; j++) {
 				short tile = game.tileMap.getCell(j, i);
 
-				for (int k = 0; k < hazardTiles.length; k++)
-					if (tile == hazardTiles[k]) {
+				for (int k = 0; k < blockingTiles.length; k++)
+					if (tile == blockingTiles[k]) {
 						posX = (i * game.tileSize + scrollX + coordinate[2] - game.cameraX + game.tileSize);
 						setState(7);
 						return false;
@@ -1941,14 +1941,14 @@ public class Actor {
 		case 1:
 			targetCol = 0;
 			targetRow = 0;
-			subState = 0;
+			jumpDir = 0;
 			break;
 		}
 
 	}
 
-	private int ladderTile, exitTile, groundTile, wallTile, coinTile, keyTile,
-			doorTile, spawnTile, ropeTile, pipeTile, flagTile;
+	private int ladderTile, deathTile, groundTile, wallTile, slopeRightTile, slopeLeftTile,
+			slopeRightLowerTile, slopeLeftLowerTile, ropeTile, pipeTile, flagTile;
 
 	public void update() {
 		adjustCamera();
@@ -1976,14 +1976,14 @@ public class Actor {
 		case 0: // idle
 		case 30:
 			nextFrame();
-			if (hitsHazard()) {
+			if (mustFall()) {
 				setState(7);
 				break;
 			}
 			if ((game.keyMask & FIRE) != 0) {
 				game.keyMask &= ~FIRE;
 				hitFrames = 3;
-				hitCount = 0;
+				comboCount = 0;
 				setState(11); // attack
 				break;
 			} else if ((game.keyMask & RIGHT) != 0) {
@@ -2008,14 +2008,14 @@ public class Actor {
 			} else if ((game.keyMask & UP) != 0) {
 				if (grabLadder(0))
 					break;
-				subState = 0;
+				jumpDir = 0;
 				setState(5);
-			} else if ((game.keyMask & RIGHTU) != 0) {
-				subState = 1;
+			} else if ((game.keyMask & UP_LEFT) != 0) {
+				jumpDir = 1;
 				setFacing(1);
 				setState(5);
-			} else if ((game.keyMask & LEFTU) != 0) {
-				subState = 2;
+			} else if ((game.keyMask & UP_RIGHT) != 0) {
+				jumpDir = 2;
 				setFacing(0);
 				setState(5);
 			} else if ((game.keyMask & DOWN) != 0) {
@@ -2082,7 +2082,7 @@ public class Actor {
 					break;
 				}
 				if (move())
-					moveRight(climbSpeed - frame * 2);
+					moveRight(brakeSpeed - frame * 2);
 			} else {
 				frame = frame + 1;
 				if (frame >= animIndex[state].length) {
@@ -2091,14 +2091,14 @@ public class Actor {
 				}
 
 				if (move())
-					moveLeft(climbSpeed - frame * 2);
+					moveLeft(brakeSpeed - frame * 2);
 
 			}
 
 			break;
 		case 4:
 			nextFrame();
-			if (hitsHazard()) {
+			if (mustFall()) {
 				setState(7);
 				break;
 			}
@@ -2128,19 +2128,19 @@ public class Actor {
 		case 6:
 			if ((game.keyMask & RIGHT) != 0) {
 				game.keyMask &= ~RIGHT;
-				subState = 2;
+				jumpDir = 2;
 				setFacing(0);
 			} else if ((game.keyMask & LEFT) != 0) {
 				game.keyMask &= ~LEFT;
-				subState = 1;
+				jumpDir = 1;
 				setFacing(1);
 			}
 
-			switch (subState) {
+			switch (jumpDir) {
 			case 0:
 
 				if (frame > 3)
-					if (collectItem())
+					if (landOnSlope())
 						break;
 				if (checkTriggers())
 					break;
@@ -2148,69 +2148,69 @@ public class Actor {
 					break;
 				}
 				if (frame < 4)
-					moveUp(jumpLimit + extraJump - frame * 2);
+					moveUp(jumpSpeed + extraJump - frame * 2);
 				else
-					moveDown(jumpLimit + extraJump - (7 - frame) * 2);
+					moveDown(jumpSpeed + extraJump - (7 - frame) * 2);
 				frame++;
 				if (frame >= animIndex[state].length) {
-					if (onLadder())
+					if (onFloor())
 						setState(8);// land
 					else
 						setState(7); // falling
 
 				} else if (frame > 1)
-					if (onLadder()) {
+					if (onFloor()) {
 						setState(8);// land
 
 					}
 				break;
 			case 1:
 				if (frame > 3)
-					if (collectItem())
+					if (landOnSlope())
 						break;
 				if (checkTriggers())
 					break;
 				if (!tryLeft())
 					break;
 				if (frame < 4)
-					moveUp(jumpLimit + extraJump - frame * 2);
+					moveUp(jumpSpeed + extraJump - frame * 2);
 				else
-					moveDown(jumpLimit + extraJump - (7 - frame) * 2);
-				moveLeft(jumpReach + extraRun);
+					moveDown(jumpSpeed + extraJump - (7 - frame) * 2);
+				moveLeft(jumpReach + extraJumpReach);
 				frame++;
 
 				if (frame >= animIndex[state].length) {
-					if (onLadder())
+					if (onFloor())
 						setState(8);// land
 					else
 						setState(7); // falling
 				} else if (frame > 1)
-					if (onLadder()) {
+					if (onFloor()) {
 						setState(8);// land
 
 					}
 				break;
 			case 2:
 				if (frame > 3)
-					if (collectItem())
+					if (landOnSlope())
 						break;
 				if (checkTriggers())
 					break;
 				if (!tryRight())
 					break;
 				if (frame < 4)
-					moveUp(jumpLimit + extraJump - frame * 2);
+					moveUp(jumpSpeed + extraJump - frame * 2);
 				else
-					moveDown(jumpLimit + extraJump - (7 - frame) * 2);
-				moveRight(jumpReach + extraRun);
+					moveDown(jumpSpeed + extraJump - (7 - frame) * 2);
+				moveRight(jumpReach + extraJumpReach);
 				frame++;
 				if (frame >= animIndex[state].length) {
-					if (onLadder())
+					if (onFloor())
 						setState(8);// land
 					else
 						setState(7); // falling
 				} else if (frame > 1)
-					if (onLadder()) {
+					if (onFloor()) {
 						setState(8);// land
 
 					}
@@ -2222,15 +2222,15 @@ public class Actor {
 			nextFrame();
 			if ((game.keyMask & RIGHT) != 0) {
 				game.keyMask &= ~RIGHT;
-				subState = 2;
+				jumpDir = 2;
 				setFacing(0);
 			} else if ((game.keyMask & LEFT) != 0) {
 				game.keyMask &= ~LEFT;
-				subState = 1;
+				jumpDir = 1;
 				setFacing(1);
 			}
 
-			switch (subState) {
+			switch (jumpDir) {
 			case 0:
 				if (checkTriggers())
 					break;
@@ -2249,12 +2249,12 @@ public class Actor {
 			case 1:
 				if (checkTriggers())
 					break;
-				if (bumpLeftHazard()) {
+				if (bumpsBlockLeft()) {
 					break;
 				}
-				switch (probeFloor(stepSize)) {
+				switch (probeFloor(fallDrift)) {
 				case 0:
-					moveLeft(stepSize);
+					moveLeft(fallDrift);
 					moveDown(fallSpeed);
 					break;
 				case 1:
@@ -2268,12 +2268,12 @@ public class Actor {
 			case 2:
 				if (checkTriggers())
 					break;
-				if (bumpRightHazard()) {
+				if (bumpsBlockRight()) {
 					break;
 				}
-				switch (probeFloor(stepSize)) {
+				switch (probeFloor(fallDrift)) {
 				case 0:
-					moveRight(stepSize);
+					moveRight(fallDrift);
 					moveDown(fallSpeed);
 					break;
 				case 1:
@@ -2305,9 +2305,9 @@ public class Actor {
 		case 11:
 			if ((game.keyMask & FIRE) != 0) {
 				game.keyMask &= ~FIRE;
-				hitCount++;
+				comboCount++;
 			}
-			GameCanvas.debugLog("c0 = " + hitCount);
+			GameCanvas.debugLog("c0 = " + comboCount);
 			attackEnemies();
 			frame++;
 			if (frame > hitFrames) {
@@ -2337,7 +2337,7 @@ public class Actor {
 				else {
 					game.keyMask &= ~UP;
 					setState(7); // falling
-					subState = 0;
+					jumpDir = 0;
 				}
 			} else
 				setState(15); // hanging on the rope
@@ -2346,13 +2346,13 @@ public class Actor {
 			nextFrame();
 			if (!touchesRope()) {
 				setState(7); // falling
-				subState = 0;
+				jumpDir = 0;
 				break;
 			}
 			if ((game.keyMask & RIGHT) != 0) {
 				game.keyMask &= ~RIGHT;
 				if (facing == 0) {
-					subState = 2;
+					jumpDir = 2;
 					setState(6); // jump
 					frame = 1;
 				} else {
@@ -2361,7 +2361,7 @@ public class Actor {
 			} else if ((game.keyMask & LEFT) != 0) {
 				game.keyMask &= ~LEFT;
 				if (facing == 1) {
-					subState = 1;
+					jumpDir = 1;
 					setState(6); // jump
 					frame = 1;
 				} else {
@@ -2373,15 +2373,15 @@ public class Actor {
 			} else if ((game.keyMask & DOWN) != 0) {
 				setState(14); // climbing the rope
 				break;
-			} else if ((game.keyMask & RIGHTU) != 0) {
-				subState = 1;
+			} else if ((game.keyMask & UP_LEFT) != 0) {
+				jumpDir = 1;
 				setFacing(1);
 				setState(6); // jump
 
 				frame = 1;
 				break;
-			} else if ((game.keyMask & LEFTU) != 0) {
-				subState = 2;
+			} else if ((game.keyMask & UP_RIGHT) != 0) {
+				jumpDir = 2;
 				setFacing(0);
 				setState(6); // jump
 
@@ -2436,7 +2436,7 @@ public class Actor {
 				}
 			} else if ((game.keyMask & FIRE) != 0) {
 				game.keyMask &= ~FIRE;
-				hitCount = 0;
+				comboCount = 0;
 				setState(19); // attack while hanging
 			} else if ((game.keyMask & DOWN) != 0) {
 				game.keyMask &= ~DOWN;
@@ -2462,7 +2462,7 @@ public class Actor {
 				if ((game.keyMask & RIGHT) != 0 || (game.keyMask) == 0) {
 					nextFrame();
 					if (walk()) {
-						moveRight(attackReach);
+						moveRight(slopeSpeed);
 					}
 				} else
 					setState(0); // idle
@@ -2470,7 +2470,7 @@ public class Actor {
 				if ((game.keyMask & LEFT) != 0 || (game.keyMask) == 0) {
 					nextFrame();
 					if (walk()) {
-						moveLeft(attackReach);
+						moveLeft(slopeSpeed);
 					}
 				} else
 					setState(0); // idle
@@ -2478,27 +2478,27 @@ public class Actor {
 			break;
 		case 22: // diagonal move, rising to the right
 			nextFrame();
-			if (hitsHazard()) {
+			if (mustFall()) {
 				setState(7);
 				break;
 			}
 			if (facing == 1) {
-				if (checkSolid()) {
-					moveLeft(attackReach);
-					moveDown(attackReach);
+				if (noFloorAhead()) {
+					moveLeft(slopeSpeed);
+					moveDown(slopeSpeed);
 					break;
 				} else {
-					moveLeft(attackReach);
+					moveLeft(slopeSpeed);
 					setState(21); // keep walking
 					break;
 				}
 			} else if ((game.keyMask & RIGHT) != 0) {
-				if (checkSolid()) {
-					moveRight(attackReach);
-					moveUp(attackReach);
+				if (noFloorAhead()) {
+					moveRight(slopeSpeed);
+					moveUp(slopeSpeed);
 					break;
 				} else {
-					moveRight(attackReach);
+					moveRight(slopeSpeed);
 					setState(21); // keep walking
 					break;
 				}
@@ -2508,27 +2508,27 @@ public class Actor {
 			break;
 		case 23: // diagonal move, rising to the left
 			nextFrame();
-			if (hitsHazard()) {
+			if (mustFall()) {
 				setState(7);
 				break;
 			}
 			if (facing == 0) {
-				if (checkSolid()) {
-					moveRight(attackReach);
-					moveDown(attackReach);
+				if (noFloorAhead()) {
+					moveRight(slopeSpeed);
+					moveDown(slopeSpeed);
 					break;
 				} else {
-					moveRight(attackReach);
+					moveRight(slopeSpeed);
 					setState(21); // keep walking
 					break;
 				}
 			} else if ((game.keyMask & LEFT) != 0) {
-				if (checkSolid()) {
-					moveLeft(attackReach);
-					moveUp(attackReach);
+				if (noFloorAhead()) {
+					moveLeft(slopeSpeed);
+					moveUp(slopeSpeed);
 					break;
 				} else {
-					moveLeft(attackReach);
+					moveLeft(slopeSpeed);
 					setState(21); // keep walking
 					break;
 				}
@@ -2543,18 +2543,18 @@ public class Actor {
 				if (!tryRight())
 					break;
 				if (frame < 4)
-					moveUp(attackReach);
+					moveUp(slopeSpeed);
 				else
-					moveDown(attackReach);
-				moveRight(attackReach + 1);
+					moveDown(slopeSpeed);
+				moveRight(slopeSpeed + 1);
 				frame++;
 				if (frame >= animIndex[state].length) {
-					if (onLadder())
+					if (onFloor())
 						setState(21);// keep walking
 					else
 						setState(7); // falling
 				} else if (frame > 1)
-					if (onLadder()) {
+					if (onFloor()) {
 						setState(21);// keep walking
 
 					}
@@ -2564,18 +2564,18 @@ public class Actor {
 				if (!tryLeft())
 					break;
 				if (frame < 4)
-					moveUp(attackReach);
+					moveUp(slopeSpeed);
 				else
-					moveDown(attackReach);
-				moveLeft(attackReach + 1);
+					moveDown(slopeSpeed);
+				moveLeft(slopeSpeed + 1);
 				frame++;
 				if (frame >= animIndex[state].length) {
-					if (onLadder())
+					if (onFloor())
 						setState(21);// keep walking
 					else
 						setState(7); // falling
 				} else if (frame > 1)
-					if (onLadder()) {
+					if (onFloor()) {
 						setState(21);// keep walking
 
 					}
@@ -2585,11 +2585,11 @@ public class Actor {
 			frame++;
 			if (frame >= animIndex[state].length)
 				frame = 0;
-			if (fallDir == 0)
+			if (ladderDir == 0)
 				moveUp(5);
 			else
 				moveDown(5);
-			if (onLadder())
+			if (onFloor())
 				setState(8);
 			break;
 		case 28:

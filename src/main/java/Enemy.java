@@ -1037,7 +1037,7 @@ public class Enemy
         health = 0;
         finishing = true;
         player.hitFrames = (player.animIndex[player.state].length - 1);
-        player.hitCount = 0;
+        player.comboCount = 0;
       }
       
       if (health <= 0)
@@ -1064,7 +1064,7 @@ public class Enemy
         health = 0;
         finishing = true;
         player.hitFrames = (player.animIndex[player.state].length - 1);
-        player.hitCount = 0;
+        player.comboCount = 0;
       }
       
       if (health <= 0)
@@ -1091,7 +1091,7 @@ public class Enemy
         health = 0;
         finishing = true;
         player.hitFrames = (player.animIndex[player.state].length - 1);
-        player.hitCount = 0;
+        player.comboCount = 0;
       }
       
       if (health <= 0)
@@ -1118,7 +1118,7 @@ public class Enemy
         health -= 1;
         finishing = true;
         player.hitFrames = (player.animIndex[player.state].length - 1);
-        player.hitCount = 0;
+        player.comboCount = 0;
       }
       
       if (health <= 0)

@@ -1015,7 +1015,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.drawImage(images[30], (0 + i * 12), (3 - hudOffsetY), Graphics.TOP | Graphics.LEFT);
         }
 
-        if (player.frozen) {
+        if (player.hasRune) {
             g.setClip(10, 30, 19, 16);
             if (images[21] == null) {
                 images[21] = loadImage("/v21.png");
@@ -2838,7 +2838,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (player == null) {
             player = new Actor(this, i, i2, i3);
         } else {
-            player.setRole(i);
+            player.resetForStage(i);
         }
         cameraX = tileSize * i3 + tileSize / 2 - player.posX;
         cameraY = tileSize * i2 + tileSize / 2 - player.posY;

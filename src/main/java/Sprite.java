@@ -288,7 +288,7 @@ long lastUpdate;
 					int drawY = pixelY - displayY - height / 2;
 					graphics.setClip(drawX, drawY, width, height);
 					graphics.drawImage(image, drawX, drawY - frame * height, 0);
-					if (kind == 11 && actor.frozen)
+					if (kind == 11 && actor.hasRune)
 					{
 						if (game.images[21] == null)
 							game.images[21] = GameCanvas.loadImage("/v21.png");
@@ -410,7 +410,7 @@ long lastUpdate;
 						int centerY = Math.abs(top + h / 2 + game.cameraY - pixelY);
 						if (centerX <= (w + width) / 2 && centerY <= (h + height) / 2)
 						{
-							actor.frozen = true;
+							actor.hasRune = true;
 							game.sprites.removeElement(this);
 						}
 					}
@@ -428,13 +428,13 @@ long lastUpdate;
 						int centerY = Math.abs(top + h / 2 + game.cameraY - pixelY);
 						if (centerX <= (w + width) / 2 && centerY <= (h + height) / 2)
 						{
-							actor.frozen = true;
+							actor.hasRune = true;
 							game.sprites.removeElement(this);
 						}
 					}
 					break;
 				case 11:
-					if (actor.frozen)
+					if (actor.hasRune)
 					{
 						if (actor.facing == 0)
 						{
@@ -631,7 +631,7 @@ long lastUpdate;
 					if (actor.overlapsRect(pixelX, pixelY, width, height))
 					{
 						actor.posY = pixelY - game.cameraY;
-						actor.flying = true;
+						actor.onPlatform = true;
 						actor.setState(8);
 						subState = 1;
                         System.out.println("ok is aboard repair");
@@ -650,7 +650,7 @@ long lastUpdate;
 				if (actor.state == 6 || actor.state == 7)
 				{
 					subState = 2;
-					actor.flying = false;
+					actor.onPlatform = false;
 					lastTime = System.currentTimeMillis();
                     System.out.println("no is aboard");
 				}
@@ -658,7 +658,7 @@ long lastUpdate;
 				{
 					if (!actor.overlapsRect(pixelX, pixelY, width, height))
 					{
-						actor.flying = false;
+						actor.onPlatform = false;
 						subState = 2;
 						lastTime = System.currentTimeMillis();
                         System.out.println("111 no is aboard");
@@ -817,7 +817,7 @@ long lastUpdate;
 		switch (subState)
 		{
 			case 0:
-				if (!actor.flying && (actor.state == 1 || actor.state == 2 || actor.state == 3 || actor.state == 21) && actor.overlapsBody(variant, pixelX, pixelY, width, height))
+				if (!actor.onPlatform && (actor.state == 1 || actor.state == 2 || actor.state == 3 || actor.state == 21) && actor.overlapsBody(variant, pixelX, pixelY, width, height))
 				{
 					actor.setState(28);
 					subState = 3;
@@ -831,7 +831,7 @@ long lastUpdate;
 					if (actor.overlapsRect(pixelX, pixelY, width, height))
 					{
 						actor.posY = pixelY - game.cameraY;
-						actor.flying = true;
+						actor.onPlatform = true;
 						actor.setState(8);
 						subState = 1;
                         System.out.println("box in");
@@ -841,7 +841,7 @@ long lastUpdate;
 				if (actor.state == 6 || actor.state == 7)
 				{
 					subState = 2;
-					actor.flying = false;
+					actor.onPlatform = false;
 					lastTime = System.currentTimeMillis();
                     System.out.println("no is box");
 				}
@@ -849,7 +849,7 @@ long lastUpdate;
 				{
 					if (!actor.overlapsRect(pixelX, pixelY, width, height))
 					{
-						actor.flying = false;
+						actor.onPlatform = false;
 						subState = 2;
 						lastTime = System.currentTimeMillis();
                         System.out.println("no is boxxxx");
@@ -865,7 +865,7 @@ long lastUpdate;
 				{
 					if (actor.state == 29)
 					{
-						// push the box only while no hazard tile lies in its way
+						// push the box only while no blocking tile lies in its way
 						boolean clear = true;
 						if (actor.facing == 0)
 						{
@@ -880,8 +880,8 @@ long lastUpdate;
 								for (int iy = ty; iy <= bottom; iy++)
 								{
 									short tile = game.tileMap.getCell(iy, ix);
-									for (int i = 0; i < actor.hazardTiles.length; i++)
-										if (tile == actor.hazardTiles[i])
+									for (int i = 0; i < actor.blockingTiles.length; i++)
+										if (tile == actor.blockingTiles[i])
 										{
 											clear = false;
 											break tiles;
@@ -906,8 +906,8 @@ long lastUpdate;
 								for (int iy = ty; iy <= bottom; iy++)
 								{
 									short tile = game.tileMap.getCell(iy, ix);
-									for (int i = 0; i < actor.hazardTiles.length; i++)
-										if (tile == actor.hazardTiles[i])
+									for (int i = 0; i < actor.blockingTiles.length; i++)
+										if (tile == actor.blockingTiles[i])
 										{
 											clear = false;
 											break tiles;
@@ -939,7 +939,7 @@ long lastUpdate;
 					if (actor.overlapsRect(pixelX, pixelY, width, height))
 					{
 						actor.posY = pixelY - game.cameraY;
-						actor.flying = true;
+						actor.onPlatform = true;
 						actor.setState(8);
 						subState = 1;
                         System.out.println("ok is aboard repair");
@@ -950,12 +950,12 @@ long lastUpdate;
 				int dy = path[frame][1];
 				if (dx >= 0)
 				{
-					if (actor.blockedBelow(0, dx))
+					if (actor.clearAhead(0, dx))
 						actor.moveRight(dx);
 				}
 				else
 				{
-					if (actor.blockedBelow(1, -dx))
+					if (actor.clearAhead(1, -dx))
 						actor.moveLeft(-dx);
 				}
 				if (dy >= 0)
@@ -966,7 +966,7 @@ long lastUpdate;
 				if (actor.state == 6 || actor.state == 7)
 				{
 					subState = 2;
-					actor.flying = false;
+					actor.onPlatform = false;
 					lastTime = System.currentTimeMillis();
                     System.out.println("no is aboard");
 				}
@@ -974,7 +974,7 @@ long lastUpdate;
 				{
 					if (!actor.overlapsRect(pixelX, pixelY, width, height))
 					{
-						actor.flying = false;
+						actor.onPlatform = false;
 						subState = 2;
 						lastTime = System.currentTimeMillis();
                         System.out.println("111 no is aboard");
@@ -1016,7 +1016,7 @@ long lastUpdate;
 					if (actor.overlapsRect(pixelX, pixelY, width, height))
 					{
 						actor.posY = pixelY - game.cameraY;
-						actor.flying = true;
+						actor.onPlatform = true;
 						if (actor.state == 24)
 							actor.setState(24);
 						else
@@ -1047,7 +1047,7 @@ long lastUpdate;
 				if (actor.state == 6 || actor.state == 7)
 				{
 					subState = 2;
-					actor.flying = false;
+					actor.onPlatform = false;
 					lastTime = System.currentTimeMillis();
                     System.out.println("no is aboard");
 
@@ -1056,7 +1056,7 @@ long lastUpdate;
 				{
 					if (!actor.overlapsRect(pixelX, pixelY, width, height))
 					{
-						actor.flying = false;
+						actor.onPlatform = false;
 						subState = 2;
 						lastTime = System.currentTimeMillis();
                         System.out.println("111 no is aboard");
@@ -1107,7 +1107,7 @@ long lastUpdate;
 					if (actor.overlapsRect(pixelX, pixelY, width, height))
 					{
 						actor.posY = pixelY - game.cameraY;
-						actor.flying = true;
+						actor.onPlatform = true;
 						actor.setState(8);
 						subState = 1;
                         System.out.println("ok is aboard repair");
@@ -1134,7 +1134,7 @@ long lastUpdate;
 				if (actor.state == 6 || actor.state == 7)
 				{
 					subState = 2;
-					actor.flying = false;
+					actor.onPlatform = false;
 					lastTime = System.currentTimeMillis();
 					System.out.println("no is aboard");
 
@@ -1142,7 +1142,7 @@ long lastUpdate;
 				else
 					if (!actor.overlapsRect(pixelX, pixelY, width, height))
 					{
-						actor.flying = false;
+						actor.onPlatform = false;
 						subState = 2;
 						lastTime = System.currentTimeMillis();
                         System.out.println("111 no is aboard");

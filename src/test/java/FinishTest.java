@@ -24,7 +24,7 @@ class FinishTest {
         Thread.sleep(500);
         assertEquals(3, emu.game.gameState);  // the portal does nothing without the rune
         emu.bringToPlayer(10);
-        emu.waitFor("the rune", new Emulator.Check() { public boolean ok() { return emu.game.player.frozen; } });
+        emu.waitFor("the rune", new Emulator.Check() { public boolean ok() { return emu.game.player.hasRune; } });
         emu.bringToPlayer(11);
         emu.waitFor("the results", new Emulator.Check() { public boolean ok() { return emu.game.gameState == -11; } });
     }
