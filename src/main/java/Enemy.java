@@ -947,9 +947,9 @@ public class Enemy
   
   public void moveRight(int i)
   {
-    if (posX >= world.tileMap.mapRows * world.tileSize - marginX)
+    if (posX >= world.tileMap.mapWidth * world.tileSize - marginX)
     {
-      posX = (world.tileMap.mapRows * world.tileSize - marginX);
+      posX = (world.tileMap.mapWidth * world.tileSize - marginX);
       facing = facing == 0 ? 1 : 0;
       if (kind == 5) {
         world.enemies.removeElement(this);
@@ -965,9 +965,9 @@ public class Enemy
   
   public void moveDown(int i)
   {
-    if (posY >= world.tileMap.mapCols * world.tileSize - marginY)
+    if (posY >= world.tileMap.mapHeight * world.tileSize - marginY)
     {
-      posY = (world.tileMap.mapCols * world.tileSize - marginY);
+      posY = (world.tileMap.mapHeight * world.tileSize - marginY);
     }
     else
     {

@@ -2842,9 +2842,9 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         cameraX = tileSize * i3 + tileSize / 2 - player.posX;
         cameraY = tileSize * i2 + tileSize / 2 - player.posY;
-        maxScrollX = (tileMap.mapRows - 1) * tileSize - GameCanvas.screenWidth;
+        maxScrollX = (tileMap.mapWidth - 1) * tileSize - GameCanvas.screenWidth;
         minScrollX = 1 * tileSize;
-        maxScrollY = (tileMap.mapCols - 1) * tileSize - GameCanvas.screenHeight;
+        maxScrollY = (tileMap.mapHeight - 1) * tileSize - GameCanvas.screenHeight;
         cursor = 1 * tileSize;
         // clamp the camera to the map and move the actor on screen instead
         if (cameraX < minScrollX) {

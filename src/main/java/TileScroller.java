@@ -8,19 +8,19 @@ public class TileScroller {
     Image tileImage, bufferImage;
     Graphics g;
     GameCanvas game;
-    byte[][][] m;
-    byte[][] b;
-    int w, h, tileSize, mapRows, mapCols, bufferHeight, bufferWidth, rows, columns, imageRows, imageColumns, xOffet, yOffet, tx, ty, mtx, mty;
+    byte[][][] layers;
+    byte[][] attributes;
+    int viewWidth, viewHeight, tileSize, mapWidth, mapHeight, bufferHeight, bufferWidth, bufferCols, bufferRows, imageRows, imageColumns, xOffset, yOffset, tx, ty;
 
     public TileScroller(GameCanvas game, int width, int height, int tileSize) {
 		this.game = game;
-		w = width;
-		h = height;
+		viewWidth = width;
+		viewHeight = height;
 		this.tileSize = tileSize;
 		bufferWidth = (((width - 1) / tileSize) + 2) * tileSize;
 		bufferHeight = (((height - 1) / tileSize) + 2) * tileSize;
-		rows = bufferWidth / tileSize;
-		columns = bufferHeight / tileSize;
+		bufferCols = bufferWidth / tileSize;
+		bufferRows = bufferHeight / tileSize;
 		try {
 		    bufferImage = Image.createImage(bufferWidth, bufferHeight);
 		    g = bufferImage.getGraphics();
@@ -32,35 +32,33 @@ public class TileScroller {
     public void release() {
 		tileImage = null;
 		game = null;
-		m = null;
-		b = null;
+		layers = null;
+		attributes = null;
 		bufferImage = null;
 		g = null;
     }
 
     void redrawBuffer(int imageX, int imageY) {
-		xOffet = imageX % tileSize;
-		yOffet = imageY % tileSize;
+		xOffset = imageX % tileSize;
+		yOffset = imageY % tileSize;
 		tx = imageX / tileSize;
 		ty = imageY / tileSize;
-		mtx = imageX / tileSize;
-		mty = imageY / tileSize;
-		int startCol = mtx % rows;
-		int startRow = mty % columns;
+		int startCol = tx % bufferCols;
+		int startRow = ty % bufferRows;
 		int bx = startCol;
 		int by = startRow;
-		for (int mmy = 0; mmy < columns; mmy++) {
-		    for (int mmx = 0; mmx < rows; mmx ++) {
-			byte cellValues[] = m[ty + mmy][tx + mmx];
+		for (int mmy = 0; mmy < bufferRows; mmy++) {
+		    for (int mmx = 0; mmx < bufferCols; mmx ++) {
+			byte cellValues[] = layers[ty + mmy][tx + mmx];
 			for (int i = 0; i < cellValues.length; i++) {
 			    int cell = toUnsigned(cellValues[i]);
 			    drawTile(i, bx, by, cell);
 			}
 			bx++;
-			bx %= rows;
+			bx %= bufferCols;
 		    }
 		    by++;
-		    by %= columns;
+		    by %= bufferRows;
 		}
     }
 
@@ -93,10 +91,10 @@ public class TileScroller {
 		g.setClip(x1, y1, tileSize, tileSize);
 		g.fillRect(x1, y1, tileSize, tileSize);
     }
-    private void drawTile(int i, int bx, int by, int cell) {
+    private void drawTile(int layer, int bx, int by, int cell) {
     	  
 		if (cell == 0) {
-		    if (i == 0) {
+		    if (layer == 0) {
 			fillTile(bx, by);
 		    }
 		    return;
@@ -112,17 +110,17 @@ public class TileScroller {
 	
     }
 
-    void paint(Graphics w, int screenX, int screenY) {
-		w.setClip(0, 0, this.w, this.h);
-		int drawX = screenX + (-(tx % rows) * tileSize - xOffet);
-		int drawY = screenY + (-(ty % columns) * tileSize - yOffet);
-		w.drawImage(bufferImage, drawX, drawY, 0);
+    void paint(Graphics target, int screenX, int screenY) {
+		target.setClip(0, 0, viewWidth, viewHeight);
+		int drawX = screenX + (-(tx % bufferCols) * tileSize - xOffset);
+		int drawY = screenY + (-(ty % bufferRows) * tileSize - yOffset);
+		target.drawImage(bufferImage, drawX, drawY, 0);
 		drawX += bufferWidth;
-		w.drawImage(bufferImage, drawX, drawY, 0);
+		target.drawImage(bufferImage, drawX, drawY, 0);
 		drawY += bufferHeight;
-		w.drawImage(bufferImage, drawX, drawY, 0);
+		target.drawImage(bufferImage, drawX, drawY, 0);
 		drawX -= bufferWidth;
-		w.drawImage(bufferImage, drawX, drawY, 0);
+		target.drawImage(bufferImage, drawX, drawY, 0);
     }
 
     short toUnsigned(byte x) {
@@ -137,98 +135,98 @@ public class TileScroller {
     }
 
     void scrollUp(int y) {
-		yOffet -= y;
-		while (yOffet < 0) {
-		    yOffet += tileSize;
+		yOffset -= y;
+		while (yOffset < 0) {
+		    yOffset += tileSize;
 		    if (ty > 0) {
 		    	
-			int startCol = tx % rows;
-			int startRow = (ty - 1) % columns;
+			int startCol = tx % bufferCols;
+			int startRow = (ty - 1) % bufferRows;
 			int bx = startCol;
 			int by = startRow;
-			for (int i = 0; i < rows; i++) {
+			for (int i = 0; i < bufferCols; i++) {
 			  	 
-			    byte cellValues[] = m[(ty - 1)][tx + i];
+			    byte cellValues[] = layers[(ty - 1)][tx + i];
 			    for (int j = 0; j < cellValues.length; j++) {
 					int cell = toUnsigned(cellValues[j]);
 					drawTile(j, bx, by, cell);
 			    }
 			    bx++;
-			    bx %= rows;
+			    bx %= bufferCols;
 			}
 				 
 			ty--;
 		    } else {
-			yOffet = 0;
+			yOffset = 0;
 		    }
 		}
     }
 
     void scrollDown(int y) {
-		yOffet += y;
-		while (yOffet >= tileSize) {
-		    yOffet -= tileSize;
-		    if (ty < mapCols-columns) {
-				int startCol = tx % rows;
-				int startRow = ty % columns;
+		yOffset += y;
+		while (yOffset >= tileSize) {
+		    yOffset -= tileSize;
+		    if (ty < mapHeight-bufferRows) {
+				int startCol = tx % bufferCols;
+				int startRow = ty % bufferRows;
 				int bx = startCol;
 				int by = startRow;
-				for (int i = 0; i < rows; i++) {
-				    byte cellValues[] = m[(ty+columns)][tx + i];
+				for (int i = 0; i < bufferCols; i++) {
+				    byte cellValues[] = layers[(ty+bufferRows)][tx + i];
 			
 				    for (int j = 0; j < cellValues.length; j++) {
 						int cell = toUnsigned(cellValues[j]);
 						drawTile(j, bx, by, cell);
 					}
 				    bx++;
-				    bx %= rows;
+				    bx %= bufferCols;
 				}
 				ty++;
 		    } else {
-			yOffet = tileSize-1;
+			yOffset = tileSize-1;
 		    }
 		}
         
     }
 
     void scrollRight(int x) {
-		xOffet += x;
-		while (xOffet >= tileSize) {
-		    xOffet -= tileSize;
-		    if (tx < mapRows-rows) {
-			int startRow = ty % columns;
-			int startCol = tx % rows;
+		xOffset += x;
+		while (xOffset >= tileSize) {
+		    xOffset -= tileSize;
+		    if (tx < mapWidth-bufferCols) {
+			int startRow = ty % bufferRows;
+			int startCol = tx % bufferCols;
 			int bx = startCol;
 			int by = startRow;
-			for (int i = 0; i < columns; i++) {
-			    byte cellValues[] = m[ty + i][tx + rows];
+			for (int i = 0; i < bufferRows; i++) {
+			    byte cellValues[] = layers[ty + i][tx + bufferCols];
 				 
 			    for (int j = 0; j < cellValues.length; j++) {
 				int cell = toUnsigned(cellValues[j]);
 				drawTile(j, bx, by, cell);
 			    }
 			    by++;
-			    by %= columns;
+			    by %= bufferRows;
 			}
 			tx++;
 		    } else {
-			xOffet = tileSize-1;
+			xOffset = tileSize-1;
 		    }
 		}
         
     }
 
     void scrollLeft(int x) {
-		xOffet -= x;
-		while (xOffet < 0) {
-		    xOffet += tileSize;
+		xOffset -= x;
+		while (xOffset < 0) {
+		    xOffset += tileSize;
 		    if (tx > 0) {
-			int startRow = ty % columns;
-			int startCol = (tx - 1) % rows;
+			int startRow = ty % bufferRows;
+			int startCol = (tx - 1) % bufferCols;
 			int bx = startCol;
 			int by = startRow;
-			for (int i = 0; i < columns; i++) {
-			    byte cellValues[] = m[ty + i][tx - 1];
+			for (int i = 0; i < bufferRows; i++) {
+			    byte cellValues[] = layers[ty + i][tx - 1];
 			  
 			    for (int j = 0; j < cellValues.length; j++) {
 				
@@ -236,27 +234,27 @@ public class TileScroller {
 					drawTile(j, bx, by, cell);
 			    }
 			    by++;
-			    by %= columns;
+			    by %= bufferRows;
 			}
 			tx--;
 		    } else {
-			xOffet = 0;
+			xOffset = 0;
 		    }
 		}
         
     }
 
-    public short getCell(int x, int y) {
-		if (x < mapCols && x >= 0 && y < mapRows && y >= 0) {
-		    return toUnsigned(b[x][y]);
+    public short getCell(int row, int col) {
+		if (row < mapHeight && row >= 0 && col < mapWidth && col >= 0) {
+		    return toUnsigned(attributes[row][col]);
 		} else {
 		    return 0;
 		}
     }
 
-    public void setCell(int x, int y, short tile) {
-		if (x < mapCols && x >= 0 && y < mapRows && y >= 0) {
-		    b[x][y] = (byte)tile;
+    public void setCell(int row, int col, short tile) {
+		if (row < mapHeight && row >= 0 && col < mapWidth && col >= 0) {
+		    attributes[row][col] = (byte)tile;
 		}
     }
 
@@ -266,20 +264,20 @@ public class TileScroller {
 		InputStream in = getClass().getResourceAsStream("map" + stage);		
 		dIn = new DataInputStream(in);
 		try {		    
-		    short xx = toUnsigned(dIn.readByte());
-		    short yy = toUnsigned(dIn.readByte());
-		    mapRows = toUnsigned(dIn.readByte());
-		    mapCols = toUnsigned(dIn.readByte());
-		    m = new byte[mapCols][mapRows][];
-		    b = new byte[mapCols][mapRows];  
+		    short startCol = toUnsigned(dIn.readByte());
+		    short startRow = toUnsigned(dIn.readByte());
+		    mapWidth = toUnsigned(dIn.readByte());
+		    mapHeight = toUnsigned(dIn.readByte());
+		    layers = new byte[mapHeight][mapWidth][];
+		    attributes = new byte[mapHeight][mapWidth];  
 			
-		    for (int x = 0; x < mapCols; x++) {
-				for (int y = 0; y < mapRows; y++) {
+		    for (int x = 0; x < mapHeight; x++) {
+				for (int y = 0; y < mapWidth; y++) {
 				    byte c0 = dIn.readByte();
 				    byte c1 = dIn.readByte();
 				    byte c2 = dIn.readByte();
 				    byte c3 = dIn.readByte();
-				    b[x][y] = dIn.readByte();
+				    attributes[x][y] = dIn.readByte();
 				    byte[] bits = new byte[4];
 				    int size = 0;
 				    bits[size++] = c0;
@@ -296,7 +294,7 @@ public class TileScroller {
 				    for (int i = 0; i < size; i++) {
 				    	d[i] = bits[i];
 				    }
-				    m[x][y] = d;   
+				    layers[x][y] = d;   
 				    int cd = 0;			   			
 				}
 		    }
@@ -327,7 +325,7 @@ public class TileScroller {
 		    }
 		    imageColumns = tileImage.getWidth() / tileSize;
 		    imageRows = tileImage.getHeight() / tileSize;
-		    game.loadStage(stage, yy, xx);
+		    game.loadStage(stage, startRow, startCol);
 		    GameCanvas.debugLog("loadMap ok!");
 		} catch (Exception e) {
 			e.printStackTrace();
