@@ -1133,13 +1133,13 @@ public class Actor {
 		for (int i = 0; i < sp.size(); i++) {
 			Enemy enemy = (Enemy) (sp.elementAt(i));
 			if (enemy.facing == 1) {
-				int[] box = enemy.currentFrameData();
+				int[] box = enemy.currentCollideBox();
 				a2x = enemy.posX + box[0];
 				a2y = enemy.posY + box[1];
 				w2 = box[2] - box[0];
 				h2 = box[3] - box[1];
 			} else {
-				int[] box = enemy.currentFrameData();
+				int[] box = enemy.currentCollideBox();
 				a2x = enemy.posX - box[2];
 				a2y = enemy.posY + box[1];
 				w2 = box[2] - box[0];

@@ -24,10 +24,10 @@ public class Enemy
   protected int speed;
   protected int speedY;
   protected int kind;
-  protected int homeTileX;
-  protected int homeTileY;
-  protected int tileX;
-  protected int tileY;
+  protected int homeRow;
+  protected int homeCol;
+  protected int tileRow;
+  protected int tileCol;
   protected long pauseUntil;
   protected int mode;
   protected int range;
@@ -37,29 +37,29 @@ public class Enemy
   protected long lastAttackTime;
   protected long lastRestTime;
   protected long lastSpecialTime;
-  protected long cooldownUntil;
+  protected long lastSummonTime;
   protected boolean summonPending = false;
   
   protected int[][] stateFrames;
   protected int[][][] frameParts;
   protected int[][] partRects;
-  protected int[][] frameData;
-  protected int[][] hitBoxes;
+  protected int[][] collideBoxes;
+  protected int[][] attackBoxes;
   
   protected Image sprite;
   
-  public Enemy(GameCanvas world, Actor player, int x, int y, int kind, int range, int dir)
+  public Enemy(GameCanvas world, Actor player, int row, int col, int kind, int range, int dir)
   {
     this.world = world;
     this.player = player;
-    posY = x * this.world.tileSize + this.world.tileSize / 2;
-    posX = y * this.world.tileSize + this.world.tileSize / 2;
+    posY = row * this.world.tileSize + this.world.tileSize / 2;
+    posX = col * this.world.tileSize + this.world.tileSize / 2;
     
 
-    tileX = x;
-    tileY = y;
-    homeTileX = tileX;
-    homeTileY = tileY;
+    tileRow = row;
+    tileCol = col;
+    homeRow = tileRow;
+    homeCol = tileCol;
     this.kind = kind;
     
     switch (this.kind)
@@ -78,8 +78,8 @@ public class Enemy
       mode = dir;
       if ((mode == 3) || (mode == 4))
       {
-        posY = (x * this.world.tileSize + this.world.tileSize / 2);
-        posX = (y * this.world.tileSize + this.world.tileSize / 2);
+        posY = (row * this.world.tileSize + this.world.tileSize / 2);
+        posX = (col * this.world.tileSize + this.world.tileSize / 2);
         speed = posX;
         speedY = posY;
       }
@@ -266,8 +266,8 @@ public class Enemy
         
       }
     }
-    tileX = (posY / world.tileSize);
-    tileY = (posX / world.tileSize);
+    tileRow = (posY / world.tileSize);
+    tileCol = (posX / world.tileSize);
   }
   
   public void act()
@@ -300,8 +300,8 @@ public class Enemy
       {
         int row = player.row;
         int col = player.tileCol;
-        if ((row == tileX) && 
-          (col <= tileY + 4) && (col >= tileY - 4))
+        if ((row == tileRow) && 
+          (col <= tileCol + 4) && (col >= tileCol - 4))
         {
           switch (world.stage)
           {
@@ -321,8 +321,8 @@ public class Enemy
         break;
       }
       
-      int delta = Math.abs(player.tileCol - tileY);
-      int dirDiff = player.tileCol - tileY;
+      int delta = Math.abs(player.tileCol - tileCol);
+      int dirDiff = player.tileCol - tileCol;
       if (dirDiff < 0) {
         facing = 1;
       } else if (dirDiff > 0) {
@@ -333,10 +333,10 @@ public class Enemy
         lastAttackTime = 0L;
         setState(4);
       }
-      else if ((delta < 7) && (System.currentTimeMillis() - cooldownUntil > 2000L))
+      else if ((delta < 7) && (System.currentTimeMillis() - lastSummonTime > 2000L))
       {
         setState(5);
-        cooldownUntil = 0L;
+        lastSummonTime = 0L;
       }
       else if ((delta < 10) && (delta > 7)) {
         setState(2);
@@ -359,7 +359,7 @@ public class Enemy
     
 
     case 2: 
-      dirDiff = player.tileCol - tileY;
+      dirDiff = player.tileCol - tileCol;
       if (dirDiff < 0)
       {
         facing = 1;
@@ -406,7 +406,7 @@ public class Enemy
       }
       
       if (frame % 2 == 1) {
-        if (player.overlapsBox(facing, hitBoxes[stateFrames[state][frame]], posX, posY)) {
+        if (player.overlapsBox(facing, attackBoxes[stateFrames[state][frame]], posX, posY)) {
           player.takeHit(damage, 0);
         }
       }
@@ -423,29 +423,29 @@ public class Enemy
           summonPending = false;
           if (facing == 1)
           {
-            Enemy summon = new Enemy(world, player, tileX, tileY - 2, 5, 0, 1);
+            Enemy summon = new Enemy(world, player, tileRow, tileCol - 2, 5, 0, 1);
             world.enemies.addElement(summon);
           }
           else if (facing == 0)
           {
-            Enemy summon = new Enemy(world, player, tileX, tileY + 2, 5, 0, 0);
+            Enemy summon = new Enemy(world, player, tileRow, tileCol + 2, 5, 0, 0);
             world.enemies.addElement(summon);
           }
           
         }
         else
         {
-          cooldownUntil = System.currentTimeMillis();
+          lastSummonTime = System.currentTimeMillis();
           setState(1);
           Enemy summon;
           if (facing == 1)
           {
-            summon = new Enemy(world, player, tileX, tileY - 2, 5, 0, 1);
+            summon = new Enemy(world, player, tileRow, tileCol - 2, 5, 0, 1);
             world.enemies.addElement(summon);
           }
           else if (facing == 0)
           {
-            summon = new Enemy(world, player, tileX, tileY + 2, 5, 0, 0);
+            summon = new Enemy(world, player, tileRow, tileCol + 2, 5, 0, 0);
             world.enemies.addElement(summon);
           }
         }
@@ -519,7 +519,7 @@ public class Enemy
             }
           }
           if (frame % 2 == 1) {
-            if (player.overlapsBox(facing, hitBoxes[stateFrames[state][frame]], posX, posY)) {
+            if (player.overlapsBox(facing, attackBoxes[stateFrames[state][frame]], posX, posY)) {
               player.takeHit(damage, 0);
             }
           }
@@ -536,18 +536,18 @@ public class Enemy
     case 0: 
       if (System.currentTimeMillis() - pauseUntil > 5000L)
       {
-        int deltaX = Math.abs(player.posX + world.cameraX - (homeTileY * 
+        int deltaX = Math.abs(player.posX + world.cameraX - (homeCol * 
           world.tileSize + world.tileSize / 2));
-        int deltaY = Math.abs(player.posY + world.cameraY - (homeTileX * 
+        int deltaY = Math.abs(player.posY + world.cameraY - (homeRow * 
           world.tileSize + world.tileSize / 2));
         if ((deltaX > GameCanvas.screenWidth) || (deltaY > GameCanvas.screenHeight))
         {
-          posY = (homeTileX * world.tileSize + world.tileSize / 2);
-          posX = (homeTileY * world.tileSize + world.tileSize / 2);
+          posY = (homeRow * world.tileSize + world.tileSize / 2);
+          posX = (homeCol * world.tileSize + world.tileSize / 2);
           if ((mode == 3) || (mode == 4))
           {
-            posY = (homeTileX * world.tileSize + world.tileSize / 2);
-            posX = (homeTileY * world.tileSize + world.tileSize / 2);
+            posY = (homeRow * world.tileSize + world.tileSize / 2);
+            posX = (homeCol * world.tileSize + world.tileSize / 2);
             speed = posX;
             speedY = posY;
           }
@@ -564,7 +564,7 @@ public class Enemy
       if (frame >= stateFrames[state].length) {
         frame = 0;
       }
-      if (player.overlapsBox(facing, hitBoxes[stateFrames[state][frame]], posX, posY)) {
+      if (player.overlapsBox(facing, attackBoxes[stateFrames[state][frame]], posX, posY)) {
         player.takeHit(damage, 0);
       }
       
@@ -574,37 +574,37 @@ public class Enemy
         if (facing == 0)
         {
           posX += speed;
-          if (posX >= homeTileY * world.tileSize + world.tileSize / 2 + range) {
+          if (posX >= homeCol * world.tileSize + world.tileSize / 2 + range) {
             facing = 1;
           }
         }
         else
         {
           posX -= speed;
-          if (posX <= homeTileY * world.tileSize + world.tileSize / 2 - range) {
+          if (posX <= homeCol * world.tileSize + world.tileSize / 2 - range) {
             facing = 0;
           }
         }
         break;
       case 1: 
-        if (player.tileCol > tileY) {
+        if (player.tileCol > tileCol) {
           facing = 0;
-        } else if (player.tileCol < tileY) {
+        } else if (player.tileCol < tileCol) {
           facing = 1;
         }
         posY += speedY;
-        if (posY >= homeTileX * world.tileSize + world.tileSize / 2 + range) {
+        if (posY >= homeRow * world.tileSize + world.tileSize / 2 + range) {
           mode = 2;
         }
         break;
       case 2: 
-        if (player.tileCol > tileY) {
+        if (player.tileCol > tileCol) {
           facing = 0;
-        } else if (player.tileCol < tileY) {
+        } else if (player.tileCol < tileCol) {
           facing = 1;
         }
         posY -= speedY;
-        if (posY <= homeTileX * world.tileSize + world.tileSize / 2 - range) {
+        if (posY <= homeRow * world.tileSize + world.tileSize / 2 - range) {
           mode = 1;
         }
         break;
@@ -676,14 +676,14 @@ public class Enemy
     case 0: 
       if (System.currentTimeMillis() - pauseUntil > 5000L)
       {
-        int deltaX = Math.abs(player.posX + world.cameraX - (homeTileY * 
+        int deltaX = Math.abs(player.posX + world.cameraX - (homeCol * 
           world.tileSize + world.tileSize / 2));
-        int deltaY = Math.abs(player.posY + world.cameraY - (homeTileX * 
+        int deltaY = Math.abs(player.posY + world.cameraY - (homeRow * 
           world.tileSize + world.tileSize / 2));
         if ((deltaX > GameCanvas.screenWidth) || (deltaY > GameCanvas.screenHeight))
         {
-          posY = (homeTileX * world.tileSize + world.tileSize / 2);
-          posX = (homeTileY * world.tileSize + world.tileSize / 2);
+          posY = (homeRow * world.tileSize + world.tileSize / 2);
+          posX = (homeCol * world.tileSize + world.tileSize / 2);
           state = 4;
           frame = 0;
           health = 10 + world.hardModeUnlocked * 2;
@@ -697,20 +697,20 @@ public class Enemy
       if (frame >= stateFrames[state].length) {
         frame = 0;
       }
-      if (player.overlapsBox(facing, hitBoxes[stateFrames[state][frame]], posX, posY)) {
+      if (player.overlapsBox(facing, attackBoxes[stateFrames[state][frame]], posX, posY)) {
         player.takeHit(damage, -1);
       }
       if (facing == 0)
       {
         posX += speed;
-        if (posX >= homeTileY * world.tileSize + world.tileSize / 2 + range) {
+        if (posX >= homeCol * world.tileSize + world.tileSize / 2 + range) {
           facing = 1;
         }
       }
       else
       {
         posX -= speed;
-        if (posX <= homeTileY * world.tileSize + world.tileSize / 2 - range) {
+        if (posX <= homeCol * world.tileSize + world.tileSize / 2 - range) {
           facing = 0;
         }
       }
@@ -748,14 +748,14 @@ public class Enemy
     case 0: 
       if (System.currentTimeMillis() - pauseUntil > 5000L)
       {
-        int deltaX = Math.abs(player.posX + world.cameraX - (homeTileY * 
+        int deltaX = Math.abs(player.posX + world.cameraX - (homeCol * 
           world.tileSize + world.tileSize / 2));
-        int deltaY = Math.abs(player.posY + world.cameraY - (homeTileX * 
+        int deltaY = Math.abs(player.posY + world.cameraY - (homeRow * 
           world.tileSize + world.tileSize / 2));
         if ((deltaX > GameCanvas.screenWidth) || (deltaY > GameCanvas.screenHeight))
         {
-          posY = (homeTileX * world.tileSize + world.tileSize / 2);
-          posX = (homeTileY * world.tileSize + world.tileSize / 2);
+          posY = (homeRow * world.tileSize + world.tileSize / 2);
+          posX = (homeCol * world.tileSize + world.tileSize / 2);
           state = 7;
           frame = 0;
           health = 10 + world.hardModeUnlocked * 2;
@@ -783,7 +783,7 @@ public class Enemy
         if (System.currentTimeMillis() - pauseUntil < 500L) {
           break;
         }
-        int numTurn = Math.abs(player.tileCol - tileY);
+        int numTurn = Math.abs(player.tileCol - tileCol);
         int randNum = world.randomInt(6);
         switch (randNum)
         {
@@ -816,7 +816,7 @@ public class Enemy
       }
       if (facing == 0)
       {
-        int numTurn = player.tileCol - tileY;
+        int numTurn = player.tileCol - tileCol;
         int randNum = world.randomInt(3);
         switch (randNum)
         {
@@ -842,7 +842,7 @@ public class Enemy
       }
       else
       {
-        int numTurn = tileY - player.tileCol;
+        int numTurn = tileCol - player.tileCol;
         int randNum = world.randomInt(3);
         switch (randNum)
         {
@@ -870,7 +870,7 @@ public class Enemy
     
     case 9: 
       if (frame % 2 == 1) {
-        if (player.overlapsBox(facing, hitBoxes[stateFrames[state][frame]], posX, posY)) {
+        if (player.overlapsBox(facing, attackBoxes[stateFrames[state][frame]], posX, posY)) {
           player.takeHit(damage, 0);
         }
       }
@@ -911,8 +911,8 @@ public class Enemy
     boolean flag = false;
     int row = player.row;
     int col = player.tileCol;
-    if ((col >= tileY - sightX) && (col <= tileY + sightX) && 
-      (row <= tileX + sightY) && (row > tileX - sightY)) {
+    if ((col >= tileCol - sightX) && (col <= tileCol + sightX) && 
+      (row <= tileRow + sightY) && (row > tileRow - sightY)) {
       flag = true;
     }
     return flag;
@@ -930,11 +930,11 @@ public class Enemy
     short id;
     if (facing == 0)
     {
-      id = world.tileMap.getCell(tileX, tileY + 1);
+      id = world.tileMap.getCell(tileRow, tileCol + 1);
     }
     else
     {
-      id = world.tileMap.getCell(tileX, tileY - 1);
+      id = world.tileMap.getCell(tileRow, tileCol - 1);
     }
     
     for (int i = 0; i < player.solidTiles.length; i++) {
@@ -1005,16 +1005,16 @@ public class Enemy
     }
   }
   
-  public int[] currentHitBox()
+  public int[] currentAttackBox()
   {
     int frameIdx = stateFrames[state][frame];
-    return hitBoxes[frameIdx];
+    return attackBoxes[frameIdx];
   }
   
-  public int[] currentFrameData()
+  public int[] currentCollideBox()
   {
     int frameIdx = stateFrames[state][frame];
-    return frameData[frameIdx];
+    return collideBoxes[frameIdx];
   }
   
   protected void hit(int dmg, int type)
@@ -1151,8 +1151,8 @@ public class Enemy
     stateFrames = null;
     frameParts = null;
     partRects = null;
-    frameData = null;
-    hitBoxes = null;
+    collideBoxes = null;
+    attackBoxes = null;
     sprite = null;
   }
   
@@ -1161,8 +1161,8 @@ public class Enemy
     stateFrames = world.loadActions(name);
     frameParts = world.loadFrames(name);
     partRects = world.loadModules(name);
-    frameData = world.loadCollide(name);
-    hitBoxes = world.loadAttacks(name);
+    collideBoxes = world.loadCollide(name);
+    attackBoxes = world.loadAttacks(name);
     sprite = world.loadImage2(name);
   }
 }

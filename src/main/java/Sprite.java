@@ -6,7 +6,7 @@ public class Sprite
 
 	protected Actor 		actor;
 	protected GameCanvas	game;
-	protected int			tileX, tileY, pixelX, pixelY;
+	protected int			tileRow, tileCol, pixelX, pixelY;
 	protected int			phase;
 	protected int 			frame;
 	protected int			width, height;
@@ -24,14 +24,14 @@ int speedY;
  int range;
 long lastUpdate;
 
-	public Sprite(GameCanvas game, Actor actor, int sourceX, int sourceY, int kind, int variant, int data)
+	public Sprite(GameCanvas game, Actor actor, int row, int col, int kind, int variant, int data)
 	{
 		this.game = game;
 		this.actor = actor;
-		tileX = sourceX;
-		tileY = sourceY;
-        pixelY = tileX * game.tileSize + game.tileSize / 2;
-		pixelX = tileY * game.tileSize + game.tileSize / 2;
+		tileRow = row;
+		tileCol = col;
+        pixelY = tileRow * game.tileSize + game.tileSize / 2;
+		pixelX = tileCol * game.tileSize + game.tileSize / 2;
 		this.kind = kind;
 		switch (this.kind)
 		{
@@ -87,8 +87,8 @@ long lastUpdate;
 				image = null;
 				width = 16;
 				height = 16;
-				pixelY = tileX  * game.tileSize;
-				pixelX = tileY * game.tileSize + game.tileSize / 2;
+				pixelY = tileRow  * game.tileSize;
+				pixelX = tileCol * game.tileSize + game.tileSize / 2;
 				break;
 
 			case 8:
@@ -159,9 +159,9 @@ long lastUpdate;
 				width = 32;
 				height = 16;
 				phase = 1;
-				pixelX = tileY * game.tileSize + game.tileSize;
-                game.tileMap.setCell(tileX, tileY, (short) actor.solidTiles[0]);
-                game.tileMap.setCell(tileX, tileY + 1, (short) actor.solidTiles[0]);
+				pixelX = tileCol * game.tileSize + game.tileSize;
+                game.tileMap.setCell(tileRow, tileCol, (short) actor.solidTiles[0]);
+                game.tileMap.setCell(tileRow, tileCol + 1, (short) actor.solidTiles[0]);
 				break;
 			case 33:
 			case 34:
@@ -198,8 +198,8 @@ long lastUpdate;
 				height = image.getHeight();
 				range = variant;
 				mode = data;
-				pixelY = tileX * game.tileSize + game.tileSize / 2;
-				pixelX = tileY * game.tileSize + game.tileSize / 2;
+				pixelY = tileRow * game.tileSize + game.tileSize / 2;
+				pixelX = tileCol * game.tileSize + game.tileSize / 2;
 				speedX = pixelX;
 				speedY = pixelY;
 				break;
@@ -328,7 +328,7 @@ long lastUpdate;
 					break;
 				case 1:
 					for (int i = 0; i < flags.length; i++)
-						if (actor.occupiesTile(tileX, tileY + i))
+						if (actor.occupiesTile(tileRow, tileCol + i))
 							flags[i] = 1;
 						else
 							flags[i] = 0;
@@ -406,9 +406,9 @@ long lastUpdate;
 						int top = hy + hb[1];
 						int w = hb[2] - hb[0];
 						int h = hb[3] - hb[1];
-						int centerX = Math.abs(left + w / 2 + game.cameraX - pixelX);
-						int centerY = Math.abs(top + h / 2 + game.cameraY - pixelY);
-						if (centerX <= (w + width) / 2 && centerY <= (h + height) / 2)
+						int distX = Math.abs(left + w / 2 + game.cameraX - pixelX);
+						int distY = Math.abs(top + h / 2 + game.cameraY - pixelY);
+						if (distX <= (w + width) / 2 && distY <= (h + height) / 2)
 						{
 							actor.hasRune = true;
 							game.sprites.removeElement(this);
@@ -424,9 +424,9 @@ long lastUpdate;
 						int top = hy + hb[1];
 						int w = hb[2] - hb[0];
 						int h = hb[3] - hb[1];
-						int centerX = Math.abs(left + w / 2 + game.cameraX - pixelX);
-						int centerY = Math.abs(top + h / 2 + game.cameraY - pixelY);
-						if (centerX <= (w + width) / 2 && centerY <= (h + height) / 2)
+						int distX = Math.abs(left + w / 2 + game.cameraX - pixelX);
+						int distY = Math.abs(top + h / 2 + game.cameraY - pixelY);
+						if (distX <= (w + width) / 2 && distY <= (h + height) / 2)
 						{
 							actor.hasRune = true;
 							game.sprites.removeElement(this);
@@ -446,9 +446,9 @@ long lastUpdate;
 							int top = hy + hb[1];
 							int w = hb[2] - hb[0];
 							int h = hb[3] - hb[1];
-							int centerX = Math.abs(left + w / 2 + game.cameraX - pixelX);
-							int centerY = Math.abs(top + h / 2 + game.cameraY - pixelY);
-							if (centerX <= (w + width) / 2 && centerY <= (h + height) / 2)
+							int distX = Math.abs(left + w / 2 + game.cameraX - pixelX);
+							int distY = Math.abs(top + h / 2 + game.cameraY - pixelY);
+							if (distX <= (w + width) / 2 && distY <= (h + height) / 2)
 								game.startExitFade();
 						}
 						else
@@ -461,23 +461,23 @@ long lastUpdate;
 							int top = hy + hb[1];
 							int w = hb[2] - hb[0];
 							int h = hb[3] - hb[1];
-							int centerX = Math.abs(left + w / 2 + game.cameraX - pixelX);
-							int centerY = Math.abs(top + h / 2 + game.cameraY - pixelY);
-							if (centerX <= (w + width) / 2 && centerY <= (h + height) / 2)
+							int distX = Math.abs(left + w / 2 + game.cameraX - pixelX);
+							int distY = Math.abs(top + h / 2 + game.cameraY - pixelY);
+							if (distX <= (w + width) / 2 && distY <= (h + height) / 2)
 								game.startExitFade();
 						}
 					}
 					break;
 				case 12:
 					variant = actor.facing == 0 ? 1 : 0;
-					int ac = actor.row;
-					int ar = actor.tileCol;
+					int actorRow = actor.row;
+					int actorCol = actor.tileCol;
 					switch (phase)
 					{
 						case 0:
 							if (variant == 0)
 							{
-								if (ac == tileX + 1 && ar <= tileY + 3 && ar >= tileY)
+								if (actorRow == tileRow + 1 && actorCol <= tileCol + 3 && actorCol >= tileCol)
 								{
 									if (game.difficulty == 0)
 										game.setScreen(23);
@@ -486,7 +486,7 @@ long lastUpdate;
 									phase = 1;
 								}
 							}
-							else if (ac == tileX + 1 && ar >= tileY - 3 && ar <= tileY)
+							else if (actorRow == tileRow + 1 && actorCol >= tileCol - 3 && actorCol <= tileCol)
 							{
 								if (game.difficulty == 0)
 									game.setScreen(23);
@@ -521,12 +521,12 @@ long lastUpdate;
 
 	private void chase()
 	{
-		int ac = actor.row;
-		int ar = actor.tileCol;
+		int actorRow = actor.row;
+		int actorCol = actor.tileCol;
 		switch (phase)
 		{
 			case 0:
-				if (ar < tileY + 3 && ar > tileY - 3)
+				if (actorCol < tileCol + 3 && actorCol > tileCol - 3)
 				{
 					phase = 1;
 					range = 0;
@@ -550,7 +550,7 @@ long lastUpdate;
 				}
 				break;
 			case 2:
-				if (!(ac <= tileX + 4 && ac >= tileX - 4) && !(ar <= tileY + 4 && ar >= tileY - 4))
+				if (!(actorRow <= tileRow + 4 && actorRow >= tileRow - 4) && !(actorCol <= tileCol + 4 && actorCol >= tileCol - 4))
 				{
 					phase = 0;
 					range = 0;
@@ -562,12 +562,12 @@ long lastUpdate;
 
 	private void guard()
 	{
-		int ac = actor.row;
-		int ar = actor.tileCol;
+		int actorRow = actor.row;
+		int actorCol = actor.tileCol;
 		switch (phase)
 		{
 			case 0:
-				if (ac < tileX + 4 && ac > tileX - 4 && ar < tileY + 2 && ar > tileY - 2)
+				if (actorRow < tileRow + 4 && actorRow > tileRow - 4 && actorCol < tileCol + 2 && actorCol > tileCol - 2)
 				{
 					phase = 1;
 					range = 0;
@@ -590,7 +590,7 @@ long lastUpdate;
 				}
 				break;
 			case 2:
-				if (!(ac <= tileX + 4 && ac >= tileX - 4) && !(ar <= tileY + 4 && ar >= tileY - 4))
+				if (!(actorRow <= tileRow + 4 && actorRow >= tileRow - 4) && !(actorCol <= tileCol + 4 && actorCol >= tileCol - 4))
 				{
 					phase = 0;
 					range = 0;
@@ -684,9 +684,9 @@ long lastUpdate;
 			int top = hy + hb[1];
 			int w = hb[2] - hb[0];
 			int h = hb[3] - hb[1];
-			int centerX = Math.abs(left + w / 2 + game.cameraX - pixelX);
-			int centerY = Math.abs(top + h / 2 + game.cameraY - pixelY);
-			if (centerX <= (w + width) / 2 && centerY <= (h + height) / 2)
+			int distX = Math.abs(left + w / 2 + game.cameraX - pixelX);
+			int distY = Math.abs(top + h / 2 + game.cameraY - pixelY);
+			if (distX <= (w + width) / 2 && distY <= (h + height) / 2)
 			{
 				switch (kind)
 				{
@@ -720,9 +720,9 @@ long lastUpdate;
 			int top = hy + hb[1];
 			int w = hb[2] - hb[0];
 			int h = hb[3] - hb[1];
-			int centerX = Math.abs(left + w / 2 + game.cameraX - pixelX);
-			int centerY = Math.abs(top + h / 2 + game.cameraY - pixelY);
-			if (centerX <= (w + width) / 2 && centerY <= (h + height) / 2)
+			int distX = Math.abs(left + w / 2 + game.cameraX - pixelX);
+			int distY = Math.abs(top + h / 2 + game.cameraY - pixelY);
+			if (distX <= (w + width) / 2 && distY <= (h + height) / 2)
 				switch (kind)
 				{
 					case 2:
@@ -776,9 +776,9 @@ long lastUpdate;
             case 2:
 
                 if (frame == 0)
-                    game.tileMap.setCell(tileX, tileY, (short) 0);
+                    game.tileMap.setCell(tileRow, tileCol, (short) 0);
                 else if (frame == 1)
-                    game.tileMap.setCell(tileX, tileY + 1, (short) 0);
+                    game.tileMap.setCell(tileRow, tileCol + 1, (short) 0);
                 frame++;
                 if (frame >= 3)
                 {
@@ -792,8 +792,8 @@ long lastUpdate;
                     phase=1;
                     frame = 0;
                     subState = 0;
-                    game.tileMap.setCell(tileX, tileY, (short) actor.solidTiles[0]);
-                    game.tileMap.setCell(tileX, tileY + 1, (short) actor.solidTiles[0]);
+                    game.tileMap.setCell(tileRow, tileCol, (short) actor.solidTiles[0]);
+                    game.tileMap.setCell(tileRow, tileCol + 1, (short) actor.solidTiles[0]);
                 }
                 break;
         }
@@ -1002,12 +1002,12 @@ long lastUpdate;
 					{
 						case 0:
 							pixelX += speedX;
-							if (pixelX >= tileY * game.tileSize + game.tileSize / 2 + range)
+							if (pixelX >= tileCol * game.tileSize + game.tileSize / 2 + range)
 								mode = 1;
 							break;
 						case 1:
 							pixelX -= speedX;
-							if (pixelX <= tileY * game.tileSize + game.tileSize / 2 - range)
+							if (pixelX <= tileCol * game.tileSize + game.tileSize / 2 - range)
 								mode = 0;
 							break;
 					}
@@ -1033,13 +1033,13 @@ long lastUpdate;
 						case 0:
 							pixelX += speedX;
 							actor.moveRight(speedX);
-							if (pixelX >= tileY * game.tileSize + game.tileSize / 2 + range)
+							if (pixelX >= tileCol * game.tileSize + game.tileSize / 2 + range)
 								mode = 1; // left
 							break;
 						case 1:
 							pixelX -= speedX;
 							actor.moveLeft(speedX);
-							if (pixelX <= tileY * game.tileSize + game.tileSize / 2 - range)
+							if (pixelX <= tileCol * game.tileSize + game.tileSize / 2 - range)
 								mode = 0; // right
 							break;
 					}
@@ -1069,12 +1069,12 @@ long lastUpdate;
 					{
 						case 0:
 							pixelX += speedX;
-							if (pixelX >= tileY * game.tileSize + game.tileSize / 2 + range)
+							if (pixelX >= tileCol * game.tileSize + game.tileSize / 2 + range)
 								mode = 1; // left
 							break;
 						case 1:
 							pixelX -= speedX;
-							if (pixelX <= tileY * game.tileSize + game.tileSize / 2 - range)
+							if (pixelX <= tileCol * game.tileSize + game.tileSize / 2 - range)
 								mode = 0; // right
 							break;
 					}
@@ -1094,12 +1094,12 @@ long lastUpdate;
 				{
 					case 0:
 						pixelY += speedY;
-						if (pixelY >= tileX * game.tileSize + game.tileSize / 2 + range)
+						if (pixelY >= tileRow * game.tileSize + game.tileSize / 2 + range)
 							mode = 1; // up
 						break;
 					case 1:
 						pixelY -= speedY;
-						if (pixelY <= tileX * game.tileSize + game.tileSize / 2 - range)
+						if (pixelY <= tileRow * game.tileSize + game.tileSize / 2 - range)
 							mode = 0; // down
 						break;
 				}
@@ -1120,13 +1120,13 @@ long lastUpdate;
 					case 0:
 						pixelY += speedY;
 						actor.moveDown(speedY);
-						if (pixelY >= tileX * game.tileSize + game.tileSize / 2 + range)
+						if (pixelY >= tileRow * game.tileSize + game.tileSize / 2 + range)
 							mode = 1; // up
 						break;
 					case 1:
 						pixelY -= speedY;
 						actor.moveUp(speedY);
-						if (pixelY <= tileX * game.tileSize + game.tileSize / 2 - range)
+						if (pixelY <= tileRow * game.tileSize + game.tileSize / 2 - range)
 							mode = 0; // down
 						break;
 				}
@@ -1153,12 +1153,12 @@ long lastUpdate;
 				{
 					case 0:
 						pixelY += speedY;
-						if (pixelY >= tileX * game.tileSize + game.tileSize / 2 + range)
+						if (pixelY >= tileRow * game.tileSize + game.tileSize / 2 + range)
 							mode = 1; // up
 						break;
 					case 1:
 						pixelY -= speedY;
-						if (pixelY <= tileX * game.tileSize + game.tileSize / 2 - range)
+						if (pixelY <= tileRow * game.tileSize + game.tileSize / 2 - range)
 							mode = 0; // down
 						break;
 				}

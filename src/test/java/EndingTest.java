@@ -12,8 +12,8 @@ class EndingTest {
             if (((Sprite) emu.game.sprites.elementAt(i)).kind == 12)
                 cuilan = (Sprite) emu.game.sprites.elementAt(i);
         // she stands a row above the player, just ahead of him
-        cuilan.tileY = emu.game.player.tileCol + 1;
-        cuilan.tileX = emu.game.player.row - 1;
+        cuilan.tileCol = emu.game.player.tileCol + 1;
+        cuilan.tileRow = emu.game.player.row - 1;
         emu.waitFor("the ending", new Emulator.Check() { public boolean ok() { return emu.game.playPhase == 4; } });
         assertEquals(23, emu.game.scriptStep);
         emu.readDialogue();
