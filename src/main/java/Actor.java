@@ -54,12 +54,12 @@ public class Actor {
 
 	GameCanvas game;
 
-	public Actor(GameCanvas game, int role, int r, int c) {
+	public Actor(GameCanvas game, int stage, int r, int c) {
 		row = r;
 		tileCol = c;
 		this.game = game;
 		loadFrames("role");
-		resetForStage(role);
+		resetForStage(stage);
 	}
 
 	public void release() {
@@ -81,7 +81,7 @@ public class Actor {
 		frameRects = game.loadModules(path);
 		hitBoxes = game.loadCollide(path);
 		bodyBoxes = game.loadAttacks(path);
-		sprite = game.loadImage2(path);
+		sprite = game.loadSpriteImage(path);
 	}
 
 	public void resetForStage(int stage) {

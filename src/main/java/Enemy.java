@@ -282,13 +282,13 @@ public class Enemy
         switch (world.stage)
         {
         case 3: 
-          world.setScreen(7);
+          world.startDialogue(7);
           break;
         case 6: 
-          world.setScreen(13);
+          world.startDialogue(13);
           break;
         case 9: 
-          world.setScreen(20);
+          world.startDialogue(20);
         }
       }
       
@@ -306,15 +306,15 @@ public class Enemy
           switch (world.stage)
           {
           case 3: 
-            world.setScreen(1);
+            world.startDialogue(1);
             angle += 1;
             break;
           case 6: 
-            world.setScreen(9);
+            world.startDialogue(9);
             angle += 1;
             break;
           case 9: 
-            world.setScreen(17);
+            world.startDialogue(17);
             angle += 1;
           }
         }
@@ -1163,6 +1163,6 @@ public class Enemy
     partRects = world.loadModules(name);
     collideBoxes = world.loadCollide(name);
     attackBoxes = world.loadAttacks(name);
-    sprite = world.loadImage2(name);
+    sprite = world.loadSpriteImage(name);
   }
 }

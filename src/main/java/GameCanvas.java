@@ -21,7 +21,6 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 public class GameCanvas extends Canvas implements Runnable {
 
-	// Mode 1 counts the remaining time down; mode 2 fires once and stops the timer.
 	public final int KEY_UP = -1;
 
 	public final int KEY_DOWN = -2;
@@ -233,6 +232,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	Timer timer;
 
+	// Mode 1 counts the remaining time down; mode 2 fires once and stops the timer.
 	int timerMode;
 
 	final int timeLimit = 300;
@@ -502,11 +502,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        int y2, count;
-        y2 = centerY;
+        int count;
         count = SCREEN_W / images[66].getWidth();
         for (i = 0; i <= count; i++)
-            g.drawImage(images[66], i * images[66].getWidth(), y2 - images[66].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(images[66], i * images[66].getWidth(), centerY - images[66].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         y = centerY + 40;
         g.drawImage(images[65], 10, y, Graphics.TOP | Graphics.LEFT);
         y += 20;
@@ -743,12 +742,12 @@ public class GameCanvas extends Canvas implements Runnable {
         arrowTick &= (1 << 23) - 1;
     }
 
-    public void setScreen(int lineIndex) {
+    public void startDialogue(int lineIndex) {
         this.scriptStep = lineIndex;
-        initScreen(lineIndex);
+        openDialogBox(lineIndex);
     }
 
-    public void initScreen(int lineIndex) {
+    public void openDialogBox(int lineIndex) {
         playPhase = 4;
         textDone = false;
         sliding = false;
@@ -804,7 +803,6 @@ public class GameCanvas extends Canvas implements Runnable {
         if (isCjk(s.charAt(start))) {
             return start + 1;
         }
-        int unused = 0;
         int space;
         for (; (space = s.indexOf(32, start)) == 0; start++) {}
         int end = space;
@@ -1383,12 +1381,12 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, w, h);
         g.setColor(0);
         g.drawString(string, w / 2, 20, Graphics.TOP | Graphics.HCENTER);
-        int bottmIndex = helpTopLine;
-        int upIndex = helpTopLine + pageLines;
+        int firstLine = helpTopLine;
+        int endLine = helpTopLine + pageLines;
         int y = 40;
         int x = (w >> 1);
         g.setColor(0);
-        for (i = bottmIndex; i < upIndex; i++) {
+        for (i = firstLine; i < endLine; i++) {
             g.drawString(arr[i], x, y, Graphics.TOP | Graphics.HCENTER);
             y += LINE_HEIGHT;
         }
@@ -1401,10 +1399,10 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         y = LINE_HEIGHT;
         int rx = 12;
-        if (upIndex > pageLines) {
+        if (endLine > pageLines) {
             g.drawImage(images[52], (w / 2) - rx, h - y, Graphics.LEFT | Graphics.TOP);
         }
-        if (upIndex < arr.length) {
+        if (endLine < arr.length) {
             g.drawImage(images[53], (w / 2), h - y, Graphics.LEFT | Graphics.TOP);
         }
     }
@@ -1572,7 +1570,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void restartRound() {
+    private void quitGame() {
         stopMusic();
         running = false;
     }
@@ -1609,14 +1607,14 @@ public class GameCanvas extends Canvas implements Runnable {
 	    if ((keyMask & 5) != 0) {
 		keyMask &= ~5;
 
-                setScreen2(5);
+                setMenuState(5);
 	    } else if ((keyMask & 0xa) != 0) {
 		keyMask &= ~0xa;
 
                 if (hasSave)
-                    setScreen2(1);
+                    setMenuState(1);
                 else
-                    setScreen2(2);
+                    setMenuState(2);
 	    } else if ((keyMask & 0x40200) != 0) {
 		keyMask &= ~0x40200;
 
@@ -1629,11 +1627,11 @@ public class GameCanvas extends Canvas implements Runnable {
 	    if ((keyMask & 5) != 0) {
 		keyMask &= ~5;
 
-                setScreen2(0);
+                setMenuState(0);
 	    } else if ((keyMask & 0xa) != 0) {
 		keyMask &= ~0xa;
 
-                setScreen2(2);
+                setMenuState(2);
 	    } else if ((keyMask & 0x40200) != 0) {
 		keyMask &= ~0x40200;
 
@@ -1651,32 +1649,32 @@ public class GameCanvas extends Canvas implements Runnable {
 		keyMask &= ~5;
 
 		if (hasSave)
-                    setScreen2(1);
+                    setMenuState(1);
                 else
-                    setScreen2(0);
+                    setMenuState(0);
 	    } else if ((keyMask & 0xa) != 0) {
 		keyMask &= ~0xa;
 
-                setScreen2(3);
+                setMenuState(3);
 	    } else if ((keyMask & 0x40200) != 0) {
 		keyMask &= ~0x40200;
 
-                setScreen2(12);
+                setMenuState(12);
             }
 	    break;
 	case 3:
 	    if ((keyMask & 5) != 0) {
 		keyMask &= ~5;
 
-                setScreen2(2);
+                setMenuState(2);
 	    } else if ((keyMask & 0xa) != 0) {
 		keyMask &= ~0xa;
 
-                setScreen2(4);
+                setMenuState(4);
 	    } else if ((keyMask & 0x40200) != 0) {
 		keyMask &= ~0x40200;
 
-                setScreen2(10);
+                setMenuState(10);
                 setLines(aboutText);
                 aboutScrollY = 40;
             }
@@ -1685,15 +1683,15 @@ public class GameCanvas extends Canvas implements Runnable {
 	    if ((keyMask & 5) != 0) {
 		keyMask &= ~5;
 
-                setScreen2(3);
+                setMenuState(3);
 	    } else if ((keyMask & 0xa) != 0) {
 		keyMask &= ~0xa;
 
-                setScreen2(5);
+                setMenuState(5);
 	    } else if ((keyMask & 0x40200) != 0) {
 		keyMask &= ~0x40200;
 
-                setScreen2(11);
+                setMenuState(11);
                 setLines(helpText);
             }
 	    break;
@@ -1701,22 +1699,22 @@ public class GameCanvas extends Canvas implements Runnable {
 	    if ((keyMask & 5) != 0) {
 		keyMask &= ~5;
 
-                setScreen2(4);
+                setMenuState(4);
 	    } else if ((keyMask & 0xa) != 0) {
 		keyMask &= ~0xa;
                 
-                setScreen2(0);
+                setMenuState(0);
 	    } else if ((keyMask & 0x40200) != 0) {
 		keyMask &= ~0x40200;
                 
-                restartRound();
+                quitGame();
 	    }
 	    break;
 	case 10:
             aboutScrollY += 2;
             if ((keyMask & (KEY_PRESSED_SOFT2 | KEY_PRESSED_SOFT1)) != 0) {
                 keyMask = 0;
-                setScreen2(3);
+                setMenuState(3);
                 aboutScrollY = 0;
 	    } else if (aboutScrollY > ((aboutText.length * 20) + (screenHeight - 40)))
 	        aboutScrollY = 40;
@@ -1735,7 +1733,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	    } 
             if ((keyMask & (KEY_PRESSED_SOFT2 | KEY_PRESSED_SOFT1)) != 0) {
                 keyMask = 0;
-                setScreen2(4);
+                setMenuState(4);
             }
 	    break;
 	case 12:
@@ -1752,13 +1750,13 @@ public class GameCanvas extends Canvas implements Runnable {
 	    } 
             if ((keyMask & (KEY_PRESSED_SOFT2 | KEY_PRESSED_SOFT1)) != 0) {
                 keyMask = 0;
-                setScreen2(2);
+                setMenuState(2);
             }
             break;
 	}
     }
 
-    public void setScreen2(int state) {
+    public void setMenuState(int state) {
         menuState = state;
         frame = 0;
         dirty = 0;
@@ -1816,7 +1814,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 hasSave = false;
             }
             else {
-                setScreen2(1);
+                setMenuState(1);
                 byte[] data = store.getRecord(1);
                 hardModeUnlocked = data[0];
                 maxNormalChapter = data[1];
@@ -2056,31 +2054,31 @@ public class GameCanvas extends Canvas implements Runnable {
             break;
        case 1:
             if (textDone)
-               setScreen(2);
+               startDialogue(2);
             else		
                updateScroll();
             break;
        case 2:
             if (textDone)
-               setScreen(3);
+               startDialogue(3);
             else		
                updateScroll();
             break;
        case 3:
             if (textDone)
-               setScreen(4);
+               startDialogue(4);
             else		
                updateScroll();
             break;
         case 4:
             if (textDone)
-                setScreen(5);
+                startDialogue(5);
             else		
                 updateScroll();
             break;
         case 5:
             if (textDone)
-                setScreen(6);
+                startDialogue(6);
             else		
                 updateScroll();
             break;
@@ -2097,7 +2095,7 @@ public class GameCanvas extends Canvas implements Runnable {
             break;
         case 7:
             if (textDone)
-                setScreen(8);
+                startDialogue(8);
             else		
                 updateScroll();
             break;
@@ -2109,26 +2107,26 @@ public class GameCanvas extends Canvas implements Runnable {
                 sliding = false;
                 slideSpeed = 1;
                 player.state = -1;
-                startMenuFade();
+                startChapterSelectWipe();
             }
             else		
                 updateScroll();
             break;
         case 9:
             if (textDone)
-                setScreen(10);
+                startDialogue(10);
             else		
                 updateScroll();
             break;
         case 10:
             if (textDone)
-                setScreen(11);
+                startDialogue(11);
             else		
                 updateScroll();
             break;
         case 11:
             if (textDone)
-                setScreen(12);
+                startDialogue(12);
             else		
                 updateScroll();
             break;
@@ -2145,13 +2143,13 @@ public class GameCanvas extends Canvas implements Runnable {
             break;
         case 13:
             if (textDone)
-                setScreen(14);
+                startDialogue(14);
             else		
                 updateScroll();
             break;
         case 14:
             if (textDone)
-                setScreen(15);
+                startDialogue(15);
             else		
                 updateScroll();
             break;
@@ -2163,7 +2161,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 sliding = false;
                 slideSpeed = 1;
                 player.state = -1;
-                startMenuFade();
+                startChapterSelectWipe();
             }
             else		
                 updateScroll();
@@ -2181,13 +2179,13 @@ public class GameCanvas extends Canvas implements Runnable {
             break;
         case 17:
             if (textDone)
-                setScreen(18);
+                startDialogue(18);
             else		
                 updateScroll();
             break;
         case 18:
             if (textDone)
-                setScreen(19);
+                startDialogue(19);
             else		
                 updateScroll();
             break;
@@ -2204,7 +2202,7 @@ public class GameCanvas extends Canvas implements Runnable {
             break;
         case 20:
             if (textDone)
-                setScreen(21);
+                startDialogue(21);
             else		
                 updateScroll();
             break;
@@ -2216,7 +2214,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 sliding = false;
                 slideSpeed = 1;
                 player.state = -1;
-                startMenuFade();
+                startChapterSelectWipe();
             }
             else		
                 updateScroll();
@@ -2234,13 +2232,13 @@ public class GameCanvas extends Canvas implements Runnable {
             break;
         case 23:
             if (textDone)
-                setScreen(24);
+                startDialogue(24);
             else		
                 updateScroll();
             break;
         case 24:
             if (textDone)
-                setScreen(25);
+                startDialogue(25);
             else		
                 updateScroll();
             break;
@@ -2252,26 +2250,26 @@ public class GameCanvas extends Canvas implements Runnable {
                 sliding = false;
                 slideSpeed = 1;
                 player.state = -1;
-                startExitFade();
+                startResultsWipe();
             }
             else		
                 updateScroll();
             break;
         case 26:
             if (textDone)
-                setScreen(27);
+                startDialogue(27);
             else		
                 updateScroll();
             break;
         case 27:
             if (textDone)
-                setScreen(28);
+                startDialogue(28);
             else		
                 updateScroll();
             break;
         case 28:
             if (textDone)
-                setScreen(29);
+                startDialogue(29);
             else		
                 updateScroll();
             break;
@@ -2283,7 +2281,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 sliding = false;
                 slideSpeed = 1;
                 player.state = -1;
-                startExitFade();
+                startResultsWipe();
             }
             else		
                 updateScroll();
@@ -2305,14 +2303,14 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void startMenuFade() {
+    public void startChapterSelectWipe() {
         player.state = -1;
         scrollOffset = -7;
         gameState = -20;
         wipeTargetState = -10;
     }
 
-    public void startExitFade() {
+    public void startResultsWipe() {
         player.state = -1;
         timerMode = 0;
         scrollOffset = -7;
@@ -2349,7 +2347,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }    
     }
 
-    public void handleMenuInput() {
+    public void handleChapterSelectInput() {
         if ((keyMask & 0x408) != 0) {
             keyMask &= ~0x408;
             if (difficulty == 0) {
@@ -2441,17 +2439,17 @@ public class GameCanvas extends Canvas implements Runnable {
                        switch (stage) {
                        case 0:
                            scriptStep = 0;
-                           setScreen(0);
+                           startDialogue(0);
                            keyMask = 0;
                            break;
                        case 7:
                            scriptStep = 0;
-                           setScreen(16);
+                           startDialogue(16);
                            keyMask = 0;
                            break;
                        case 10:
                            scriptStep = 0;
-                           setScreen(22);
+                           startDialogue(22);
                            keyMask = 0;
                            break;
                        }
@@ -2473,7 +2471,7 @@ public class GameCanvas extends Canvas implements Runnable {
                    scrollOffset++;
                 break;
             case -10:
-                handleMenuInput();
+                handleChapterSelectInput();
                 break;
             case -11:
                 if (resultsTick > 35) {
@@ -2641,28 +2639,23 @@ public class GameCanvas extends Canvas implements Runnable {
         hasSave = true;
         try {
             RecordStore recordStore = RecordStore.openRecordStore("Num1", true);
-            byte[] array2 = recordStore.getRecord(1);
+            byte[] stored = recordStore.getRecord(1);
             if (difficulty == 0) {
                 maxNormalChapter = ((stage - 1 < 0) ? 0 : (stage - 1)) / 3;
             }
-            byte b = (byte) hardModeUnlocked;
-            byte b2 = (byte) maxNormalChapter;
-            byte b3 = (byte) maxHardChapter;
-            byte b4 = (byte) soundSetting;
-            final byte[] array3 = {b, b2, b3, b4};
+            final byte[] progress = {(byte) hardModeUnlocked, (byte) maxNormalChapter, (byte) maxHardChapter, (byte) soundSetting};
             // keep the higher of the stored and current values
-            for (int i = 0; i < array2.length - 1; ++i) {
-                if (array3[i] < array2[i]) {
-                    array3[i] = array2[i];
+            for (int i = 0; i < stored.length - 1; ++i) {
+                if (progress[i] < stored[i]) {
+                    progress[i] = stored[i];
                 }
             }
-            hardModeUnlocked = array3[0];
-            maxNormalChapter = array3[1];
-            maxHardChapter = array3[2];
-            soundSetting = array3[3];
-            recordStore.setRecord(1, array3, 0, array3.length);
+            hardModeUnlocked = progress[0];
+            maxNormalChapter = progress[1];
+            maxHardChapter = progress[2];
+            soundSetting = progress[3];
+            recordStore.setRecord(1, progress, 0, progress.length);
             recordStore.closeRecordStore();
-            Object array4 = null;
             System.gc();
         } catch (RecordStoreFullException ex) {
             ex.printStackTrace();
@@ -2703,10 +2696,10 @@ public class GameCanvas extends Canvas implements Runnable {
             this.cache = null;
             this.actionData = null;
             this.frameData = null;
-            this.collisionMap = null;
+            this.moduleData = null;
             this.attackData = null;
             this.collideData = null;
-            this.backBuffer = null;
+            this.spriteImage = null;
         }
         if (player != null) {
             player.release();
@@ -2832,16 +2825,16 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void initLevel(int i, int i2, int i3) {
+    private void initLevel(int stage, int row, int col) {
         flags = new byte[4];
         cache = new Hashtable(30);
         if (player == null) {
-            player = new Actor(this, i, i2, i3);
+            player = new Actor(this, stage, row, col);
         } else {
-            player.resetForStage(i);
+            player.resetForStage(stage);
         }
-        cameraX = tileSize * i3 + tileSize / 2 - player.posX;
-        cameraY = tileSize * i2 + tileSize / 2 - player.posY;
+        cameraX = tileSize * col + tileSize / 2 - player.posX;
+        cameraY = tileSize * row + tileSize / 2 - player.posY;
         maxScrollX = (tileMap.mapWidth - 1) * tileSize - GameCanvas.screenWidth;
         minScrollX = 1 * tileSize;
         maxScrollY = (tileMap.mapHeight - 1) * tileSize - GameCanvas.screenHeight;
@@ -2849,28 +2842,28 @@ public class GameCanvas extends Canvas implements Runnable {
         // clamp the camera to the map and move the actor on screen instead
         if (cameraX < minScrollX) {
             cameraX = minScrollX;
-            this.player.posX = GameCanvas.this.tileSize * i3 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraX;
+            this.player.posX = GameCanvas.this.tileSize * col + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraX;
         }
         if (cameraX > maxScrollX) {
             cameraX = maxScrollX;
-            this.player.posX = GameCanvas.this.tileSize * i3 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraX;
+            this.player.posX = GameCanvas.this.tileSize * col + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraX;
         }
         if (cameraY < cursor) {
             cameraY = cursor;
-            this.player.posY = GameCanvas.this.tileSize * i2 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraY;
+            this.player.posY = GameCanvas.this.tileSize * row + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraY;
         }
         if (cameraY > maxScrollY) {
             cameraY = maxScrollY;
-            this.player.posY = GameCanvas.this.tileSize * i2 + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraY;
+            this.player.posY = GameCanvas.this.tileSize * row + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraY;
         }
         tileMap.redrawBuffer(cameraX, cameraY);
     }
     int[][] actionData;
     int[][][] frameData;
-    int[][] collisionMap;
+    int[][] moduleData;
     int[][] collideData;
     int[][] attackData;
-    Image backBuffer;
+    Image spriteImage;
 
     public int[][][] loadFrames(final String s) {
         if (cache.get(s) != null) {
@@ -2892,11 +2885,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public int[][] loadModules(final String s) {
         if (cache.get(s) != null) {
-            this.collisionMap = (int[][]) cache.get(new StringBuffer().append(s).append("module").toString());
+            this.moduleData = (int[][]) cache.get(new StringBuffer().append(s).append("module").toString());
         } else {
             this.loadResources(s);
         }
-        return this.collisionMap;
+        return this.moduleData;
     }
 
     public int[][] loadCollide(final String s) {
@@ -2917,13 +2910,13 @@ public class GameCanvas extends Canvas implements Runnable {
         return this.attackData;
     }
 
-    public Image loadImage2(final String s) {
+    public Image loadSpriteImage(final String s) {
         if (cache.get(s) != null) {
-            this.backBuffer = (Image) cache.get(s);
+            this.spriteImage = (Image) cache.get(s);
         } else {
             this.loadResources(s);
         }
-        return this.backBuffer;
+        return this.spriteImage;
     }
 
     // Loads the image and the frame, action, module, collide and attack tables of a sprite and caches them.
@@ -2931,14 +2924,14 @@ public class GameCanvas extends Canvas implements Runnable {
         if (cache.get(s) != null) {
             this.actionData = (int[][]) cache.get(new StringBuffer().append(s).append("action").toString());
             this.frameData = (int[][][]) cache.get(new StringBuffer().append(s).append("frame").toString());
-            this.collisionMap = (int[][]) cache.get(new StringBuffer().append(s).append("module").toString());
+            this.moduleData = (int[][]) cache.get(new StringBuffer().append(s).append("module").toString());
             this.collideData = (int[][]) cache.get(new StringBuffer().append(s).append("collide").toString());
             this.attackData = (int[][]) cache.get(new StringBuffer().append(s).append("attack").toString());
-            this.backBuffer = (Image) this.cache.get(s);
+            this.spriteImage = (Image) this.cache.get(s);
             return;
         }
-        this.backBuffer = loadImage(new StringBuffer().append("/").append(s).append(".png").toString());
-        this.cache.put(s, this.backBuffer);
+        this.spriteImage = loadImage(new StringBuffer().append("/").append(s).append(".png").toString());
+        this.cache.put(s, this.spriteImage);
         final InputStream resourceAsStream = this.getClass().getResourceAsStream(s);
         final DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
         try {
@@ -2966,15 +2959,15 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             this.cache.put(new StringBuffer().append(s).append("action").toString(), this.actionData);
             final short short5 = dataInputStream.readShort();
-            this.collisionMap = new int[short5][];
+            this.moduleData = new int[short5][];
             for (int n2 = 0; n2 < short5; ++n2) {
                 final short short6 = dataInputStream.readShort();
-                this.collisionMap[n2] = new int[short6];
+                this.moduleData[n2] = new int[short6];
                 for (int n3 = 0; n3 < short6; ++n3) {
-                    this.collisionMap[n2][n3] = dataInputStream.readShort();
+                    this.moduleData[n2][n3] = dataInputStream.readShort();
                 }
             }
-            this.cache.put(new StringBuffer().append(s).append("module").toString(), this.collisionMap);
+            this.cache.put(new StringBuffer().append(s).append("module").toString(), this.moduleData);
             final short short7 = dataInputStream.readShort();
             this.collideData = new int[short7][];
             for (int n4 = 0; n4 < short7; ++n4) {
@@ -3005,50 +2998,50 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void loadStage(final int n, final int n2, final int n3) {
-        this.initLevel(n, n2, n3);
-        switch (n) {
+    public void loadStage(final int stage, final int row, final int col) {
+        this.initLevel(stage, row, col);
+        switch (stage) {
             case 0: {
-                this.spawnObjects();
+                this.spawnStage0();
                 break;
             }
             case 1:
-                this.buildLevel1();
+                this.spawnStage1();
                 break;
             case 2:
-                this.buildLevel2();
+                this.spawnStage2();
                 break;
             case 3:
-                this.buildLevel3();
+                this.spawnStage3();
                 break;
             case 4:
-                this.loadLevel1();
+                this.spawnStage4();
                 break;
             case 5:
-                this.loadLevel2();
+                this.spawnStage5();
                 break;
             case 6:
-                this.loadLevel3();
+                this.spawnStage6();
                 break;
             case 7:
-                this.loadLevel4();
+                this.spawnStage7();
                 break;
             case 8:
-                this.loadStage();
+                this.spawnStage8();
                 break;
             case 9:
-                this.loadBonusStage();
+                this.spawnStage9();
                 break;
             case 10:
-                this.loadStageTwo();
+                this.spawnStage10();
                 break;
             case 11:
-                this.loadStageThree();
+                this.spawnStage11();
                 break;
         }
     }
 
-    public void spawnObjects() {
+    public void spawnStage0() {
         GameCanvas.this.enemies = new Vector();
         enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 10, 30, 1, 50, 0));
         enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 28, 38, 1, 64, 1));
@@ -3158,7 +3151,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 
 
-	public void buildLevel1() {
+	public void spawnStage1() {
 		enemies = new Vector();
 		
 		  enemies.addElement(new Enemy(this, player, 14, 46, 1, 64, 1));
@@ -3288,7 +3281,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	}
 
-	public void buildLevel2() {
+	public void spawnStage2() {
 		enemies = new Vector();
 		enemies.addElement(new Enemy(this, player, 4, 39, 1, 80, 0)); // bat
 		enemies.addElement(new Enemy(this, player, 8, 96, 1, 40, 2)); // bat
@@ -3437,7 +3430,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		
 	}
 
-	public void buildLevel3() {
+	public void spawnStage3() {
 		enemies = new Vector();
 		enemies.addElement(new Enemy(this, player, 22, 20, 4, 0, 0));
 		
@@ -3458,7 +3451,7 @@ public class GameCanvas extends Canvas implements Runnable {
   int scrollY;
   int delay;
 
-  public void loadLevel1() {
+  public void spawnStage4() {
     enemies = new Vector();
     enemies.addElement(new Enemy(this, player, 23, 51, 1, 64, 2)); 
     enemies.addElement(new Enemy(this, player, 15, 9, 3, 60, 0)); 
@@ -3562,7 +3555,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     sprites.addElement(new Sprite(this, player, 42, 63, 11, 0, 0));
   }
-  public void loadLevel2() {
+  public void spawnStage5() {
     enemies = new Vector();
     enemies.addElement(new Enemy(this, player, 7, 21, 1, 64, 2)); 
     enemies.addElement(new Enemy(this, player, 18, 55, 1, 64, 2)); 
@@ -3663,7 +3656,7 @@ public class GameCanvas extends Canvas implements Runnable {
     
 
   }
-  public void loadLevel3() {
+  public void spawnStage6() {
     enemies = new Vector();
     enemies.addElement(new Enemy(this, player, 22, 21, 4, 0, 0));
     sprites = new Vector();
@@ -3677,7 +3670,7 @@ public class GameCanvas extends Canvas implements Runnable {
     sprites.addElement(new Sprite(this, player, 16, 19, 32, 0, 0));
   }
   
-  public void loadLevel4() {
+  public void spawnStage7() {
     enemies = new Vector();
     enemies.addElement(new Enemy(this, player, 7, 69, 1, 64, 2));
     enemies.addElement(new Enemy(this, player, 7, 74, 1, 48, 2));
@@ -3764,9 +3757,9 @@ public class GameCanvas extends Canvas implements Runnable {
   }
   
 
-    public short[] paletteData;
+    public short[] sineTable;
 
-    public void loadStage() {
+    public void spawnStage8() {
         enemies = new Vector();
         enemies.addElement(new Enemy(this, this.player, 36, 27, 1, 48, 2));
         enemies.addElement(new Enemy(this, this.player, 36, 32, 1, 48, 2));
@@ -3839,7 +3832,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.sprites.addElement(new Sprite(this, this.player, 6, 117, 11, 0, 0));
     }
 
-    public void loadBonusStage() {
+    public void spawnStage9() {
         enemies = new Vector();
         enemies.addElement(new Enemy(this, this.player, 22, 20, 4, 0, 0));
         this.sprites = new Vector();
@@ -3853,7 +3846,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.sprites.addElement(new Sprite(this, this.player, 19, 14, 30, 0, 0));
     }
 
-    public void loadStageTwo() {
+    public void spawnStage10() {
         enemies = new Vector();
         enemies.addElement(new Enemy(this, this.player, 33, 35, 1, 48, 2));
         enemies.addElement(new Enemy(this, this.player, 19, 99, 1, 48, 2));
@@ -3918,7 +3911,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.sprites.addElement(new Sprite(this, this.player, 12, 117, 5, 2, 0));
     }
 
-    public void loadStageThree() {
+    public void spawnStage11() {
         enemies = new Vector();
         enemies.addElement(new Enemy(this, this.player, 37, 26, 2, 50, 0));
         enemies.addElement(new Enemy(this, this.player, 37, 13, 3, 60, 0));
@@ -3997,21 +3990,21 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public int getSin(int angle) {
         // Lazily builds a 360-entry sine table scaled by 1024 using an iterative rotation
-        if (this.paletteData == null) {
-            this.paletteData = new short[360];
+        if (this.sineTable == null) {
+            this.sineTable = new short[360];
             int n = 57;
             int n2 = 1024 * n;
             int n3 = 0;
             for (int i = 0; i < 360; ++i) {
                 final int n4 = n3 / n;
-                this.paletteData[i] = (short) n4;
+                this.sineTable[i] = (short) n4;
                 n2 -= n4;
                 n3 += n2 / n;
             }
-            this.paletteData[180] = 0;
-            this.paletteData[270] = (short) -1024;
+            this.sineTable[180] = 0;
+            this.sineTable[270] = (short) -1024;
         }
-        return this.paletteData[angle];
+        return this.sineTable[angle];
     }
 
 }

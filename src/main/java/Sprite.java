@@ -449,7 +449,7 @@ long lastUpdate;
 							int distX = Math.abs(left + w / 2 + game.cameraX - pixelX);
 							int distY = Math.abs(top + h / 2 + game.cameraY - pixelY);
 							if (distX <= (w + width) / 2 && distY <= (h + height) / 2)
-								game.startExitFade();
+								game.startResultsWipe();
 						}
 						else
 						{
@@ -464,7 +464,7 @@ long lastUpdate;
 							int distX = Math.abs(left + w / 2 + game.cameraX - pixelX);
 							int distY = Math.abs(top + h / 2 + game.cameraY - pixelY);
 							if (distX <= (w + width) / 2 && distY <= (h + height) / 2)
-								game.startExitFade();
+								game.startResultsWipe();
 						}
 					}
 					break;
@@ -480,18 +480,18 @@ long lastUpdate;
 								if (actorRow == tileRow + 1 && actorCol <= tileCol + 3 && actorCol >= tileCol)
 								{
 									if (game.difficulty == 0)
-										game.setScreen(23);
+										game.startDialogue(23);
 									else
-										game.setScreen(26);
+										game.startDialogue(26);
 									phase = 1;
 								}
 							}
 							else if (actorRow == tileRow + 1 && actorCol >= tileCol - 3 && actorCol <= tileCol)
 							{
 								if (game.difficulty == 0)
-									game.setScreen(23);
+									game.startDialogue(23);
 								else
-									game.setScreen(26);
+									game.startDialogue(26);
 								phase = 1;
 							}
 							break;

@@ -40,7 +40,7 @@ class PlayTest {
     @Order(2)
     void dialogueLinesWrapWithinTheBoxAndKeepTheirText() throws Exception {
         Font font = Font.getFont(0, 0, 8);
-        for (int i = 0; i <= 29; i++) {  // the lines setScreen shows
+        for (int i = 0; i <= 29; i++) {  // the lines startDialogue shows
             String[] lines = GameCanvas.wrapText(emu.game.storyLines[i], 240 - 5, font);
             StringBuffer text = new StringBuffer();
             for (int j = 0; j < lines.length; j++) {
