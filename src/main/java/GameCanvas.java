@@ -2797,7 +2797,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (cameraX - n < minScrollX) {
                 n = cameraX - minScrollX;
             }
-            GameCanvas.this.cameraX -= n;
+            cameraX -= n;
             this.tileMap.scrollLeft(n);
             this.player.stepRight(n);
         }
@@ -2819,7 +2819,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (cameraY - n < cursor) {
                 n = cameraY - cursor;
             }
-            GameCanvas.this.cameraY -= n;
+            cameraY -= n;
             this.tileMap.scrollUp(n);
             this.player.stepDown(n);
         }
@@ -2842,19 +2842,19 @@ public class GameCanvas extends Canvas implements Runnable {
         // clamp the camera to the map and move the actor on screen instead
         if (cameraX < minScrollX) {
             cameraX = minScrollX;
-            this.player.posX = GameCanvas.this.tileSize * col + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraX;
+            this.player.posX = tileSize * col + tileSize / 2 - cameraX;
         }
         if (cameraX > maxScrollX) {
             cameraX = maxScrollX;
-            this.player.posX = GameCanvas.this.tileSize * col + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraX;
+            this.player.posX = tileSize * col + tileSize / 2 - cameraX;
         }
         if (cameraY < cursor) {
             cameraY = cursor;
-            this.player.posY = GameCanvas.this.tileSize * row + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraY;
+            this.player.posY = tileSize * row + tileSize / 2 - cameraY;
         }
         if (cameraY > maxScrollY) {
             cameraY = maxScrollY;
-            this.player.posY = GameCanvas.this.tileSize * row + GameCanvas.this.tileSize / 2 - GameCanvas.this.cameraY;
+            this.player.posY = tileSize * row + tileSize / 2 - cameraY;
         }
         tileMap.redrawBuffer(cameraX, cameraY);
     }
@@ -3042,100 +3042,100 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void spawnStage0() {
-        GameCanvas.this.enemies = new Vector();
-        enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 10, 30, 1, 50, 0));
-        enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 28, 38, 1, 64, 1));
-        enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 16, 15, 2, 48, 0));
-        enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 40, 78, 2, 48, 0));
-        enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 16, 49, 3, 80, 0));
-        enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 19, 79, 3, 60, 0));
-        enemies.addElement(new Enemy(GameCanvas.this, GameCanvas.this.player, 43, 30, 3, 80, 0));
-        GameCanvas.this.sprites = new Vector();
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 3, 44, 8, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 9, 76, 8, 1, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 29, 87, 8, 2, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 29, 18, 8, 3, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 25, 99, 10, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 26, 4, 11, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 16, 87, 2, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 41, 38, 2, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 3, 54, 2, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 14, 26, 2, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 39, 90, 2, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 16, 29, 6, 3, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 9, 113, 9, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 15, 115, 9, 0, 1));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 16, 4, 9, 0, 2));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 12, 10, 9, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 14, 17, 9, 0, 1));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 8, 22, 9, 0, 2));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 8, 33, 9, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 9, 40, 9, 0, 1));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 5, 45, 9, 0, 2));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 13, 52, 9, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 7, 54, 9, 0, 1));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 5, 61, 9, 0, 2));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 10, 68, 9, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 7, 85, 9, 0, 1));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 17, 78, 9, 0, 2));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 15, 92, 9, 0, 2));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 7, 99, 9, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 6, 92, 9, 0, 1));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 15, 99, 9, 0, 2));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 16, 104, 9, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 27, 97, 9, 0, 1));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 28, 83, 9, 0, 2));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 37, 76, 9, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 29, 70, 9, 0, 1));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 29, 64, 9, 0, 2));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 28, 50, 9, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 27, 42, 9, 0, 1));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 34, 40, 9, 0, 2));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 30, 21, 9, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 39, 14, 9, 0, 1));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 28, 11, 9, 0, 2));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 37, 18, 9, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 16, 7, 4, 3, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 13, 11, 4, 5, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 7, 25, 4, 5, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 9, 21, 4, 3, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 14, 32, 4, 2, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 12, 98, 4, 1, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 29, 57, 4, 1, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 9, 42, 4, 3, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 14, 94, 4, 3, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 12, 17, 5, 7, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 10, 24, 5, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 15, 28, 5, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 9, 41, 5, 7, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 5, 53, 5, 4, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 10, 69, 5, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 10, 83, 5, 7, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 34, 20, 5, 6, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 40, 31, 5, 1, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 29, 91, 5, 1, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 19, 113, 7, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 14, 96, 32, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 12, 75, 30, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 16, 93, 30, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 11, 94, 30, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 28, 45, 30, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 29, 48, 30, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 30, 51, 30, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 31, 54, 30, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 31, 14, 30, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 31, 18, 30, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 35, 54, 30, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 38, 84, 30, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 36, 86, 30, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 34, 88, 30, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 31, 86, 30, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 23, 103, 31, 40, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 33, 14, 32, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 35, 17, 32, 0, 0));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 9, 110, 33, 112, 128));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 17, 117, 34, 112, 128));
-        sprites.addElement(new Sprite(GameCanvas.this, GameCanvas.this.player, 40, 86, 7, 0, 0));
+        enemies = new Vector();
+        enemies.addElement(new Enemy(this, player, 10, 30, 1, 50, 0));
+        enemies.addElement(new Enemy(this, player, 28, 38, 1, 64, 1));
+        enemies.addElement(new Enemy(this, player, 16, 15, 2, 48, 0));
+        enemies.addElement(new Enemy(this, player, 40, 78, 2, 48, 0));
+        enemies.addElement(new Enemy(this, player, 16, 49, 3, 80, 0));
+        enemies.addElement(new Enemy(this, player, 19, 79, 3, 60, 0));
+        enemies.addElement(new Enemy(this, player, 43, 30, 3, 80, 0));
+        sprites = new Vector();
+        sprites.addElement(new Sprite(this, player, 3, 44, 8, 0, 0));
+        sprites.addElement(new Sprite(this, player, 9, 76, 8, 1, 0));
+        sprites.addElement(new Sprite(this, player, 29, 87, 8, 2, 0));
+        sprites.addElement(new Sprite(this, player, 29, 18, 8, 3, 0));
+        sprites.addElement(new Sprite(this, player, 25, 99, 10, 0, 0));
+        sprites.addElement(new Sprite(this, player, 26, 4, 11, 0, 0));
+        sprites.addElement(new Sprite(this, player, 16, 87, 2, 0, 0));
+        sprites.addElement(new Sprite(this, player, 41, 38, 2, 0, 0));
+        sprites.addElement(new Sprite(this, player, 3, 54, 2, 0, 0));
+        sprites.addElement(new Sprite(this, player, 14, 26, 2, 0, 0));
+        sprites.addElement(new Sprite(this, player, 39, 90, 2, 0, 0));
+        sprites.addElement(new Sprite(this, player, 16, 29, 6, 3, 0));
+        sprites.addElement(new Sprite(this, player, 9, 113, 9, 0, 0));
+        sprites.addElement(new Sprite(this, player, 15, 115, 9, 0, 1));
+        sprites.addElement(new Sprite(this, player, 16, 4, 9, 0, 2));
+        sprites.addElement(new Sprite(this, player, 12, 10, 9, 0, 0));
+        sprites.addElement(new Sprite(this, player, 14, 17, 9, 0, 1));
+        sprites.addElement(new Sprite(this, player, 8, 22, 9, 0, 2));
+        sprites.addElement(new Sprite(this, player, 8, 33, 9, 0, 0));
+        sprites.addElement(new Sprite(this, player, 9, 40, 9, 0, 1));
+        sprites.addElement(new Sprite(this, player, 5, 45, 9, 0, 2));
+        sprites.addElement(new Sprite(this, player, 13, 52, 9, 0, 0));
+        sprites.addElement(new Sprite(this, player, 7, 54, 9, 0, 1));
+        sprites.addElement(new Sprite(this, player, 5, 61, 9, 0, 2));
+        sprites.addElement(new Sprite(this, player, 10, 68, 9, 0, 0));
+        sprites.addElement(new Sprite(this, player, 7, 85, 9, 0, 1));
+        sprites.addElement(new Sprite(this, player, 17, 78, 9, 0, 2));
+        sprites.addElement(new Sprite(this, player, 15, 92, 9, 0, 2));
+        sprites.addElement(new Sprite(this, player, 7, 99, 9, 0, 0));
+        sprites.addElement(new Sprite(this, player, 6, 92, 9, 0, 1));
+        sprites.addElement(new Sprite(this, player, 15, 99, 9, 0, 2));
+        sprites.addElement(new Sprite(this, player, 16, 104, 9, 0, 0));
+        sprites.addElement(new Sprite(this, player, 27, 97, 9, 0, 1));
+        sprites.addElement(new Sprite(this, player, 28, 83, 9, 0, 2));
+        sprites.addElement(new Sprite(this, player, 37, 76, 9, 0, 0));
+        sprites.addElement(new Sprite(this, player, 29, 70, 9, 0, 1));
+        sprites.addElement(new Sprite(this, player, 29, 64, 9, 0, 2));
+        sprites.addElement(new Sprite(this, player, 28, 50, 9, 0, 0));
+        sprites.addElement(new Sprite(this, player, 27, 42, 9, 0, 1));
+        sprites.addElement(new Sprite(this, player, 34, 40, 9, 0, 2));
+        sprites.addElement(new Sprite(this, player, 30, 21, 9, 0, 0));
+        sprites.addElement(new Sprite(this, player, 39, 14, 9, 0, 1));
+        sprites.addElement(new Sprite(this, player, 28, 11, 9, 0, 2));
+        sprites.addElement(new Sprite(this, player, 37, 18, 9, 0, 0));
+        sprites.addElement(new Sprite(this, player, 16, 7, 4, 3, 0));
+        sprites.addElement(new Sprite(this, player, 13, 11, 4, 5, 0));
+        sprites.addElement(new Sprite(this, player, 7, 25, 4, 5, 0));
+        sprites.addElement(new Sprite(this, player, 9, 21, 4, 3, 0));
+        sprites.addElement(new Sprite(this, player, 14, 32, 4, 2, 0));
+        sprites.addElement(new Sprite(this, player, 12, 98, 4, 1, 0));
+        sprites.addElement(new Sprite(this, player, 29, 57, 4, 1, 0));
+        sprites.addElement(new Sprite(this, player, 9, 42, 4, 3, 0));
+        sprites.addElement(new Sprite(this, player, 14, 94, 4, 3, 0));
+        sprites.addElement(new Sprite(this, player, 12, 17, 5, 7, 0));
+        sprites.addElement(new Sprite(this, player, 10, 24, 5, 0, 0));
+        sprites.addElement(new Sprite(this, player, 15, 28, 5, 0, 0));
+        sprites.addElement(new Sprite(this, player, 9, 41, 5, 7, 0));
+        sprites.addElement(new Sprite(this, player, 5, 53, 5, 4, 0));
+        sprites.addElement(new Sprite(this, player, 10, 69, 5, 0, 0));
+        sprites.addElement(new Sprite(this, player, 10, 83, 5, 7, 0));
+        sprites.addElement(new Sprite(this, player, 34, 20, 5, 6, 0));
+        sprites.addElement(new Sprite(this, player, 40, 31, 5, 1, 0));
+        sprites.addElement(new Sprite(this, player, 29, 91, 5, 1, 0));
+        sprites.addElement(new Sprite(this, player, 19, 113, 7, 0, 0));
+        sprites.addElement(new Sprite(this, player, 14, 96, 32, 0, 0));
+        sprites.addElement(new Sprite(this, player, 12, 75, 30, 0, 0));
+        sprites.addElement(new Sprite(this, player, 16, 93, 30, 0, 0));
+        sprites.addElement(new Sprite(this, player, 11, 94, 30, 0, 0));
+        sprites.addElement(new Sprite(this, player, 28, 45, 30, 0, 0));
+        sprites.addElement(new Sprite(this, player, 29, 48, 30, 0, 0));
+        sprites.addElement(new Sprite(this, player, 30, 51, 30, 0, 0));
+        sprites.addElement(new Sprite(this, player, 31, 54, 30, 0, 0));
+        sprites.addElement(new Sprite(this, player, 31, 14, 30, 0, 0));
+        sprites.addElement(new Sprite(this, player, 31, 18, 30, 0, 0));
+        sprites.addElement(new Sprite(this, player, 35, 54, 30, 0, 0));
+        sprites.addElement(new Sprite(this, player, 38, 84, 30, 0, 0));
+        sprites.addElement(new Sprite(this, player, 36, 86, 30, 0, 0));
+        sprites.addElement(new Sprite(this, player, 34, 88, 30, 0, 0));
+        sprites.addElement(new Sprite(this, player, 31, 86, 30, 0, 0));
+        sprites.addElement(new Sprite(this, player, 23, 103, 31, 40, 0));
+        sprites.addElement(new Sprite(this, player, 33, 14, 32, 0, 0));
+        sprites.addElement(new Sprite(this, player, 35, 17, 32, 0, 0));
+        sprites.addElement(new Sprite(this, player, 9, 110, 33, 112, 128));
+        sprites.addElement(new Sprite(this, player, 17, 117, 34, 112, 128));
+        sprites.addElement(new Sprite(this, player, 40, 86, 7, 0, 0));
     }
 
 
